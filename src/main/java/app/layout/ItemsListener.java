@@ -1,0 +1,12 @@
+package app.layout;
+
+import java.util.ArrayList;
+
+import model.Tile;
+
+/**
+ * Receives the updated tile list.
+ */
+public interface ItemsListener {
+    void onItemsChanged(ArrayList<Tile> items);
+}

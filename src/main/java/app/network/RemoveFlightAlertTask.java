@@ -1,0 +1,69 @@
+package app.network;
+
+import android.app.Activity;
+
+import com.brirovel.tibahairport.models.Flight;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+import app.util.AirportAppState;
+import httpmethods.HttpPostRequest;
+import httpmethods.HttpRequest2;
+import httpentity.StringEntity;
+
+/**
+ * Posts a removal of the flight alert for one flight. It identifies the flight by airline IATA
+ * code and flight number.
+ */
+public class RemoveFlightAlertTask extends FlightRequestTask {
+
+    private Activity activity9;
+    private Flight flight;
+
+    public RemoveFlightAlertTask(Activity activity, Flight mflight) {
+        this.activity9 = activity;
+        this.flight = mflight;
+    }
+
+    @Override
+    public HttpRequest2 createRequest() {
+        HttpPostRequest request = new HttpPostRequest(AirportAppState.mobileAppUrl + "api/FlightAlert/RemoveFlightAlert");
+
+        String stringPost = "";
+        stringPost += "{";
+        stringPost += "\"FlightAlert\" : {";
+        stringPost += "\"airlineIataCode\" : \"" + flight.getAirlineIata() + "\",";
+        // DeviceTokenStr is filled from AirportAppState.getLanguage2().
+        stringPost += "\"DeviceTokenStr\" : \"" + AirportAppState.getLanguage2() + "\",";
+        stringPost += "\"flightNumber\" : \"" + flight.getFlightNumber()+ "\"";
+        stringPost += "}";
+        stringPost += "}";
+
+        StringEntity se = null;
+        try {
+            // No charset argument is passed here, unlike ContactFormTask, which passes UTF-8.
+            se = new StringEntity(stringPost);
+            request.setEntity(se);
+            request.setHeader("Accept", "application/json");
+            request.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return request;
+    }
+
+    @Override
+    public int parseResponse(InputStream content, int statusCode) {
+        int reqCode = statusCode;
+
+        // A 200 is mapped to reqCode40000. Any other status is passed through unchanged, and the
+        // body is never read.
+        if (reqCode == 200) {
+            reqCode = AirportAppState.reqCode40000;
+        }
+        return reqCode;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.brirovel.tibahairport.models;
+
+/**
+ * Declares no members and is final, so it cannot be subclassed.
+ */
+public final class ModelsHelper {
+}

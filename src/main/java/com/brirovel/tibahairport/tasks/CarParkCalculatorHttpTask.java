@@ -1,0 +1,88 @@
+package com.brirovel.tibahairport.tasks;
+
+import android.app.Activity;
+
+import com.brirovel.tibahairport.core.TibahMobileManager;
+import com.brirovel.tibahairport.models.TibahMobileResult;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.json.JSONObject;
+
+/**
+ * Fetches the parking fee for a stay between two times at the selected airport and keeps the
+ * duration and price as strings.
+ */
+public class CarParkCalculatorHttpTask extends HttpTask {
+	private Activity currentactivity;
+	private String startTime;
+	private String endTime;
+	private String totalDate = "";
+	private String totalPrice = "";
+	private TibahMobileResult tibahMobileResult;
+
+	public CarParkCalculatorHttpTask(Activity currentactivity, String startTime, String endTime) {
+		super();
+		this.currentactivity = currentactivity;
+		this.startTime = startTime;
+		this.endTime = endTime;
+	}
+
+	@Override
+	public HttpUriRequest createHttpUriRequest() {
+		// Stays null if encoding fails, so the caller may get a null request.
+		HttpGet httpGet = null;
+
+		String url = TibahMobileManager.MAIN_APP_URL + "api/carpark/carparkcalculatorV2/" + TibahMobileManager.getSelectedAirport().getCode();
+		try {
+			// Each parameter is URL-encoded because the times can hold spaces or colons.
+			url += "?starttime=" + URLEncoder.encode(startTime, "UTF-8");
+			url += "&endtime=" + URLEncoder.encode(endTime, "UTF-8");
+			url += "&lang=" + URLEncoder.encode(TibahMobileManager.getApplicationLanguage().toLowerCase(), "UTF-8");
+			httpGet = new HttpGet(url);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return httpGet;
+	}
+
+	@Override
+	public int processResponseBody(InputStream clearInputStream, int statusCode) throws Exception {
+		// The body is parsed before the status check, so a non-JSON error body throws here even on
+		// a non-200 status.
+		JSONObject json = parseJsonFromInputStream(clearInputStream);
+		if (statusCode == 200) {
+			JSONObject jsonNewVersion = json.getJSONObject("CarParkingFeeInfo");
+
+			String carParkingCategory = jsonNewVersion.getString("Description");
+			JSONObject jsonCarParkingPRice = jsonNewVersion.getJSONObject("CarParkingFeeResult");
+			String carParkingTime = jsonCarParkingPRice.getString("suresi");
+			// The currency suffix is appended here, so a price of "25" is shown as "25 SAR".
+			String carParkingPrice = jsonCarParkingPRice.getString("fiyat") + " SAR";
+
+			// totalDate and totalPrice keep their empty defaults unless a 200 response parses
+			// fully.
+			totalDate = carParkingTime;
+			totalPrice = carParkingPrice;
+
+			return TibahMobileManager.TIBAH_MOBILE_CALCULATE_CAR_PARK_SUCCESS_CODE;
+		}
+		return statusCode;
+	}
+
+	public TibahMobileResult getTibahMobileResult() {
+		return tibahMobileResult;
+	}
+
+	public String getTotalDate() {
+		return totalDate;
+	}
+
+	public String getTotalPrice() {
+		return totalPrice;
+	}
+}

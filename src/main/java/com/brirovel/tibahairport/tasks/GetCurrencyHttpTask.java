@@ -1,0 +1,82 @@
+package com.brirovel.tibahairport.tasks;
+
+import android.app.Activity;
+
+import com.brirovel.tibahairport.core.TibahMobileManager;
+import com.brirovel.tibahairport.models.Currency;
+import com.brirovel.tibahairport.models.TibahMobileResult;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.apache.http.client.methods.HttpGet;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads live exchange rates into a static list shared by every instance.
+ */
+public class GetCurrencyHttpTask extends HttpTask {
+
+	private static ArrayList<Currency> currencyList;
+	private Activity currentactivity;
+	private TibahMobileResult tibahMobileResult;
+
+	public GetCurrencyHttpTask(Activity currentactivity) {
+		super();
+		this.currentactivity = currentactivity;
+		// Each new task replaces the static list, so getCurrentCurrencies returns an empty list
+		// until the latest task has parsed.
+		currencyList = new ArrayList<Currency>();
+	}
+
+	@Override
+	public HttpGet createHttpUriRequest() {
+		HttpGet httpGet = new HttpGet(TibahMobileManager.MAIN_API_URL + "live");
+		httpGet.setHeader("Content-Type", "application/json; charset=utf-8");
+		httpGet.setHeader("Authorization", "Token " + TibahMobileManager.MAIN_ACCESS_TOKEN);
+
+		return httpGet;
+	}
+
+	@Override
+	public int processResponseBody(InputStream clearInputStream, int statusCode) throws Exception {
+		JSONObject json = parseJsonFromInputStream(clearInputStream);
+		if (statusCode == 200) {
+			JSONArray array = json.getJSONArray("results");
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject object = array.getJSONObject(i);
+
+				// Both names are looked up for every item, but only the one for the current
+				// language is kept.
+				String curenncyNameEN = Currency.getCurrencyName("EN", object.getString("currency"));
+				String curenncyNameAR = Currency.getCurrencyName("AR", object.getString("currency"));
+				String rate = object.getString("rate");
+				String currency = object.getString("currency");
+
+				Currency currency_item = new Currency();
+				// The comparison is case-sensitive, so only an exact "AR" picks the Arabic name.
+				if (TibahMobileManager.getApplicationLanguage().equals("AR"))
+					currency_item.setCurrencyName(curenncyNameAR);
+				else
+					currency_item.setCurrencyName(curenncyNameEN);
+				currency_item.setRate(rate);
+				currency_item.setCurrencyCode(currency);
+
+				currencyList.add(currency_item);
+			}
+
+			return TibahMobileManager.TIBAH_MOBILE_CURRENCY_SUCCESS_CODE;
+		}
+
+		return statusCode;
+	}
+
+	public TibahMobileResult getTibahMobileResult() {
+		return tibahMobileResult;
+	}
+
+	public static ArrayList<Currency> getCurrentCurrencies() {
+		return currencyList;
+	}
+}
