@@ -39,7 +39,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,7 +97,6 @@ public final class StandInServer {
         }
         allData = all.toString();
         server.createContext("/", StandInServer::handle);
-        server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
         return base;
     }
