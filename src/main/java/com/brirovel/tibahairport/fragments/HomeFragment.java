@@ -26,7 +26,7 @@ import com.brirovel.tibahairport.components.AnimatedExpandableListView;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 import com.brirovel.tibahairport.core.TibahMobileManager;
 import com.brirovel.tibahairport.enums.ScreenType;
-import com.brirovel.tibahairport.enums.SearchResultType;
+import app.map.SearchResultType;
 import com.brirovel.tibahairport.models.ChildItem;
 import com.brirovel.tibahairport.models.GroupItem;
 import com.brirovel.tibahairport.models.SearchResult;

@@ -42,7 +42,7 @@ import com.brirovel.tibahairport.components.JSInterface;
 import com.brirovel.tibahairport.components.ShimmerFrameLayout;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 import com.brirovel.tibahairport.core.TibahMobileManager;
-import com.brirovel.tibahairport.enums.MapType;
+import app.map.MapType;
 import com.brirovel.tibahairport.footprint.TibahMobilePoint;
 import com.brirovel.tibahairport.footprint.TibahMobilePolygon;
 import com.brirovel.tibahairport.models.Poi;

@@ -16,7 +16,7 @@ import com.brirovel.tibahairport.adapters.TibahMobileToolAdapter;
 import com.brirovel.tibahairport.components.AnimatedExpandableListView;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 import com.brirovel.tibahairport.core.TibahMobileManager;
-import com.brirovel.tibahairport.enums.MapType;
+import app.map.MapType;
 import com.brirovel.tibahairport.models.ChildItem;
 import com.brirovel.tibahairport.models.GroupItem;
 

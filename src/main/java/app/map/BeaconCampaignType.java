@@ -1,4 +1,4 @@
-package com.brirovel.tibahairport.enums;
+package app.map;
 
 /**
  * Each constant carries an int code used by fromInteger and getCode; codes and lookups must stay

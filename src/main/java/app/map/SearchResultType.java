@@ -1,4 +1,4 @@
-package com.brirovel.tibahairport.enums;
+package app.map;
 
 /**
  * Constants carry no explicit codes, so reordering changes ordinals.
