@@ -16,7 +16,7 @@ import com.brirovel.tibahairport.models.Category;
 
 import java.util.ArrayList;
 
-import locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 
 /**
  * Checkable category list. The list passed in is kept and changed in place when a row is tapped.

@@ -15,7 +15,7 @@ import com.brirovel.tibahairport.core.TibahMobileApplication;
 import com.brirovel.tibahairport.models.ChildItem;
 import com.brirovel.tibahairport.models.GroupItem;
 
-import app.locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.brirovel.tibahairport.models.FlightTrack;
 import java.util.ArrayList;
 
 import app.util.AirportAppState;
-import locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 
 /**
  * Tracked-flight rows with times, route and airline.

@@ -22,7 +22,7 @@ import com.brirovel.tibahairport.models.Flight;
 import java.util.ArrayList;
 
 import app.util.AirportAppState;
-import locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 
 /**
  * Flight board rows. A direction of "ARR" shows the origin; any other value shows the destination.

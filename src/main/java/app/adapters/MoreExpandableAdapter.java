@@ -16,7 +16,7 @@ import com.brirovel.tibahairport.models.GroupItem;
 
 import java.util.ArrayList;
 
-import locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 
 /**
  * Expandable menu of groups and their children. Ids are plain positions.

@@ -16,7 +16,7 @@ import com.brirovel.tibahairport.models.Poi;
 
 import java.util.ArrayList;
 
-import locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 
 /**
  * Point-of-interest list. The list passed in is kept, not copied, so caller changes show after

@@ -26,7 +26,7 @@ import com.brirovel.tibahairport.models.Point;
 
 import java.util.ArrayList;
 
-import app.locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 import app.screens.AugmentedRealityFragment;
 import app.util.AirportAppState;
 

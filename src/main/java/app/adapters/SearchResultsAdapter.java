@@ -25,7 +25,7 @@ import com.brirovel.tibahairport.models.SearchedTool;
 
 import java.util.ArrayList;
 
-import app.locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 import app.map.MapType;
 import app.map.SearchResultType;
 import app.screens.AugmentedRealityFragment;
@@ -35,6 +35,7 @@ import app.screens.ContactFragment;
 import app.screens.CurrencyConverterFragment;
 import app.screens.FlightInfoDetailFragment;
 import app.screens.FlightTrackFragment;
+import app.screens.HtmlPageFragment;
 import app.screens.IndoorMapFragment;
 import app.screens.PageListFragment;
 import app.screens.WebPageFragment;
@@ -234,7 +235,8 @@ public class SearchResultsAdapter extends AnimatedExpandableListView.AnimatedExp
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Each known link id maps to a screen. Map tools open as full-screen dialogs
-                    // and return early; unknown ids are passed to openToolLink.
+                    // and return early; unknown ids are pages, as in the tools list ("maps" is
+                    // shown as HTML).
                     BaseFragment fragment;
 
                     if (searchedTool.getLinkID().equals("currency-converter")){
@@ -285,8 +287,8 @@ public class SearchResultsAdapter extends AnimatedExpandableListView.AnimatedExp
                         fragment = new AugmentedRealityFragment();
                     }
                     else{
-                        AirportAppState.openToolLink(searchedTool.getLinkID());
-                        return;
+                        AirportAppState.setCurrentUrl(searchedTool.getLinkID());
+                        fragment = searchedTool.getLinkID().equals("maps") ? new HtmlPageFragment() : new PageListFragment();
                     }
                     AirportAppState.replaceFragment(SearchResultsAdapter.this.fragment, fragment);
                 }

@@ -106,7 +106,7 @@ public class StaticPageAdapter extends BaseAdapter implements AnimationListener 
             htmlData = TextUtils.htmlEncode(htmlData);
 
 
-            if (AirportAppState.isPlainHtmlMode()) {
+            if (AirportAppState.isPlainHtml()) {
                 descriptionWebView.loadData(Html.fromHtml(htmlData).toString(), "text/html; charset=UTF-8", null);
             } else {
                 // The asset base URL lets the relative stylesheet hrefs resolve to files bundled
@@ -139,7 +139,7 @@ public class StaticPageAdapter extends BaseAdapter implements AnimationListener 
                                 String pageItem = Uri.parse(hit.getExtra()).getQueryParameter("page");
                                 try {
                                     if (foodDialog != null) {
-                                        AirportAppState.setSelectedPage(pageItem);
+                                        AirportAppState.setCurrentUrl(pageItem);
                                         foodDialog.setStyle(FoodBeverageDialog.STYLE_NORMAL, R.style.FullScreenDialog);
                                         // show
                                         if (!foodDialog.isAdded())

@@ -7,9 +7,34 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import com.brirovel.tibahairport.core.TibahMobileApplication;
+
 import java.util.Locale;
 
 public class LocaleUtils {
+    /**
+     * The app language, "ar" or "en": the saved choice, else Arabic on an Arabic device and
+     * English on any other.
+     */
+    public static String getLanguage(Context context) {
+        String saved = getSavedLanguage(context);
+        if (saved != null) {
+            return saved;
+        }
+        return getLocale(context.getResources()).getLanguage().equals("ar") ? "ar" : "en";
+    }
+
+    public static String getLanguage() {
+        return getLanguage(TibahMobileApplication.getAppContext());
+    }
+
+    /**
+     * Saves the choice that getSavedLanguage and wrapContext read.
+     */
+    public static void saveLanguage(Context context, String language) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("CHOOSE_LANGUAGE", language).apply();
+    }
+
     public static String getSavedLanguage(Context context) {
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -33,7 +58,7 @@ public class LocaleUtils {
         return languageToLoad != null ? applyLanguage(context, languageToLoad) : context;
     }
 
-    private static Context applyLanguage(Context context, String languageToLoad) {
+    public static Context applyLanguage(Context context, String languageToLoad) {
         Locale locale = new Locale(languageToLoad);
         // Sets the process-wide default too, so locale-aware formatting follows the chosen
         // language.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.util.AirportAppState;
 import httpmethods.HttpPostRequest;
-import locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 import httpentity.StringEntity;
 
 public class ContactFormTask extends FlightRequestTask {

@@ -34,8 +34,8 @@ public class RemoveFlightAlertTask extends FlightRequestTask {
         stringPost += "{";
         stringPost += "\"FlightAlert\" : {";
         stringPost += "\"airlineIataCode\" : \"" + flight.getAirlineIata() + "\",";
-        // DeviceTokenStr is filled from AirportAppState.getLanguage2().
-        stringPost += "\"DeviceTokenStr\" : \"" + AirportAppState.getLanguage2() + "\",";
+        // DeviceTokenStr is this device's push token, as when the alert was added.
+        stringPost += "\"DeviceTokenStr\" : \"" + AirportAppState.getFcmToken() + "\",";
         stringPost += "\"flightNumber\" : \"" + flight.getFlightNumber()+ "\"";
         stringPost += "}";
         stringPost += "}";

@@ -74,7 +74,7 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		
 		// Mutates the shared AirportAppState location in place, overwriting it with the fixed
 		// airport coordinates.
-		airportLocation = AirportAppState.airportLocation;
+		airportLocation = AirportAppState.userLocation;
 		airportLocation.setLatitude(airportLatitude);
 		airportLocation.setLongitude(airportLongitude);
 

@@ -231,7 +231,7 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 		carParkLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(AirportAppState.isInternetAvailable()){
+				if(AirportAppState.hasInternetConnection()){
 					boolean cancel = false;
 					// Only the date strings are checked; a date picked with its time dialog
 					// dismissed leaves the time empty.

@@ -40,7 +40,7 @@ import app.network.RemoveFlightAlertTask;
 import app.network.TaskListener;
 import app.network.WeatherDetailRequest;
 import app.util.AirportAppState;
-import helpers.LocaleUtils;
+import app.navigation.LocaleUtils;
 import helpers.ViewCaptureUtils;
 import bridge.WebBridge;
 

@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.models.Flight;
 
-import locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 import app.util.AirportAppState;
 
 /**

@@ -32,7 +32,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 import app.util.AirportAppState;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
 import app.adapters.ExpandableMenuAdapter;
-import com.brirovel.tibahairport.app.locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 import app.util.AirportAppState;
 import com.brirovel.tibahairport.components.AnimatedExpandableListView;
 import com.brirovel.tibahairport.core.TibahMobileApplication;

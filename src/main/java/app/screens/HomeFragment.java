@@ -28,7 +28,7 @@ import com.brirovel.tibahairport.models.SearchedPage;
 import com.brirovel.tibahairport.models.SearchedTool;
 
 import app.adapters.SearchResultsAdapter;
-import app.locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 import app.map.SearchResultType;
 import app.network.FlightSearchRequest;
 import app.network.GuideConfigRequest;
@@ -394,12 +394,12 @@ public class HomeFragment extends BaseFragment implements TaskListener {
     public void onRequestFinished(ProgressRequestTask request, int ticketCode) {
         if(ticketCode == AirportAppState.weatherTicket) { // Weather
             if(temperatureLabel != null) {
-                // The temperature comes from the active request code held in AirportAppState,
+                // The temperature is the one the weather request stored on the current airport,
                 // followed by a degree sign.
-                temperatureLabel.setText(AirportAppState.getActiveRequestCode() + "°");
+                temperatureLabel.setText(AirportAppState.getCurrentAirport().getWeatherDegree() + "°");
             }
             if(weatherIcon != null && activity != null) {
-                Picasso.with(activity).load(AirportAppState.getLatestFlightQuery()).into(weatherIcon);
+                Picasso.with(activity).load(AirportAppState.getCurrentAirport().getWeatherIcon()).into(weatherIcon);
             }
         } else if(ticketCode == 200) {
             // not used..

@@ -40,7 +40,7 @@ import com.brirovel.tibahairport.models.AugmentedRealityResult;
 import com.brirovel.tibahairport.models.Poi;
 
 import app.adapters.PoiListAdapter;
-import app.locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 import app.map.MapType;
 import app.navigation.MapJsBridge;
 import app.network.DownloadDialog;

@@ -24,8 +24,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.locale.LanguageStore;
-import app.locale.LocaleUtils;
+import app.navigation.LocaleUtils;
 import app.navigation.AppActivity;
 import app.util.AirportAppState;
 
@@ -315,13 +314,13 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 					
 				
 				
-				// Language is applied through LocaleUtils and also stored in LanguageStore; the
+				// Language is applied and saved through LocaleUtils; the
 				// dialog is dismissed, then the host activity is finished and MainActivity
 				// started, so the new locale is picked up on a fresh screen.
 				if ( event.getAction() == MotionEvent.ACTION_UP ) {
 
-		        	LocaleUtils.setLanguage(activity, "ar");
-		        	LanguageStore.getInstance().save(activity, "ar");
+		        	LocaleUtils.applyLanguage(activity, "ar");
+		        	LocaleUtils.saveLanguage(activity, "ar");
 
 		        	AirportAppState.logSelectContent("Settings", "Change Language", "AR");
 
@@ -360,8 +359,8 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 					
 			    	AirportAppState.logSelectContent("Settings", "Change Language", "EN");
 
-		        	LocaleUtils.setLanguage(activity, "en");
-		        	LanguageStore.getInstance().save(activity, "en");
+		        	LocaleUtils.applyLanguage(activity, "en");
+		        	LocaleUtils.saveLanguage(activity, "en");
 		        	S1();
 		    		
 		    		activity.finish();

@@ -51,9 +51,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import adapters.DrawerMenuAdapter;
-import localization.LocaleContextWrapper;
 import app.map.MapType;
-import navigation.LocaleUtils;
+import app.navigation.LocaleUtils;
 import app.network.FlightDetailRequest;
 import app.network.FlightSaveRequest;
 import app.network.FlightTrackRequest;
@@ -78,7 +77,6 @@ import app.screens.SettingsFragment;
 import app.screens.WebPageFragment;
 import app.screens.WhereIsMyCarFragment;
 import services.WebBridge;
-import storage.LanguageStore;
 import app.util.AirportAppState;
 
 import u0.t_2;
@@ -173,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
     protected void attachBaseContext(Context base) {
         // Wraps the base context so resources resolve in the app's chosen language before any
         // layout is inflated.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(LocaleUtils.wrapContext(base));
     }
 
     @Override
@@ -186,10 +184,10 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
         // MainActivity instance.
         activity = this;
 
-        String language = LocaleUtils.resolveLanguage(getApplicationContext());
+        String language = LocaleUtils.getLanguage(getApplicationContext());
 
         // Apply the app language
-        LanguageStore.getInstance().applyLanguage(this, language);
+        LocaleUtils.applyLanguage(this, language);
 
         application = (TibahMobileApplication) getApplication();
         AirportAppState.setCurrentActivity(activity);
@@ -957,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
     private static void fetchWeather(String cityName) {
         // Without internet, a toast is shown and the weather progress bar stays visible, since
         // nothing hides it on this path.
-        if (!AirportAppState.isInternetAvailable()) {
+        if (!AirportAppState.hasInternetConnection()) {
             AirportAppState.showCustomToast(activity, activity.getString(R.string.please_make_sure_internet_connection), true);
             return;
         }
@@ -1262,7 +1260,7 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
                 @Override
                 public void onClick(View view) {
 
-                    if (!AirportAppState.isInternetAvailable())
+                    if (!AirportAppState.hasInternetConnection())
                         AirportAppState.showCustomToast(activity, activity.getString(R.string.please_make_sure_internet_connection), true);
                     else {
                         if (serviceBound) {

@@ -13,26 +13,23 @@ import java.util.Locale;
 
 import bootstrap.AppInitializer;
 
-import common.LocaleUtils;
+import app.navigation.LocaleUtils;
 import app.navigation.AppActivity;
-
-import settings.LocalePreferences;
 
 import app.util.AirportAppState;
 
-import language.LanguageStore;
-
 /**
  * Application subclass that holds process-wide state: an active flag, the application context, the
- * analytics instance and two shared animations.
+ * analytics instance and two shared animations. It gives WorkManager its configuration, so
+ * WorkManager starts when it is first asked for.
  */
-public class TibahMobileApplication extends Application {
+public class TibahMobileApplication extends Application implements androidx.work.Configuration.Provider {
 
     public static boolean active = false;
-    public static void deactivate(){
+    public static void activityPaused(){
         active = false;
     }
-    public static void activate(){
+    public static void activityResumed(){
         active = true;
     }
 
@@ -84,6 +81,11 @@ public class TibahMobileApplication extends Application {
         super.attachBaseContext(LocaleUtils.wrapContext(base));
     }
 
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
+    }
+
     public Animation getBlinkAnimation(){
         return blinkAnimation;
     }
@@ -108,8 +110,8 @@ public class TibahMobileApplication extends Application {
 
         appContext = getApplicationContext();
         // The stored language is applied before the animations and analytics are set up.
-        String lan = LocalePreferences.getLanguage(getApplicationContext());
-        LanguageStore.setLocale(this, new Locale(lan));
+        String lan = LocaleUtils.getLanguage(getApplicationContext());
+        LocaleUtils.applyLanguage(this, lan);
         initAnimations();
         initAnalytics();
         // Both notifications being selected and location permission being granted are needed for
