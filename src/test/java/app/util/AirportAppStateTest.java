@@ -81,8 +81,8 @@ public class AirportAppStateTest {
         GroupItem tracking = AirportAppState.getToolItems().get(0);
         assertEquals("flight-track", tracking.getLinkID());
         assertEquals("flight-track-int", tracking.getChildItems().get(0).getLinkID());
-        assertTrue(menu.get(2).getChildItems().get(0).isGuide());
-        assertEquals(0, AirportAppState.getGuideItems().get(2).getChildItems().size());
+        assertTrue(AirportAppState.getGuideItems().get(0).getChildItems().get(0).isGuide());
+        assertEquals("settings", menu.get(menu.size() - 1).getLinkID());
 
         file.remove("tools");
         try {
