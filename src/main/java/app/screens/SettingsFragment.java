@@ -59,8 +59,8 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 
 	
 	@Override
-	public void v0(Bundle savedInstanceState) {
-		super.v0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// The style has to be set here, before the dialog is built, or the full-screen theme does
 		// not take effect.
@@ -72,17 +72,17 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, Bundle savedInstanceState) {
 		
-		application = (TibahMobileApplication) r()
+		application = (TibahMobileApplication) getActivity()
 				.getApplication();
-		activity = r();
+		activity = getActivity();
 		
 		View v = inflater.inflate(R.layout.fragment_settings, container, false);
-	    // Window changes go through the dialog created from the style set in v0, so they run only
+	    // Window changes go through the dialog created from the style set in onCreate, so they run only
 	    // after that step.
-	    U1().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-	    U1().getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-	    U1().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
-	    U1().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+	    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+	    getDialog().getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+	    getDialog().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
+	    getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
 		arabicButton = (Button) v.findViewById(R.id.arabicButton);
 		englishButton = (Button) v.findViewById(R.id.englishButton);
@@ -124,7 +124,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 			@Override
 			public void onClick(View v) {
 			
-				S1();
+				dismiss();
 			   	
 			}
 		});
@@ -324,13 +324,13 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 
 		        	AirportAppState.logSelectContent("Settings", "Change Language", "AR");
 
-		    		S1();
+		    		dismiss();
 		    		
 		    		activity.finish();
 
-			  		// r() is read after S1(); the fragment must still be attached at this point,
+			  		// getActivity() is read after dismiss(); the fragment must still be attached at this point,
 			  		// or building the intent fails.
-			  		Intent i = new Intent(r(),
+			  		Intent i = new Intent(getActivity(),
 		    				MainActivity.class);
 		    		activity.startActivity(i);
 
@@ -361,11 +361,11 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 
 		        	LocaleUtils.applyLanguage(activity, "en");
 		        	LocaleUtils.saveLanguage(activity, "en");
-		        	S1();
+		        	dismiss();
 		    		
 		    		activity.finish();
 
-			  		Intent i = new Intent(r(),
+			  		Intent i = new Intent(getActivity(),
 		    				MainActivity.class);
 		    		activity.startActivity(i);
 		        	
@@ -456,7 +456,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 				 // TermsOfServiceFragment reads this key through getCurrentUrl, so it has to be
 				 // set before the dialog is shown.
 				 AirportAppState.setCurrentUrl("terms");				
-				 newFragment.d2(G(), "Term Of Services Fragment");
+				 newFragment.show(getParentFragmentManager(), "Term Of Services Fragment");
 			}
 		});
 		

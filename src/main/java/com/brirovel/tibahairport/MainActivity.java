@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
             return;
         }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            SettingsFragment.setPermissionGranted(true);
+            SettingsFragment.setCampaignState(true);
         }
     }
 
