@@ -52,7 +52,7 @@ class GravityLayout extends ViewGroup {
     @Override
     protected GravityParams generateDefaultLayoutParams() {
         // Children added without parameters fill both directions.
-        return new GravityParams(MATCH_PARENT, MATCH_PARENT);
+        return new GravityParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.brirovel.tibahairport.R;
 
-import app.compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.util.AirportAppState;
 
 /**
@@ -127,9 +127,9 @@ public class LocationTracker implements LocationListener {
 
                 Log.v("", "Permission is revoked");
                 // Asked for one at a time, both with request code 1.
-                PermissionCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION
                         + ""}, 1);
-                PermissionCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION
                         + ""}, 1);
 
                 // The warning is shown when either permission no longer has a rationale to show,

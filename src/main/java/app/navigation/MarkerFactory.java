@@ -8,37 +8,37 @@ import com.brirovel.tibahairport.models.Point;
 
 import java.util.ArrayList;
 
-import app.ar.GeoMarker;
-import app.ar.WorldView;
+import com.beyondar.android.world.GeoObject;
+import com.beyondar.android.world.World;
 
 public class MarkerFactory {
 
-    public static WorldView mapView = null;
+    public static World mapView = null;
 
     /**
      * Returns the first map ever built; later calls ignore their location and points because the
      * static instance is reused.
      */
-    public static WorldView createMap(Context ctx, Location location, ArrayList<Point> points) {
+    public static World createMap(Context ctx, Location location, ArrayList<Point> points) {
 
         if (mapView != null)
             return mapView;
 
-        mapView = new WorldView(ctx);
+        mapView = new World(ctx);
         mapView.setDefaultImage(R.drawable.beyondar_default_unknow_icon);
 
-        mapView.setLocation(location.getLatitude(), location.getLongitude());
+        mapView.setGeoPosition(location.getLatitude(), location.getLongitude());
 
         for (Point point : points) {
             // The ID must parse as a long and the coordinates as doubles, or this throws partway
             // through adding markers.
-            GeoMarker geoMarker = new GeoMarker(Long.parseLong(point.getID()));
+            GeoObject geoMarker = new GeoObject(Long.parseLong(point.getID()));
             double latitude = Double.parseDouble(point.getLatitude());
             double longitude = Double.parseDouble(point.getLongitude());
             String title = point.getTitle();
-            geoMarker.setPosition(latitude, longitude);
-            geoMarker.setTitle(title);
-            mapView.addMarker(geoMarker);
+            geoMarker.setGeoPosition(latitude, longitude);
+            geoMarker.setName(title);
+            mapView.addBeyondarObject(geoMarker);
         }
 
         return mapView;

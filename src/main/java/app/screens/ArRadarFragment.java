@@ -15,16 +15,16 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import app.layout.ItemsListener;
-import app.layout.TileRecycler;
 import app.navigation.MarkerFactory;
 import app.util.AirportAppState;
-import app.world.WorldObject;
-import app.world.WorldView;
 
 import com.beyondar.android.fragment.BeyondarFragment;
 import com.beyondar.android.plugin.radar.RadarView;
 import com.beyondar.android.plugin.radar.RadarWorldPlugin;
+import com.beyondar.android.view.BeyondarViewAdapter;
+import com.beyondar.android.view.OnClickBeyondarObjectListener;
+import com.beyondar.android.world.BeyondarObject;
+import com.beyondar.android.world.World;
 import com.squareup.picasso.Picasso;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
@@ -39,10 +39,10 @@ import java.util.Iterator;
  * be called before the view is created, because the map and adapter take the list from
  * onCreateView.
  */
-public class ArRadarFragment extends androidx.fragment.app.DialogFragment implements OnSeekBarChangeListener, ItemsListener {
+public class ArRadarFragment extends androidx.fragment.app.DialogFragment implements OnSeekBarChangeListener, OnClickBeyondarObjectListener {
 
 	private BeyondarFragment arFragment;
-	private WorldView objectSource;
+	private World objectSource;
 	private TextView maxDistanceText;
 	private SeekBar maxDistanceSeekBar;
 	private RadarView radarView;
@@ -66,9 +66,9 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		application = (TibahMobileApplication) r()
+		application = (TibahMobileApplication) getActivity()
 				.getApplication();
-		activity = r();
+		activity = getActivity();
 		
 		View v = inflater.inflate(R.layout.simple_camera_with_radar, container, false);
 		
@@ -91,9 +91,9 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 
 		
 		// Looked up in the activity's framework fragment manager, not this fragment's child
-		// manager; A0 removes it through the same manager.
-		arFragment = (BeyondarFragment) r().getFragmentManager().findFragmentById(R.id.beyondarFragment);
-		arFragment.l(this);
+		// manager; onDestroy removes it through the same manager.
+		arFragment = (BeyondarFragment) getActivity().getFragmentManager().findFragmentById(R.id.beyondarFragment);
+		arFragment.setOnClickBeyondarObjectListener(this);
 		
 		maxDistanceText = (TextView) v.findViewById(R.id.textMaxDistance);
 		maxDistanceSeekBar = (SeekBar) v.findViewById(R.id.seekBarMaxDistance);
@@ -111,21 +111,21 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		// fragment's points.
 		MarkerFactory.mapView = null;
 		
-		objectSource = MarkerFactory.createMap(r(), airportLocation ,points);
+		objectSource = MarkerFactory.createMap(getActivity(), airportLocation ,points);
 
-		arFragment.m(objectSource);
-		RadarPointAdapter pointAdapter = new RadarPointAdapter(r(), activity, points);
-		arFragment.i(pointAdapter);
-		arFragment.l(this);
+		arFragment.setWorld(objectSource);
+		RadarPointAdapter pointAdapter = new RadarPointAdapter(getActivity(), activity, points);
+		arFragment.setBeyondarViewAdapter(pointAdapter);
+		arFragment.setOnClickBeyondarObjectListener(this);
 		objectSource.addPlugin(radarPlugin);
 		
-		arFragment.n(false);
-		arFragment.k(600);
+		arFragment.showFPS(false);
+		arFragment.setMaxDistanceToRender(600);
 		
 
 		final TextView rangeMaxDistanceTextView = (TextView) v.findViewById(R.id.rangeMaxDistanceTextView);
 		
-		rangeMaxDistanceTextView.setText(Html.fromHtml("<b>"+Y(R.string.range)+"</b>" + "600 mt."));
+		rangeMaxDistanceTextView.setText(Html.fromHtml("<b>"+getString(R.string.range)+"</b>" + "600 mt."));
 
 		
 		return v;
@@ -133,20 +133,20 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 	}
 	
 	@Override
-	public void v0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
 		
-		super.v0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 	}
 	
 	
 	@Override
-	public void A0() {
+	public void onDestroy() {
 		
 		// Removes the embedded AR fragment so it does not stay in the activity after this dialog
 		// goes, and clears the shared flag so the AR screen can be opened again.
-		super.A0();
+		super.onDestroy();
 		
 		if (arFragment != null) {
 			
@@ -193,20 +193,20 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 	}
 
 	@Override
-	public void onItemsChanged(ArrayList<WorldObject> new_point) {
+	public void onClickBeyondarObject(ArrayList<BeyondarObject> new_point) {
 		// An empty list is ignored; for a non-empty one only the first item is read.
 		if (new_point.size() == 0)
 			return;
 		
 
-		WorldObject object = new_point.get(0);
+		BeyondarObject object = new_point.get(0);
 	}
 	
 	/**
 	 * Builds the floating label for each AR object, pairing it with its Point by matching the
 	 * numeric Point ID to the object id.
 	 */
-	private class RadarPointAdapter extends TileRecycler {
+	private class RadarPointAdapter extends BeyondarViewAdapter {
 
 		LayoutInflater inflater;
 		private Activity activity;
@@ -220,7 +220,7 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		}
 
 		@Override
-		public View getView(WorldObject wObject, View convertView, ViewGroup parent) {
+		public View getView(BeyondarObject wObject, View convertView, ViewGroup parent) {
 
 			View view = convertView;
 			if (view == null) {
@@ -232,10 +232,10 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 			final TextView locationTextView = (TextView) view.findViewById(R.id.locationTextView);
 			
 			// Reading a string resource needs the fragment to be attached, so the distance text is
-			// only set while g0() is true.
-			if(ArRadarFragment.this.g0()){
+			// only set while isAdded() is true.
+			if(ArRadarFragment.this.isAdded()){
 				
-				locationTextView.setText(Html.fromHtml("<b>" + new DecimalFormat("#.00").format(wObject.getDistanceFromUser()) +"</b> "+ ArRadarFragment.this.Y(R.string.meters_away_from)));
+				locationTextView.setText(Html.fromHtml("<b>" + new DecimalFormat("#.00").format(wObject.getDistanceFromUser()) +"</b> "+ ArRadarFragment.this.getString(R.string.meters_away_from)));
 
 			}
 			
@@ -288,7 +288,7 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 
 			}
 			
-			setPosition(wObject.getScreenPosition());
+			setPosition(wObject.getScreenPositionCenter());
 
 			return view;
 

@@ -105,10 +105,10 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         MainActivity.setSwipeEnabled(true);
 
-        super.Q0();
+        super.onResume();
     }
 
     @Override
@@ -139,10 +139,10 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
                         arShown = true;
 
                         ArRadarFragment arRadarDialog = new ArRadarFragment();
-                        arRadarDialog.b2(0,R.style.FullScreenDialog);
+                        arRadarDialog.setStyle(0,R.style.FullScreenDialog);
                         arRadarDialog.setPoints(points);
 
-                        arRadarDialog.d2(G(), "AugmentedReality");
+                        arRadarDialog.show(getParentFragmentManager(), "AugmentedReality");
                     }
                 }
             } else {
@@ -163,12 +163,12 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
     }
 
     @Override
-    public void onTaskUpdate(ProgressRequestTask task, int id) {
+    public void onRequestFinished(ProgressRequestTask task, int id) {
 
     }
 
     @Override
-    public void onJsonResponse(JSONObject json,String pointType) {
+    public void onResult(JSONObject json,String pointType) {
 
         if (json != null) {
 
@@ -186,17 +186,17 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
 
 
     @Override
-    public void v0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        app = (TibahMobileApplication) r().getApplication();
+        app = (TibahMobileApplication) getActivity().getApplication();
 
-        hostActivity = r();
+        hostActivity = getActivity();
         pointListener = this;
 
         View inflatedView = inflater.inflate(R.layout.fragment_augmented_reality, container, false);
@@ -227,7 +227,7 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -365,10 +365,10 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
                                             arShown = true;
 
                                             ArRadarFragment arRadarDialog = new ArRadarFragment();
-                                            arRadarDialog.b2(0, R.style.FullScreenDialog);
+                                            arRadarDialog.setStyle(0, R.style.FullScreenDialog);
                                             arRadarDialog.setPoints(points);
 
-                                            arRadarDialog.d2(G(), "AugmentedReality");
+                                            arRadarDialog.show(getParentFragmentManager(), "AugmentedReality");
                                         }
                                     }
                                 } else {
