@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
-import com.brirovel.tibahairport.components.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 import com.brirovel.tibahairport.models.AugmentedRealityResult;
 import com.brirovel.tibahairport.models.Poi;
