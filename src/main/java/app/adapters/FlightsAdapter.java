@@ -144,7 +144,7 @@ public class FlightsAdapter extends BaseAdapter {
             // Logo strings of four characters or fewer are not loaded.
             if (flight.getAirlineImage().length() > 4) {
                 Picasso.with(activity).load(flight.getAirlineImage())
-                        .h(R.drawable.default_fin)
+                        .placeholder(R.drawable.default_fin)
                         .into(airportnewlogoImageView);
             }
 
