@@ -42,7 +42,7 @@ import app.network.WeatherDetailRequest;
 import app.util.AirportAppState;
 import app.navigation.LocaleUtils;
 import helpers.ViewCaptureUtils;
-import bridge.WebBridge;
+import services.WebBridge;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -249,7 +249,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
 
         if (airlineLogo != null)
             Picasso.with(AirportAppState.getCurrentActivity()).load(flight.getAirlineImage())
-                    .h(R.drawable.default_fin)
+                    .placeholder(R.drawable.default_fin)
                     .into(airlineLogo);
 
         if (originCodeText != null)
@@ -363,12 +363,12 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
                         AirportAppState.showCustomToast(AirportAppState.getCurrentActivity(),
                                 getStringRes(R.string.please_make_sure_internet_connection), true);
                     } else {
-                        // The notifier service is reset only when it is bound and WebBridge is not
-                        // busy.
+                        // The notifier service is started only when it is bound and not running
+                        // yet.
                         if (MainActivity.serviceBound &&
                                 MainActivity.notifierService != null &&
-                                !WebBridge.busy) {
-                            MainActivity.notifierService.reset();
+                                !WebBridge.isRunning) {
+                            MainActivity.notifierService.start();
                         }
 
                         if (flightAdded) {
@@ -389,7 +389,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
                                 MainActivity.notifierService.sendMessage("#REMOVEFLIGHT#");
                             }
 
-                            startMobileService(TibahMobileService.FLIGHT_ALERT_EXTRA);
+                            startMobileService(TibahMobileService.EXTRA_REFRESH);
                             FlightsFragment.applyListMargins(AirportAppState.getCurrentActivity());
                             FlightTrackFragment.applyListMargins(AirportAppState.getCurrentActivity());
                         } else {
@@ -461,7 +461,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
                         addFlightText.setText(getStringRes(R.string.add_flight));
                     }
 
-                    MainActivity.refreshNotifier(AirportAppState.getCurrentActivity(), false);
+                    MainActivity.showNotifierForCurrentFlight();
                 }
             });
         }
@@ -693,10 +693,10 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
             Flight flight = FlightDetailRequest.getFlight();
 
             AirportAppState.saveFlightAlert(flight);
-            MainActivity.refreshNotifier(AirportAppState.getCurrentActivity(), false);
+            MainActivity.showNotifierForCurrentFlight();
 
-            if (MainActivity.serviceBound && MainActivity.notifierService != null && !WebBridge.busy) {
-                MainActivity.notifierService.reset();
+            if (MainActivity.serviceBound && MainActivity.notifierService != null && !WebBridge.isRunning) {
+                MainActivity.notifierService.start();
             }
 
             String estimatedTime = AirportAppState.formatDate("dd.MM.yyyy HH:mm", "HH:mm", flight.getEtad());
@@ -725,10 +725,10 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
                 MainActivity.notifierService.sendMessage(message);
             }
 
-            startMobileService(TibahMobileService.FLIGHT_ALERT_EXTRA);
+            startMobileService(TibahMobileService.EXTRA_REFRESH);
 
         } else if (reqCode == AirportAppState.reqCode40000) {
-            startMobileService(TibahMobileService.FLIGHT_ALERT_EXTRA);
+            startMobileService(TibahMobileService.EXTRA_REFRESH);
 
         } else if (reqCode == AirportAppState.reqCode130000) {
             if (trackProgressBar != null) {

@@ -1062,6 +1062,7 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
         if (flight.getFlightLeg() != null && flight.getFlightLeg().equals("DEPARTURE")) {
             flightTrackButtonView.setImageResource(R.drawable.ic_detail_ar_passive);
             flightTrackButtonView.setBackgroundResource(R.drawable.flight_button);
+            flightTrackButtonView.clearColorFilter();
         } else {
             flightTrackButtonView.setImageResource(R.drawable.ic_detail_ar_passive);
             flightTrackButtonView.setColorFilter(Color.GRAY);

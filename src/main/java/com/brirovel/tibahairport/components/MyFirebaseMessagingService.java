@@ -26,7 +26,7 @@ import java.util.Random;
 import app.util.AirportAppState;
 import enums.CallType;
 
-import compat.Notifications;
+import androidx.core.app.NotificationCompat;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	private NotificationManager notificationManager;
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			if(updatedFlight != null) {
 				MainActivity.fetchFlightDetails(updatedFlight, false, false);
 				// ReadableMessage is passed on as the tracking status text.
-				MainActivity.startTrackingServiceWithStatus(TibahMobileService.instance, NotificationBase);
+				MainActivity.startTrackingServiceWithStatus(TibahMobileService.EXTRA_REFRESH, NotificationBase);
 				// The refresh must run on the UI thread, and only when an activity is current.
 				if(AirportAppState.getCurrentActivity() != null)
 					AirportAppState.getCurrentActivity().runOnUiThread(new Runnable() {
@@ -128,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				createAdminChannel();
 			}
 			final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			final Notifications.Builder notificationBuilder = new Notifications.Builder(this, "med_airport_channel")
+			final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "med_airport_channel")
 					.setSmallIcon(R.drawable.ic_notification)
 					.setContentTitle("Bayview Terminal")
 					.setContentText(flightAlert)
