@@ -21,7 +21,7 @@ import app.navigation.LocaleUtils;
 /**
  * Expandable menu of groups and their children. Ids are plain positions.
  */
-public class MoreExpandableAdapter extends AnimatedExpandableListView.AnimatedListAdapter {
+public class MoreExpandableAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
 
     private ArrayList<GroupItem> groups;
     private Activity activity;
@@ -95,7 +95,7 @@ public class MoreExpandableAdapter extends AnimatedExpandableListView.AnimatedLi
 
         // The arrow is shown only for groups with children, and it points according to the
         // expanded state.
-        if (getChildItemCount(groupPosition) != 0) {
+        if (getRealChildrenCount(groupPosition) != 0) {
             arrowImageView.setVisibility(View.VISIBLE);
             arrowImageView.setImageResource(isExpanded ? R.drawable.phone_sidemenu_up_arrow : R.drawable.phone_sidemenu_down_arrow);
         }
@@ -118,7 +118,7 @@ public class MoreExpandableAdapter extends AnimatedExpandableListView.AnimatedLi
     }
 
     @Override
-    public View createChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup parent) {
+    public View getRealChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup parent) {
         GroupItem groupItem = (GroupItem)getGroup(groupPosition);
         ChildItem childItem = (ChildItem)getChild(groupPosition, childPosition);
 
@@ -148,7 +148,7 @@ public class MoreExpandableAdapter extends AnimatedExpandableListView.AnimatedLi
     }
 
     @Override
-    public int getChildItemCount(int groupPosition) {
+    public int getRealChildrenCount(int groupPosition) {
         // Feeds the arrow check and the animated list. A group with an empty child list counts as
         // having no children.
         return groups.get(groupPosition).getChildItems().size();

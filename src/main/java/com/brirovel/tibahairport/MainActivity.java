@@ -34,6 +34,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.squareup.picasso.Picasso;
 import com.brirovel.tibahairport.components.AnimatedExpandableListView;
@@ -50,7 +52,7 @@ import com.brirovel.tibahairport.models.Weather;
 import java.io.File;
 import java.util.ArrayList;
 
-import adapters.DrawerMenuAdapter;
+import app.adapters.MoreExpandableAdapter;
 import app.map.MapType;
 import app.navigation.LocaleUtils;
 import app.network.FlightDetailRequest;
@@ -79,7 +81,8 @@ import app.screens.WhereIsMyCarFragment;
 import services.WebBridge;
 import app.util.AirportAppState;
 
-import u0.t_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 @SuppressWarnings("deprecation")
 public class MainActivity extends AppCompatActivity implements TaskListener {
@@ -530,10 +533,10 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
             // Empties the whole back stack before the new root screen is added, so Back from a
             // root screen reaches the exit prompt rather than an older screen.
             if (getSupportFragmentManager() != null && getSupportFragmentManager().getBackStackEntryCount() > 0)
-                getSupportFragmentManager().V0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-            transaction.m(R.id.contentFrameLayout, fragment, fragment.getClass().getName());
-            transaction.h();
+            transaction.replace(R.id.contentFrameLayout, fragment, fragment.getClass().getName());
+            transaction.commit();
 
             // The drawer is closed only when closeDrawerLayout is false; callers pass true when
             // they close it themselves.
@@ -548,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
 
         final ArrayList<GroupItem> groups = AirportAppState.getMenuList();
 
-        DrawerMenuAdapter adapter = new DrawerMenuAdapter(drawerMenuListView, AirportAppState.getCurrentActivity(), AirportAppState.getApplication(), groups);
+        MoreExpandableAdapter adapter = new MoreExpandableAdapter(drawerMenuListView, AirportAppState.getCurrentActivity(), AirportAppState.getApplication(), groups);
         drawerMenuListView.setAdapter(adapter);
         drawerMenuListView.setGroupIndicator(null);
 
@@ -570,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
 
                     if ((groups.get(groupPosition)).getLinkID().equals("settings")) {
                         SettingsFragment settingsDialog = new SettingsFragment();
-                        settingsDialog.d2(getSupportFragmentManager(), "Settings Fragment");
+                        settingsDialog.show(getSupportFragmentManager(), "Settings Fragment");
 
                         resideLayout.closeMenu();
                         // The settings group is expanded even though it has no children, so it
@@ -707,18 +710,18 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
 
     private void registerFcmToken(){
         try{
-            FirebaseMessaging.l().o().c(new l3.d_2<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void a(l3.i_2<String> task) {
+                public void onComplete(Task<String> task) {
                     // A failed token fetch is only logged. The previously stored token, if any, is
                     // kept.
-                    if (!task.n()) {
-                        Log.w("TAG", "Fetching FCM registration token failed", task.i());
+                    if (!task.isSuccessful()) {
+                        Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                         return;
                     }
 
                     // Store the new FCM registration token
-                    AirportAppState.setFcmToken(task.j());
+                    AirportAppState.setFcmToken(task.getResult());
                 }
             });
         }
@@ -915,9 +918,9 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
             // foreground service start is needed because plain background starts are refused.
             // Older versions start it directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                u0.l_2 backupWorkRequest =
-                        new u0.l_2.a_2(BackupWorker.class).a("BACKUP_WORKER_TAG").b();
-                t_2.c(TibahMobileApplication.getAppContext()).b(backupWorkRequest);
+                OneTimeWorkRequest backupWorkRequest =
+                        new OneTimeWorkRequest.Builder(BackupWorker.class).addTag("BACKUP_WORKER_TAG").build();
+                WorkManager.getInstance(TibahMobileApplication.getAppContext()).enqueue(backupWorkRequest);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(serviceIntent);
@@ -939,9 +942,9 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
             serviceIntent.putExtra("currentStatus", currentStatus);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                u0.l_2 backupWorkRequest =
-                        new u0.l_2.a_2(BackupWorker.class).a("BACKUP_WORKER_TAG").b();
-                t_2.c(TibahMobileApplication.getAppContext()).b(backupWorkRequest);
+                OneTimeWorkRequest backupWorkRequest =
+                        new OneTimeWorkRequest.Builder(BackupWorker.class).addTag("BACKUP_WORKER_TAG").build();
+                WorkManager.getInstance(TibahMobileApplication.getAppContext()).enqueue(backupWorkRequest);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(serviceIntent);
