@@ -189,14 +189,15 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             searchEditText.setText("");
         }
 
-        // Swipe is turned off while this screen is showing.
+        // false leaves the drawer's swipe free while this screen is showing; the other screens
+        // pass true, which locks it.
         MainActivity.setSwipeEnabled(false);
         super.onResume();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
     }
 
     public void showLoadingDialog() {
@@ -478,8 +479,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
