@@ -1182,7 +1182,7 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
         if (airlineNameView != null)
             airlineNameView.setText(flight.getAirlineName());
         if (airlineLogoView != null)
-            Picasso.with(AirportAppState.getCurrentActivity()).load(flight.getAirlineImage()).h(R.drawable.default_fin).into(airlineLogoView);
+            Picasso.with(AirportAppState.getCurrentActivity()).load(flight.getAirlineImage()).placeholder(R.drawable.default_fin).into(airlineLogoView);
         if (originCodeView != null)
             originCodeView.setText(flight.getOriginIata());
         if (destinationCodeView != null)
