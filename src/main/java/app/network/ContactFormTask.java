@@ -7,9 +7,9 @@ import java.io.InputStream;
 import org.json.JSONObject;
 
 import app.util.AirportAppState;
-import httpmethods.HttpPostRequest;
+import org.apache.http.client.methods.HttpPost;
 import app.navigation.LocaleUtils;
-import httpentity.StringEntity;
+import org.apache.http.entity.StringEntity;
 
 public class ContactFormTask extends FlightRequestTask {
 
@@ -47,8 +47,8 @@ public class ContactFormTask extends FlightRequestTask {
     }
 
     @Override
-    public HttpPostRequest createRequest() {
-        HttpPostRequest request = new HttpPostRequest(AirportAppState.mobileAppUrl + "api/ContactForm/Create");
+    public HttpPost createRequest() {
+        HttpPost request = new HttpPost(AirportAppState.mobileAppUrl + "api/ContactForm/Create");
 
         // user input is quoted and escaped so it cannot break the JSON body
         String stringPost = "";

@@ -16,13 +16,14 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import httpparams.HttpConnectionParams;
-import httpparams.HttpParams;
-import httpcore.HttpResponse;
-import httpmethods.HttpRequest2;
-import httperrors.RequestException;
-import httpclient.DefaultHttpClient;
-import httpclient.HttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.client.HttpClient;
 
 /**
  * Base for flight-service calls. runRequest never throws; it returns a code instead. 9999 means
@@ -39,7 +40,7 @@ public abstract class FlightRequestTask extends ProgressRequestTask {
      */
     public static Activity activity2;
 
-    private HttpRequest2 request;
+    private HttpUriRequest request;
 
     public static ConnectivityManager connectivityManager;
     public static NetworkInfo networkInfo;
@@ -47,9 +48,9 @@ public abstract class FlightRequestTask extends ProgressRequestTask {
 
 
 
-    public abstract int parseResponse(InputStream content, int statusCode) throws JSONException;
+    public abstract int parseResponse(InputStream content, int statusCode) throws Exception;
 
-    public abstract HttpRequest2 createRequest();
+    public abstract HttpUriRequest createRequest();
 
 
     public Activity getActivity() {
@@ -85,19 +86,22 @@ public abstract class FlightRequestTask extends ProgressRequestTask {
             // unreadable or invalid content leaves the result null
         } finally {
             try {
-                reader.close();
+                if (reader != null)
+                    reader.close();
             } catch (IOException io) {
 
             }
 
             try {
-                input.close();
+                if (input != null)
+                    input.close();
             } catch (IOException io) {
 
             }
 
             try {
-                content.close();
+                if (content != null)
+                    content.close();
             } catch (IOException io) {
 
             }
@@ -108,7 +112,7 @@ public abstract class FlightRequestTask extends ProgressRequestTask {
 
     @Override
     public int runRequest() {
-        HttpParams httpParams = new HttpParams();
+        HttpParams httpParams = new BasicHttpParams();
 
         HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
         HttpConnectionParams.setSoTimeout(httpParams, 10000);
@@ -151,12 +155,12 @@ public abstract class FlightRequestTask extends ProgressRequestTask {
         } catch (TimeoutException e) {
             request = null;
             return 9003;
-        } catch (RequestException e) {
+        } catch (ConnectTimeoutException e) {
             errorMessage = e.getMessage();
         } catch (Exception e) {
             errorMessage = e.getMessage();
         }
-        // RequestException and all other exceptions keep their message in errorMessage and end
+        // ConnectTimeoutException and all other exceptions keep their message in errorMessage and end
         // here with 9001.
         request = null;
         return 9001;

@@ -8,9 +8,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import app.util.AirportAppState;
-import httpmethods.HttpPostRequest;
-import httpmethods.HttpRequest2;
-import httpentity.StringEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
 
 /**
  * Posts a removal of the flight alert for one flight. It identifies the flight by airline IATA
@@ -27,8 +27,8 @@ public class RemoveFlightAlertTask extends FlightRequestTask {
     }
 
     @Override
-    public HttpRequest2 createRequest() {
-        HttpPostRequest request = new HttpPostRequest(AirportAppState.mobileAppUrl + "api/FlightAlert/RemoveFlightAlert");
+    public HttpUriRequest createRequest() {
+        HttpPost request = new HttpPost(AirportAppState.mobileAppUrl + "api/FlightAlert/RemoveFlightAlert");
 
         String stringPost = "";
         stringPost += "{";
