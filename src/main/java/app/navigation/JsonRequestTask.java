@@ -12,10 +12,10 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.http.HttpException;
-import app.http.client.DefaultHttpClient;
-import app.http.client.HttpClient;
-import app.http.request.HttpRequest;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Fetches a URL and parses the body as a JSON object; call configure before execute.
@@ -33,12 +33,12 @@ public class JsonRequestTask extends AsyncTask<URL, Integer, Long> {
     protected Long doInBackground(URL... urls) {
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpRequest request = new HttpRequest(url);
+            HttpGet request = new HttpGet(url);
             request.setHeader("Content-type", "application/json");
             // If this fails, response stays null; the read below then throws and is swallowed,
             // leaving body empty.
             response = httpClient.execute(request).getEntity().getContent();
-        } catch (UnsupportedEncodingException | HttpException e) {
+        } catch (UnsupportedEncodingException | ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -780,9 +780,12 @@ public class AirportAppState {
     public static final int reqCode130000 = flightTrackRequestCode;
     public static final int flightDetailRequestCode = 140000;
     public static final int reqCode140000 = flightDetailRequestCode;
+    public static final int flightNotFoundRequestCode = 150000;
     public static final int cityNotFoundRequestCode = 160000;
     public static final int reqCode160000 = cityNotFoundRequestCode;
+    public static final int menuRequestCode = 170000;
     public static final int reqCode300000 = 300000;
     public static final int reqCode310000 = 310000;
     public static final int reqCode320000 = 320000;
+    public static final int augmentedFailedRequestCode = 330000;
 }

@@ -1,11 +1,8 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.core.TibahMobileManager;
-import com.brirovel.tibahairport.enums.MapType;
 import com.brirovel.tibahairport.models.Poi;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -14,21 +11,23 @@ import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.map.MapType;
+import app.util.AirportAppState;
+
 /**
  * Downloads the building list JSON for the map type and stores it as augmented reality points.
  */
-public class GetAugmentedRealityFilesHttpTask extends HttpTask {
+public class DownloadDialog extends FlightRequestTask {
     private Activity currentactivity;
     private MapType mapType;
-    private TibahMobileResult tibahMobileResult;
 
-    public GetAugmentedRealityFilesHttpTask(Activity currentactivity, MapType mapType) {
+    public DownloadDialog(Activity currentactivity, MapType mapType) {
         this.currentactivity = currentactivity;
         this.mapType = mapType;
     }
 
     @Override
-    public HttpGet createHttpUriRequest() {
+    public HttpGet createRequest() {
         // Any map type that is neither arrival nor departure gets the bottom buildings file.
         String fileName = "MadinahAirportArrivalBuildings.json";
         if (mapType.value == MapType.mapTypeArrival.value) {
@@ -40,7 +39,7 @@ public class GetAugmentedRealityFilesHttpTask extends HttpTask {
         }
 
         // the timestamp keeps the request from being served from a cache
-        String url = TibahMobileManager.MAIN_APP_URL + "buildinglist/" + fileName + "?" + System.currentTimeMillis();
+        String url = AirportAppState.mobileAppUrl + "buildinglist/" + fileName + "?" + System.currentTimeMillis();
         return new HttpGet(url);
     }
 
@@ -48,8 +47,8 @@ public class GetAugmentedRealityFilesHttpTask extends HttpTask {
      * Every non-200 status becomes one failure code, so the real status is lost.
      */
     @Override
-    public int processResponseBody(InputStream clearInputStream, int statusCode) throws Exception {
-        JSONObject json = parseJsonFromInputStream(clearInputStream);
+    public int parseResponse(InputStream clearInputStream, int statusCode) throws Exception {
+        JSONObject json = parseJson(clearInputStream);
         if (statusCode == 200) {
 
             JSONArray arrayPois = json.getJSONArray("pois");
@@ -82,20 +81,18 @@ public class GetAugmentedRealityFilesHttpTask extends HttpTask {
                 poi.setyCoordinate(frameRect.getInt(1));
                 augmentedRealityPois.add(poi);
             }
-            // The list is stored before the result code is chosen.
-            TibahMobileManager.setAugmentedRealityFile(mapType, augmentedRealityPois);
+            // The building list is saved once every point has been read, before the result code is
+            // chosen; AirportAppState.getAugmentedData reads the points back from it.
+            AirportAppState.saveAugmentedData(mapType, json.toString());
             // Any type that is not arrival, the bottom map included, reports the departure success
             // code.
             if (mapType.value == MapType.mapTypeArrival.value) {
-                return TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_ARRIVAL_SUCCESS_CODE;
+                return AirportAppState.reqCode310000;
             } else {
-                return TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_DEPARTURE_SUCCESS_CODE;
+                return AirportAppState.reqCode320000;
             }
         }
-        return TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_FAILED_CODE;
+        return AirportAppState.augmentedFailedRequestCode;
     }
 
-    public TibahMobileResult getTibahMobileResult() {
-        return tibahMobileResult;
-    }
 }

@@ -1,14 +1,12 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.core.TibahMobileManager;
 import com.brirovel.tibahairport.models.Flight;
 import com.brirovel.tibahairport.models.Others;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 
 import org.apache.http.client.methods.HttpPost;
@@ -16,20 +14,22 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.navigation.LocaleUtils;
+import app.util.AirportAppState;
+
 /**
  * Runs a remote search and stores flight and static-page hits in static lists that the static
  * getters read.
  */
-public class GetRemoteSearchHttpTask extends HttpTask {
+public class FlightSearchRequest extends FlightRequestTask {
 
-    private TibahMobileResult tibahMobileResult;
 
     private static ArrayList<Flight> flightResult;
     private static ArrayList<Others> otherResult;
     private String searchText;
     private Activity currentactivity;
 
-    public GetRemoteSearchHttpTask(Activity currentactivity, String searchText) {
+    public FlightSearchRequest(Activity currentactivity, String searchText) {
         super();
         // The static result lists are reset here, so results from the previous search are
         // discarded when a new task is built.
@@ -41,16 +41,16 @@ public class GetRemoteSearchHttpTask extends HttpTask {
     }
 
     @Override
-    public HttpPost createHttpUriRequest() {
+    public HttpPost createRequest() {
         String postRegPayloadJson = "";
         // JSONObject.quote escapes the user's search text. The airport code and language are
         // inserted as they are, and a null selected airport throws here.
-        postRegPayloadJson = "{\"RemoteSearch\" : {  \"searchText\" : " + JSONObject.quote(searchText) + ",  \"airportCode\" : \"" + TibahMobileManager.getSelectedAirport().getCode() + "\",  \"languageCode\" : \"" + TibahMobileManager.getApplicationLanguage().toLowerCase() + "\"}}";
-        String url = TibahMobileManager.MAIN_APP_URL + "/tibah-mobile-cms/api/Tools/RemoteSearch";
+        postRegPayloadJson = "{\"RemoteSearch\" : {  \"searchText\" : " + JSONObject.quote(searchText) + ",  \"airportCode\" : \"" + AirportAppState.getCurrentAirport().getCode() + "\",  \"languageCode\" : \"" + LocaleUtils.getLanguage().toLowerCase() + "\"}}";
+        String url = AirportAppState.mobileAppUrl + "/tibah-mobile-cms/api/Tools/RemoteSearch";
         HttpPost postRequest = new HttpPost(url);
         try {
             postRequest.setEntity(new StringEntity(postRegPayloadJson, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
 
         }
@@ -61,16 +61,16 @@ public class GetRemoteSearchHttpTask extends HttpTask {
 
 
     @Override
-    public int processResponseBody(InputStream responseBody, int statusCode) throws Exception {
+    public int parseResponse(InputStream responseBody, int statusCode) throws Exception {
         int result = statusCode;
 
-        JSONObject json = parseJsonFromInputStream(responseBody);
+        JSONObject json = parseJson(responseBody);
 
         if (statusCode == 200) {
 
             // This replaces the list created in the constructor with whatever parseFlights
             // returns.
-            flightResult = TibahMobileManager.parseFlights(json.getJSONArray("flights"));
+            flightResult = AirportAppState.parseFlights(json.getJSONArray("flights"));
 
             String StaticPageId;
             String Title;
@@ -95,7 +95,7 @@ public class GetRemoteSearchHttpTask extends HttpTask {
                 otherResult.add(otherObject);
             }
 
-            result = TibahMobileManager.TIBAH_MOBILE_REMOTE_SEARCH_CODE;
+            result = AirportAppState.flightSearchTicket;
 
 
         }
@@ -104,20 +104,13 @@ public class GetRemoteSearchHttpTask extends HttpTask {
     }
 
 
-    /**
-     * @return the tibahMobileResult
-     */
-    public TibahMobileResult getTibahMobileResult() {
-        return tibahMobileResult;
-    }
 
-    public static ArrayList<Flight> getFlightResult() {
+    public static ArrayList<Flight> getFlights() {
         return flightResult;
     }
 
-    public static ArrayList<Others> getOtherResult() {
+    public static ArrayList<Others> getOtherResults() {
         return otherResult;
     }
-
 
 }

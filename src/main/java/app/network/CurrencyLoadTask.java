@@ -1,10 +1,8 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.core.TibahMobileManager;
 import com.brirovel.tibahairport.models.Currency;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -13,35 +11,37 @@ import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.navigation.LocaleUtils;
+import app.util.AirportAppState;
+
 /**
  * Loads live exchange rates into a static list shared by every instance.
  */
-public class GetCurrencyHttpTask extends HttpTask {
+public class CurrencyLoadTask extends FlightRequestTask {
 
 	private static ArrayList<Currency> currencyList;
 	private Activity currentactivity;
-	private TibahMobileResult tibahMobileResult;
 
-	public GetCurrencyHttpTask(Activity currentactivity) {
+	public CurrencyLoadTask(Activity currentactivity) {
 		super();
 		this.currentactivity = currentactivity;
-		// Each new task replaces the static list, so getCurrentCurrencies returns an empty list
+		// Each new task replaces the static list, so getCurrencyList returns an empty list
 		// until the latest task has parsed.
 		currencyList = new ArrayList<Currency>();
 	}
 
 	@Override
-	public HttpGet createHttpUriRequest() {
-		HttpGet httpGet = new HttpGet(TibahMobileManager.MAIN_API_URL + "live");
+	public HttpGet createRequest() {
+		HttpGet httpGet = new HttpGet(AirportAppState.MAIN_API_URL + "live");
 		httpGet.setHeader("Content-Type", "application/json; charset=utf-8");
-		httpGet.setHeader("Authorization", "Token " + TibahMobileManager.MAIN_ACCESS_TOKEN);
+		httpGet.setHeader("Authorization", "Token " + AirportAppState.MAIN_ACCESS_TOKEN);
 
 		return httpGet;
 	}
 
 	@Override
-	public int processResponseBody(InputStream clearInputStream, int statusCode) throws Exception {
-		JSONObject json = parseJsonFromInputStream(clearInputStream);
+	public int parseResponse(InputStream clearInputStream, int statusCode) throws Exception {
+		JSONObject json = parseJson(clearInputStream);
 		if (statusCode == 200) {
 			JSONArray array = json.getJSONArray("results");
 			for (int i = 0; i < array.length(); i++) {
@@ -55,8 +55,8 @@ public class GetCurrencyHttpTask extends HttpTask {
 				String currency = object.getString("currency");
 
 				Currency currency_item = new Currency();
-				// The comparison is case-sensitive, so only an exact "AR" picks the Arabic name.
-				if (TibahMobileManager.getApplicationLanguage().equals("AR"))
+				// The comparison is case-sensitive, so only an exact "ar" picks the Arabic name.
+				if (LocaleUtils.getLanguage().equals("ar"))
 					currency_item.setCurrencyName(curenncyNameAR);
 				else
 					currency_item.setCurrencyName(curenncyNameEN);
@@ -66,17 +66,14 @@ public class GetCurrencyHttpTask extends HttpTask {
 				currencyList.add(currency_item);
 			}
 
-			return TibahMobileManager.TIBAH_MOBILE_CURRENCY_SUCCESS_CODE;
+			return AirportAppState.reqCode20000;
 		}
 
 		return statusCode;
 	}
 
-	public TibahMobileResult getTibahMobileResult() {
-		return tibahMobileResult;
-	}
 
-	public static ArrayList<Currency> getCurrentCurrencies() {
+	public static ArrayList<Currency> getCurrencyList() {
 		return currencyList;
 	}
 }

@@ -1,13 +1,11 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.core.TibahMobileManager;
 import com.brirovel.tibahairport.models.Flight;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -16,34 +14,35 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.util.AirportAppState;
+
 /**
  * Looks up one flight by airline and number over a two-day window and updates the given Flight in
  * place.
  */
-public class GetCurrentFligthHttpTask extends HttpTask {
+public class FlightDetailRequest extends FlightRequestTask {
 
 	/**
 	 * The flight is held in a static field, so a newer task replaces the object that an older task
-	 * will update and getUpdatedFlightAlert returns.
+	 * will update and getFlight returns.
 	 */
 	private static Flight currentFlight;
 	private Activity currentactivity;
-	private TibahMobileResult tibahMobileResult;
 	private String flightType;
 	private String flightLeg;
 	private boolean isScanner = false;
 
-	public GetCurrentFligthHttpTask(Activity currentactivity, Flight flight, String flightType, String flightLeg, boolean isScanner) {
+	public FlightDetailRequest(Activity currentactivity, Flight flight, String flightType, String flightLeg, boolean isScanner) {
 		super();
 		this.currentactivity = currentactivity;
-		GetCurrentFligthHttpTask.currentFlight = flight;
+		FlightDetailRequest.currentFlight = flight;
 		this.flightType = flightType;
 		this.flightLeg = flightLeg;
 		this.isScanner = isScanner;
 	}
 
 	@Override
-	public HttpPost createHttpUriRequest() {
+	public HttpPost createRequest() {
 		StringEntity stringEntity;
 		Calendar calendar = Calendar.getInstance();
 		// The window runs from today 00:00 to tomorrow 23:59 in device local time, e.g.
@@ -62,13 +61,13 @@ public class GetCurrentFligthHttpTask extends HttpTask {
 				+ mindate
 				+ "</minStad><maxStad>" + maxdate + "</maxStad></ser:getList></soapenv:Body></soapenv:Envelope>\"}";
 
-		HttpPost httpPost = new HttpPost(TibahMobileManager.SOAP_FLIGHT_URL_CALL);
+		HttpPost httpPost = new HttpPost(AirportAppState.SOAP_FLIGHT_URL_CALL);
 		try {
 			stringEntity = new StringEntity(soapData, "UTF-8");
 			httpPost.setEntity(stringEntity);
 			httpPost.setHeader("Content-Type", "application/json; charset=utf-8");
-			httpPost.setHeader("Authorization", "Token " + TibahMobileManager.MAIN_ACCESS_TOKEN);
-		} catch (UnsupportedEncodingException e) {
+			httpPost.setHeader("Authorization", "Token " + AirportAppState.MAIN_ACCESS_TOKEN);
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 
@@ -76,21 +75,21 @@ public class GetCurrentFligthHttpTask extends HttpTask {
 	}
 
 	@Override
-	public int processResponseBody(InputStream clearInputStream, int statusCode) throws Exception {
-		JSONObject json = parseJsonFromInputStream(clearInputStream);
+	public int parseResponse(InputStream clearInputStream, int statusCode) throws Exception {
+		JSONObject json = parseJson(clearInputStream);
 		if (statusCode == 200) {
 
 			// The "data" field holds a second JSON document as a string, so it is parsed a second
 			// time.
 			String dataString = json.getString("data");
-			InputStream ins = getClearInputStream(dataString);
-			JSONObject jsondata = parseJsonFromInputStream(ins);
+			InputStream ins = soapToStream(dataString);
+			JSONObject jsondata = parseJson(ins);
 
 			JSONArray arrayFlights = jsondata.getJSONArray("flights");
 			// An empty result always returns the scan failure code, even when the task is not a
 			// scan.
 			if (arrayFlights.length() == 0)
-				return TibahMobileManager.TIBAH_MOBILE_SCAN_FLIGHT_STATE_FAILED_CODE;
+				return AirportAppState.flightNotFoundRequestCode;
 
 			// Only the first matching flight is used.
 			JSONObject flight = arrayFlights.getJSONObject(0);
@@ -213,16 +212,13 @@ public class GetCurrentFligthHttpTask extends HttpTask {
 
 			// The same response gives a different success code depending on whether the lookup
 			// came from scanning.
-			return isScanner ? TibahMobileManager.TIBAH_MOBILE_SCAN_FLIGHT_STATE_SUCCESS_CODE : TibahMobileManager.TIBAH_MOBILE_UPDATE_FLIGHT_STATE_SUCCESS_CODE;
+			return isScanner ? AirportAppState.flightDetailRequestCode : AirportAppState.flightAlertRequestCode;
 		}
 		return statusCode;
 	}
 
-	public TibahMobileResult getTibahMobileResult() {
-		return tibahMobileResult;
-	}
 
-	public static Flight getUpdatedFlightAlert() {
+	public static Flight getFlight() {
 		return currentFlight;
 	}
 }

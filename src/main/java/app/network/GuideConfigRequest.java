@@ -1,12 +1,9 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.core.TibahMobileManager;
-import com.brirovel.tibahairport.models.Airport;
 import com.brirovel.tibahairport.models.AugmentedRealityResult;
 import com.brirovel.tibahairport.models.GuideVideo;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 
 import java.io.InputStream;
 
@@ -14,54 +11,55 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONObject;
 
+import app.util.AirportAppState;
+
 /**
  * Downloads the offline menu file, then stores the menu, augmented-reality version info, guide
- * videos and flight URL in TibahMobileManager.
+ * videos and flight URL in AirportAppState.
  */
-public class GetMenuListHttpTask extends HttpTask {
+public class GuideConfigRequest extends FlightRequestTask {
 
-    private TibahMobileResult tibahMobileResult;
     private Activity currentactivity;
 
-    public GetMenuListHttpTask(Activity currentactivity) {
+    public GuideConfigRequest(Activity currentactivity) {
         super();
         this.currentactivity = currentactivity;
     }
 
     @Override
-    public HttpUriRequest createHttpUriRequest() {
+    public HttpUriRequest createRequest() {
         // The timestamp query avoids a cached menu file
-        String url = TibahMobileManager.MAIN_APP_URL + TibahMobileManager.getOfflineMenuPath() + "?" + System.currentTimeMillis();
+        String url = AirportAppState.mobileAppUrl + AirportAppState.getOfflineMenuPath() + "?" + System.currentTimeMillis();
         HttpGet getRequest = new HttpGet(url);
 
         return getRequest;
     }
 
     @Override
-    public int processResponseBody(InputStream responseBody, int statusCode) throws Exception {
+    public int parseResponse(InputStream responseBody, int statusCode) throws Exception {
         int result = statusCode;
 
-        JSONObject json = parseJsonFromInputStream(responseBody);
+        JSONObject json = parseJson(responseBody);
 
         if (statusCode == 200) {
 
             // The menu is parsed before the required keys below are read. A missing key still
             // throws after this state has already been updated.
-            TibahMobileManager.parseMenuList(json);
+            AirportAppState.parseMenuList(json);
 
             int augmentedRealityVersionCode = json.getInt("augmentedRealityVersionCode");
 
             // A new result object is created on every call, so the previous download decision is
             // discarded.
-            TibahMobileManager.augmentedRealityResult = new AugmentedRealityResult();
+            AirportAppState.augmentedRealityResult = new AugmentedRealityResult();
 
             // A download is needed whenever the version differs, in either direction. The new
             // version code is only recorded when a download is needed.
-            if (augmentedRealityVersionCode == TibahMobileManager.getAugmentedRealityVersionCode()) {
-                TibahMobileManager.augmentedRealityResult.setIsNeedToDownloadAugmentedRealityFile(false);
+            if (augmentedRealityVersionCode == AirportAppState.getAugmentedVersion()) {
+                AirportAppState.augmentedRealityResult.setIsNeedToDownloadAugmentedRealityFile(false);
             } else {
-                TibahMobileManager.augmentedRealityResult.setIsNeedToDownloadAugmentedRealityFile(true);
-                TibahMobileManager.augmentedRealityResult.setVersionCode(augmentedRealityVersionCode);
+                AirportAppState.augmentedRealityResult.setIsNeedToDownloadAugmentedRealityFile(true);
+                AirportAppState.augmentedRealityResult.setVersionCode(augmentedRealityVersionCode);
             }
 
             // All four video URLs are required: getString throws if any one is missing.
@@ -87,35 +85,22 @@ public class GetMenuListHttpTask extends HttpTask {
             guideVideo.setVideoUrlForAndroidTabletAR(videoUrlForAndroidTabletAR);
 
 
-            TibahMobileManager.setGuideVideo(guideVideo);
+            AirportAppState.setGuideVideo(guideVideo);
 
-
-            // The selected airport is read here and written back unchanged at the end.
-            Airport airport = TibahMobileManager.getSelectedAirport();
 
             // "flighturls" is optional. When it is absent, the previously set flight URL is kept.
             if (json.has("flighturls")) {
 
                 JSONObject flightUrls = json.getJSONObject("flighturls");
                 String flightUrl = flightUrls.getString("flighturlforAndroid");
-                TibahMobileManager.setFlightURL(flightUrl);
+                AirportAppState.SOAP_FLIGHT_URL_CALL = flightUrl;
             }
 
-            TibahMobileManager.setAirport(airport);
-
-            result = TibahMobileManager.TIBAH_MOBILE_GET_MENU_SUCCESS_CODE;
+            result = AirportAppState.menuRequestCode;
 
         }
 
         return result;
-    }
-
-
-    /**
-     * @return the tibahMobileResult
-     */
-    public TibahMobileResult getTibahMobileResult() {
-        return tibahMobileResult;
     }
 
 }

@@ -1,10 +1,8 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.core.TibahMobileManager;
 import com.brirovel.tibahairport.models.Flight;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -13,18 +11,20 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 
+import app.navigation.LocaleUtils;
+import app.util.AirportAppState;
+
 /**
  * Builds a POST that registers a flight alert for this device; the result code comes only from the
  * HTTP status, the body is never read.
  */
-public class AddFlightAlertHttpTask extends HttpTask {
+public class FlightSaveRequest extends FlightRequestTask {
 	private Activity currentactivity;
 	private Flight currentFlight;
 	private String flightType;
 	private String flightLeg;
-	private TibahMobileResult tibahMobileResult;
 
-	public AddFlightAlertHttpTask(Activity currentactivity, Flight flight, String flightType, String flightLeg) {
+	public FlightSaveRequest(Activity currentactivity, Flight flight, String flightType, String flightLeg) {
 		super();
 		this.currentactivity = currentactivity;
 		this.currentFlight = flight;
@@ -33,17 +33,17 @@ public class AddFlightAlertHttpTask extends HttpTask {
 	}
 
 	@Override
-	public HttpUriRequest createHttpUriRequest() {
+	public HttpUriRequest createRequest() {
 		StringEntity stringEntity;
-		HttpPost httpPost = new HttpPost(TibahMobileManager.MAIN_APP_URL + "api/FlightAlert/AddFlightAlert");
+		HttpPost httpPost = new HttpPost(AirportAppState.mobileAppUrl + "api/FlightAlert/AddFlightAlert");
 
 		// The JSON is built by string concatenation, so flight fields go in unescaped; a quote or
 		// backslash in any of them yields invalid JSON.
 		String json = "{\"FlightAlert\" : {" + "\"CodeStr\" : \"MED\"," + "\"RemarkEnStr\" : \"" + currentFlight.getRemarkEn() + "\"," + "\"FlightLegStr\" : \"" + flightLeg
 				+ "\"," + "\"DestinationStr\" : \"" + currentFlight.getDestinationEn() + "\"," + "\"DeviceTypeStr\" : \"android\"," + "\"OriginStr\" : \""
 				+ currentFlight.getOriginEn() + "\"," + "\"AirlineIataCodeStr\" : \"" + currentFlight.getAirlineIata() + "\"," + "\"FlightTypeStr\" : \"" + flightType + "\","
-				+ "\"DeviceTokenStr\" : \"" + TibahMobileManager.getDeviceToken() + "\"," + "\"CurrentStrLon\" : \"\"," + "\"CurrentStrLat\" : \"\"," + "\"FlightNumberStr\" : \""
-				+ currentFlight.getFlightNumber() + "\"," + "\"LanguageCode\" : \"" + TibahMobileManager.getApplicationLanguage().toUpperCase() + "\"}}";
+				+ "\"DeviceTokenStr\" : \"" + AirportAppState.getFcmToken() + "\"," + "\"CurrentStrLon\" : \"\"," + "\"CurrentStrLat\" : \"\"," + "\"FlightNumberStr\" : \""
+				+ currentFlight.getFlightNumber() + "\"," + "\"LanguageCode\" : \"" + LocaleUtils.getLanguage().toUpperCase() + "\"}}";
 
 		try {
 			// The one-argument StringEntity uses the library's default charset, not the UTF-8
@@ -60,17 +60,14 @@ public class AddFlightAlertHttpTask extends HttpTask {
 	}
 
 	@Override
-	public int processResponseBody(InputStream clearInputStream, int statusCode) throws Exception {
+	public int parseResponse(InputStream clearInputStream, int statusCode) throws Exception {
 		// Any 200 counts as success whatever the body says; every other status is passed back
 		// unchanged.
 		if (statusCode == 200) {
 
-			return TibahMobileManager.TIBAH_MOBILE_ADD_FLIGHT_ALERT_SUCCESS_CODE;
+			return AirportAppState.alertUpdateRequestCode;
 		}
 		return statusCode;
 	}
 
-	public TibahMobileResult getTibahMobileResult() {
-		return tibahMobileResult;
-	}
 }

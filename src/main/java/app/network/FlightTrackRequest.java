@@ -1,11 +1,9 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.core.TibahMobileManager;
 import com.brirovel.tibahairport.models.Flight;
 import com.brirovel.tibahairport.models.FlightTrack;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -15,13 +13,14 @@ import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.util.AirportAppState;
+
 /**
  * Fetches the flight tracks for one flight leg. Results go into static fields, so they are shared
  * by every instance and read through the static getters after the task finishes.
  */
-public class GetFlightTracksHttpTask extends HttpTask {
+public class FlightTrackRequest extends FlightRequestTask {
 
-    private TibahMobileResult tibahMobileResult;
     private static FlightTrack selectedFlightTrack;
     private Flight currentFlight;
     private String flightType;
@@ -39,7 +38,7 @@ public class GetFlightTracksHttpTask extends HttpTask {
      * List mode: no flight to match, so selectedFlightTrack is left as it was and the result code
      * is the plain success code.
      */
-    public GetFlightTracksHttpTask(Activity currentactivity, String flightType) {
+    public FlightTrackRequest(Activity currentactivity, String flightType) {
         super();  
         currentFlightTracks = new ArrayList<FlightTrack>();
         this.currentactivity = currentactivity;
@@ -49,9 +48,9 @@ public class GetFlightTracksHttpTask extends HttpTask {
 
     /**
      * Dynamic mode: selectedFlightTrack is reset to an empty FlightTrack, so if no parsed track
-     * matches currentFlight, getDynamicFlightTrack returns that empty object, not null.
+     * matches currentFlight, getSelectedTrack returns that empty object, not null.
      */
-    public GetFlightTracksHttpTask(Activity currentactivity, String flightType, Flight currentFlight) {
+    public FlightTrackRequest(Activity currentactivity, String flightType, Flight currentFlight) {
         super();  
         selectedFlightTrack = new FlightTrack();
         currentFlightTracks = new ArrayList<FlightTrack>();
@@ -64,39 +63,39 @@ public class GetFlightTracksHttpTask extends HttpTask {
 
 
     @Override
-    public HttpGet createHttpUriRequest() {
+    public HttpGet createRequest() {
         // flightType is appended to the query without encoding, so it must already be safe to use
         // in a URL.
-        String url = TibahMobileManager.MAIN_API_URL + "flighttrack?flight_leg=" + flightType;
+        String url = AirportAppState.MAIN_API_URL + "flighttrack?flight_leg=" + flightType;
         HttpGet getRequest = new HttpGet(url);
 
         getRequest.setHeader("Content-Type", "application/json; charset=utf-8");
-        getRequest.setHeader("Authorization", "Token " + TibahMobileManager.MAIN_ACCESS_TOKEN);
+        getRequest.setHeader("Authorization", "Token " + AirportAppState.MAIN_ACCESS_TOKEN);
         
         return getRequest;
     }
 
     @Override
-    public int processResponseBody(InputStream responseBody, int statusCode) throws Exception {
+    public int parseResponse(InputStream responseBody, int statusCode) throws Exception {
         int result = statusCode;
 
-        JSONObject json = parseJsonFromInputStream(responseBody);
+        JSONObject json = parseJson(responseBody);
 
         // Only this status code is parsed any further. Every other status is returned unchanged as
         // the result.
-        if (statusCode == TibahMobileManager.TIBAH_MOBILE_PER_PAGE_SUCCESS_CODE) {
+        if (statusCode == 200) {
 
             // The "data" field carries the actual payload as an embedded document
             String xmlData = json.getString("data");
             
             // The payload is an embedded document held as a string, so it is turned back into a
             // stream and parsed a second time.
-            InputStream stream = getClearInputStream(xmlData);
+            InputStream stream = soapToStream(xmlData);
 
-            json = parseJsonFromInputStream(stream);
+            json = parseJson(stream);
             
             // getJSONObject throws if "ns1.flights" is missing, and that exception propagates out
-            // of processResponseBody.
+            // of parseResponse.
             JSONObject jsonObject = json.getJSONObject("ns1.flights");
 
             // A single flight comes as an object, several flights as an array
@@ -262,12 +261,12 @@ public class GetFlightTracksHttpTask extends HttpTask {
                 Collections.reverse(currentFlightTracks);
 
                 // The result code tells callers which constructor was used, so they know whether
-                // getDynamicFlightTrack is meaningful.
+                // getSelectedTrack is meaningful.
                 if (isDynamicInfo) {
-                    result = TibahMobileManager.TIBAH_MOBILE_GET_FLIGHT_TRACK_DYNAMIC_SUCCESS_CODE;
+                    result = AirportAppState.flightTrackRequestCode;
 
                 } else {
-                    result = TibahMobileManager.TIBAH_MOBILE_GET_FLIGHT_TRACK_SUCCESS_CODE;
+                    result = AirportAppState.reqCode80000;
                 }
 
             } else {
@@ -432,10 +431,10 @@ public class GetFlightTracksHttpTask extends HttpTask {
                     // If the array is empty the loop never runs, and the result stays as the raw
                     // status code instead of a success code.
                     if (isDynamicInfo) {
-                        result = TibahMobileManager.TIBAH_MOBILE_GET_FLIGHT_TRACK_DYNAMIC_SUCCESS_CODE;
+                        result = AirportAppState.flightTrackRequestCode;
 
                     } else {
-                        result = TibahMobileManager.TIBAH_MOBILE_GET_FLIGHT_TRACK_SUCCESS_CODE;
+                        result = AirportAppState.reqCode80000;
                     }
 
                 }
@@ -449,22 +448,16 @@ public class GetFlightTracksHttpTask extends HttpTask {
     }
 
 
-    /**
-     * @return the tibahMobileResult
-     */
-    public TibahMobileResult getTibahMobileResult() {
-        return tibahMobileResult;
-    }
 
     /**
      * Returns the shared static list, which the next constructed task replaces.
      */
-    public static ArrayList<FlightTrack> getCurrentFlightTracks() {
+    public static ArrayList<FlightTrack> getFlightTracks() {
         return currentFlightTracks;
     }
 
 
-    public static FlightTrack getDynamicFlightTrack() {
+    public static FlightTrack getSelectedTrack() {
         return selectedFlightTrack;
     }
 

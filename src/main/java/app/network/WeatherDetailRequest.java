@@ -1,9 +1,7 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.core.TibahMobileManager;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 import com.brirovel.tibahairport.models.Weather;
 
 import java.io.InputStream;
@@ -14,18 +12,20 @@ import java.util.Date;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
+import app.navigation.LocaleUtils;
+import app.util.AirportAppState;
+
 /**
  * Fetches the weather for one city name and formats it into the shared static Weather object.
  */
-public class GetWeatherDetailHttpTask extends HttpTask {
+public class WeatherDetailRequest extends FlightRequestTask {
 
-    private TibahMobileResult tibahMobileResult;
     private Activity currentactivity;
     private String cityName;
 
     private static Weather cityWeather;
 
-    public GetWeatherDetailHttpTask(Activity currentactivity, String cityName) {
+    public WeatherDetailRequest(Activity currentactivity, String cityName) {
         super();
         this.currentactivity = currentactivity;
         this.cityName = cityName;
@@ -35,7 +35,7 @@ public class GetWeatherDetailHttpTask extends HttpTask {
     }
 
     @Override
-    public HttpGet createHttpUriRequest() {
+    public HttpGet createRequest() {
         HttpGet getRequest = null;
 
         try {
@@ -44,7 +44,7 @@ public class GetWeatherDetailHttpTask extends HttpTask {
             // the query.
             String encodedCityName = URLEncoder.encode(cityName, "utf-8");
 
-            String url = TibahMobileManager.MAIN_APP_URL + "api/tools/GetWeatherInformationByCityNameAndLanguageCode?cityname=" + encodedCityName + "&language=" + TibahMobileManager.getApplicationLanguage().toLowerCase();
+            String url = AirportAppState.mobileAppUrl + "api/tools/GetWeatherInformationByCityNameAndLanguageCode?cityname=" + encodedCityName + "&language=" + LocaleUtils.getLanguage().toLowerCase();
             getRequest = new HttpGet(url);
 
         } catch (UnsupportedEncodingException e) {
@@ -58,10 +58,10 @@ public class GetWeatherDetailHttpTask extends HttpTask {
 
 
     @Override
-    public int processResponseBody(InputStream responseBody, int statusCode) throws Exception {
+    public int parseResponse(InputStream responseBody, int statusCode) throws Exception {
         int result = statusCode;
 
-        JSONObject json = parseJsonFromInputStream(responseBody);
+        JSONObject json = parseJson(responseBody);
 
         if (statusCode == 200) {
 
@@ -161,10 +161,10 @@ public class GetWeatherDetailHttpTask extends HttpTask {
                 cityWeather.setSunrise(finalsunriseValue);
                 cityWeather.setSunset(finalsunsetValue);
 
-                result = TibahMobileManager.TIBAH_MOBILE_WEATHER_DETAIL_SUCCESS_CODE;
+                result = AirportAppState.weatherRequestCode;
 
             } else {
-                result = TibahMobileManager.TIBAH_MOBILE_WEATHER_DETAIL_FAILED_CODE;
+                result = AirportAppState.cityNotFoundRequestCode;
             }
 
 
@@ -174,16 +174,9 @@ public class GetWeatherDetailHttpTask extends HttpTask {
     }
 
 
-    /**
-     * @return the tibahMobileResult
-     */
-    public TibahMobileResult getTibahMobileResult() {
-        return tibahMobileResult;
-    }
 
-    public static Weather getCityWeather() {
+    public static Weather getWeather() {
         return cityWeather;
     }
-
 
 }

@@ -1,28 +1,28 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.core.TibahMobileManager;
 import com.brirovel.tibahairport.models.Page;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 
 import java.io.InputStream;
 
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONObject;
 
+import app.navigation.LocaleUtils;
+import app.util.AirportAppState;
+
 /**
  * Asks the server whether a static page is newer than currentVersion and stores the new page data
  * if so.
  */
-public class CheckVersionHttpTask extends HttpTask {
+public class PageLoadTask extends FlightRequestTask {
 
 	private Activity currentactivity;
 	private String pageFileName;
 	private int currentVersion;
-	private TibahMobileResult tibahMobileResult;
 
-	public CheckVersionHttpTask(Activity currentactivity, String pageFileName, int currentVersion) {
+	public PageLoadTask(Activity currentactivity, String pageFileName, int currentVersion) {
 		super();
 		this.currentactivity = currentactivity;
 		this.pageFileName = pageFileName;
@@ -30,18 +30,18 @@ public class CheckVersionHttpTask extends HttpTask {
 	}
 
 	@Override
-	public HttpPost createHttpUriRequest() {
+	public HttpPost createRequest() {
 		// The current version goes into the path, so the server decides whether an update exists.
-		String url = TibahMobileManager.MAIN_APP_URL + "api/staticpages/GetDataForAndroidNew/" + pageFileName + "/" + currentVersion + "/" + TibahMobileManager.getApplicationLanguage()
-				+ "/" + TibahMobileManager.getSelectedAirport().getCode().toLowerCase().replace("\u0131", "i");
+		String url = AirportAppState.mobileAppUrl + "api/staticpages/GetDataForAndroidNew/" + pageFileName + "/" + currentVersion + "/" + LocaleUtils.getLanguage()
+				+ "/" + AirportAppState.getCurrentAirport().getCode().toLowerCase().replace("\u0131", "i");
 
 		return new HttpPost(url);
 	}
 
 	@Override
-	public int processResponseBody(InputStream clearInputStream, int statusCode) throws Exception {
-		JSONObject json = parseJsonFromInputStream(clearInputStream);
-		if (statusCode == TibahMobileManager.TIBAH_MOBILE_PER_PAGE_SUCCESS_CODE) {
+	public int parseResponse(InputStream clearInputStream, int statusCode) throws Exception {
+		JSONObject json = parseJson(clearInputStream);
+		if (statusCode == 200) {
 			// A success status with Result false is reported as the raw status, meaning the page
 			// needs no update.
 			if (json.getBoolean("Result") == true) {
@@ -67,17 +67,13 @@ public class CheckVersionHttpTask extends HttpTask {
 
 				// The stored page is replaced only after every field has parsed; a missing key
 				// throws before anything is stored.
-				TibahMobileManager.updatePageData(newPage);
+				AirportAppState.setCachedPage(pageFileName, newPage);
 
-				return TibahMobileManager.TIBAH_MOBILE_PER_PAGE_UPDATED_CODE;
+				return AirportAppState.pageRequestCode;
 			}
 		}
 
 		return statusCode;
-	}
-
-	public TibahMobileResult getTibahMobileResult() {
-		return tibahMobileResult;
 	}
 
 }

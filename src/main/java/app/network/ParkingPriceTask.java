@@ -1,9 +1,6 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
-
-import com.brirovel.tibahairport.core.TibahMobileManager;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -13,19 +10,21 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONObject;
 
+import app.navigation.LocaleUtils;
+import app.util.AirportAppState;
+
 /**
  * Fetches the parking fee for a stay between two times at the selected airport and keeps the
  * duration and price as strings.
  */
-public class CarParkCalculatorHttpTask extends HttpTask {
+public class ParkingPriceTask extends FlightRequestTask {
 	private Activity currentactivity;
 	private String startTime;
 	private String endTime;
 	private String totalDate = "";
 	private String totalPrice = "";
-	private TibahMobileResult tibahMobileResult;
 
-	public CarParkCalculatorHttpTask(Activity currentactivity, String startTime, String endTime) {
+	public ParkingPriceTask(Activity currentactivity, String startTime, String endTime) {
 		super();
 		this.currentactivity = currentactivity;
 		this.startTime = startTime;
@@ -33,16 +32,16 @@ public class CarParkCalculatorHttpTask extends HttpTask {
 	}
 
 	@Override
-	public HttpUriRequest createHttpUriRequest() {
+	public HttpUriRequest createRequest() {
 		// Stays null if encoding fails, so the caller may get a null request.
 		HttpGet httpGet = null;
 
-		String url = TibahMobileManager.MAIN_APP_URL + "api/carpark/carparkcalculatorV2/" + TibahMobileManager.getSelectedAirport().getCode();
+		String url = AirportAppState.mobileAppUrl + "api/carpark/carparkcalculatorV2/" + AirportAppState.getCurrentAirport().getCode();
 		try {
 			// Each parameter is URL-encoded because the times can hold spaces or colons.
 			url += "?starttime=" + URLEncoder.encode(startTime, "UTF-8");
 			url += "&endtime=" + URLEncoder.encode(endTime, "UTF-8");
-			url += "&lang=" + URLEncoder.encode(TibahMobileManager.getApplicationLanguage().toLowerCase(), "UTF-8");
+			url += "&lang=" + URLEncoder.encode(LocaleUtils.getLanguage().toLowerCase(), "UTF-8");
 			httpGet = new HttpGet(url);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -51,10 +50,10 @@ public class CarParkCalculatorHttpTask extends HttpTask {
 	}
 
 	@Override
-	public int processResponseBody(InputStream clearInputStream, int statusCode) throws Exception {
+	public int parseResponse(InputStream clearInputStream, int statusCode) throws Exception {
 		// The body is parsed before the status check, so a non-JSON error body throws here even on
 		// a non-200 status.
-		JSONObject json = parseJsonFromInputStream(clearInputStream);
+		JSONObject json = parseJson(clearInputStream);
 		if (statusCode == 200) {
 			JSONObject jsonNewVersion = json.getJSONObject("CarParkingFeeInfo");
 
@@ -69,20 +68,17 @@ public class CarParkCalculatorHttpTask extends HttpTask {
 			totalDate = carParkingTime;
 			totalPrice = carParkingPrice;
 
-			return TibahMobileManager.TIBAH_MOBILE_CALCULATE_CAR_PARK_SUCCESS_CODE;
+			return AirportAppState.reqCode50000;
 		}
 		return statusCode;
 	}
 
-	public TibahMobileResult getTibahMobileResult() {
-		return tibahMobileResult;
-	}
 
-	public String getTotalDate() {
+	public String getParkingTime() {
 		return totalDate;
 	}
 
-	public String getTotalPrice() {
+	public String getParkingPrice() {
 		return totalPrice;
 	}
 }

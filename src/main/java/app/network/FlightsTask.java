@@ -1,13 +1,11 @@
-package com.brirovel.tibahairport.tasks;
+package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.core.TibahMobileManager;
 import com.brirovel.tibahairport.models.Flight;
-import com.brirovel.tibahairport.models.TibahMobileResult;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 
 import org.apache.http.client.methods.HttpPost;
@@ -16,18 +14,19 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.util.AirportAppState;
+
 /**
  * Requests the current flight list for an airport code, type and leg, and replaces the shared list
- * in TibahMobileManager.
+ * in AirportAppState.
  */
-public class GetCurrentFligthsHttpTask extends HttpTask {
+public class FlightsTask extends FlightRequestTask {
 	private Activity currentactivity;
 	private String code;
 	private String flightType;
 	private String flightLeg;
-	private TibahMobileResult tibahMobileResult;
 
-	public GetCurrentFligthsHttpTask(Activity currentactivity, String code, String flightType, String flightLeg) {
+	public FlightsTask(Activity currentactivity, String code, String flightType, String flightLeg) {
 		super();
 		this.currentactivity = currentactivity;
 		this.code = code;
@@ -36,7 +35,7 @@ public class GetCurrentFligthsHttpTask extends HttpTask {
 	}
 
 	@Override
-	public HttpUriRequest createHttpUriRequest() {
+	public HttpUriRequest createRequest() {
 		StringEntity stringEntity;
 		// Code, type and leg are put into the XML without escaping; the airline code is left empty
 		// so all airlines are returned.
@@ -46,13 +45,13 @@ public class GetCurrentFligthsHttpTask extends HttpTask {
 				+ flightType
 				+ "</flightType><flightLeg>" + flightLeg + "</flightLeg><airlineIataCode></airlineIataCode></ser:getCurrentFlightList></soapenv:Body></soapenv:Envelope>\"}";
 
-		HttpPost httpPost = new HttpPost(TibahMobileManager.SOAP_FLIGHT_URL_CALL);
+		HttpPost httpPost = new HttpPost(AirportAppState.SOAP_FLIGHT_URL_CALL);
 		try {
 			stringEntity = new StringEntity(soapData, "UTF-8");
 			httpPost.setEntity(stringEntity);
 			httpPost.setHeader("Content-Type", "application/json; charset=utf-8");
-			httpPost.setHeader("Authorization", "Token " + TibahMobileManager.MAIN_ACCESS_TOKEN);
-		} catch (UnsupportedEncodingException e) {
+			httpPost.setHeader("Authorization", "Token " + AirportAppState.MAIN_ACCESS_TOKEN);
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 
@@ -60,26 +59,22 @@ public class GetCurrentFligthsHttpTask extends HttpTask {
 	}
 
 	@Override
-	public int processResponseBody(InputStream clearInputStream, int statusCode) throws Exception {
-		JSONObject json = parseJsonFromInputStream(clearInputStream);
-		// Success is checked against the page success code rather than a literal 200.
-		if (statusCode == TibahMobileManager.TIBAH_MOBILE_PER_PAGE_SUCCESS_CODE) {
+	public int parseResponse(InputStream clearInputStream, int statusCode) throws Exception {
+		JSONObject json = parseJson(clearInputStream);
+		if (statusCode == 200) {
 			String dataString = json.getString("data");
 			// The payload is JSON in a string inside "data", so it is parsed twice.
-			InputStream ins = getClearInputStream(dataString);
-			JSONObject jsondata = parseJsonFromInputStream(ins);
+			InputStream ins = soapToStream(dataString);
+			JSONObject jsondata = parseJson(ins);
 
 			JSONArray arrayFlights = jsondata.getJSONArray("flights");
 			// This list is never used; the parsed flights go straight into
-			// TibahMobileManager.flights.
+			// AirportAppState.flights.
 			ArrayList<Flight> flights = new ArrayList<Flight>();
-			TibahMobileManager.flights = TibahMobileManager.parseFlights(arrayFlights);
-			return TibahMobileManager.TIBAH_MOBILE_GET_FLIGHTS_SUCCESS_CODE;
+			AirportAppState.flights = AirportAppState.parseFlights(arrayFlights);
+			return AirportAppState.flightsRequestCode;
 		}
 		return statusCode;
 	}
 
-	public TibahMobileResult getResult() {
-		return tibahMobileResult;
-	}
 }
