@@ -300,9 +300,10 @@ public final class StandInServer {
         send(ex, 200, new JSONObject().put("data", ascii(inner)));
     }
 
+    /** Alerts are kept per flight and device token; an empty token (a device without push) is one device too. */
     private static void addAlert(HttpExchange ex, JSONObject alert) throws IOException, JSONException {
         String iata = alert.getString("AirlineIataCodeStr"), number = alert.getString("FlightNumberStr");
-        if (alert.getString("DeviceTokenStr").isEmpty() || !knownFlight(iata, number)) {
+        if (!knownFlight(iata, number)) {
             send(ex, 404, new JSONObject().put("Result", false).put("Message", "unknown flight " + iata + number));
             return;
         }

@@ -53,7 +53,6 @@ public class ContactFragment extends BaseFragment implements TaskListener, d3.e_
 		task.setActivity(r());
 		// The progress dialog cannot be dismissed, so the message cannot be resent while one send
 		// is still running.
-		task.setCancelable(false);
 		task.start(r(),this,true, activity.getString(R.string.sending), "",false);
 	}
     @Override

@@ -95,7 +95,7 @@ public class FlightsFragment extends BaseFragment implements TaskListener {
 		}
 		flightsTask = new FlightsTask(activity, AirportAppState.getCurrentAirport().getCode(), flightType, flightDirection);
 		flightsTask.setActivity(activity);
-		flightsTask.setForceRefresh(true);
+		flightsTask.setUnescapeXml(true);
 		// The request timestamp comes from the device clock, formatted like 2024-01-05 09:30:00,
 		// and goes to start alongside the loading text.
 		CharSequence cs = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date());

@@ -878,10 +878,10 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
 
         FlightSaveRequest saveRequest = new FlightSaveRequest(activity, flight, destinationLeg, leg);
         saveRequest.setActivity(activity);
-        saveRequest.setSilent(false);
+        saveRequest.setUnescapeXml(false);
         // Shows no progress dialog. The response returns through flightCallback under the save
         // request's code.
-        saveRequest.execute(activity, flightCallback, false, activity.getString(R.string.loading), "", false);
+        saveRequest.start(activity, flightCallback, false, activity.getString(R.string.loading), "", false);
     }
 
     public static void fetchFlightDetails(Flight flight, boolean flightTrackAfter, boolean showProgressDialog) {
@@ -899,8 +899,8 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
 
         FlightDetailRequest request = new FlightDetailRequest(activity, flight, flightType, flightLeg, flightTrackAfter);
         request.setActivity(activity);
-        request.setSilent(true);
-        request.execute(activity, flightCallback, showProgressDialog, activity.getString(R.string.loading), "", false);
+        request.setUnescapeXml(true);
+        request.start(activity, flightCallback, showProgressDialog, activity.getString(R.string.loading), "", false);
     }
 
     public static void startTrackingService(String intentParam) {
@@ -962,8 +962,8 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
 
         WeatherDetailRequest weatherRequest = new WeatherDetailRequest(activity, cityName);
         weatherRequest.setActivity(activity);
-        weatherRequest.setSilent(false);
-        weatherRequest.execute(activity, flightCallback, false, activity.getString(R.string.loading), "", false);
+        weatherRequest.setUnescapeXml(false);
+        weatherRequest.start(activity, flightCallback, false, activity.getString(R.string.loading), "", false);
     }
 
     private static void fetchFlightTrack(String flightLeg, Flight trackFlight) {
@@ -973,8 +973,8 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
         trackedFlight = trackFlight;
         FlightTrackRequest flightTrackRequest = new FlightTrackRequest(activity, flightLeg, trackFlight);
         flightTrackRequest.setActivity(activity);
-        flightTrackRequest.setSilent(false);
-        flightTrackRequest.execute(activity, flightCallback, false, activity.getString(R.string.loading), "", false);
+        flightTrackRequest.setUnescapeXml(false);
+        flightTrackRequest.start(activity, flightCallback, false, activity.getString(R.string.loading), "", false);
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -1014,8 +1014,8 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
 
         RemoveFlightAlertTask request = new RemoveFlightAlertTask(activity, selectedFlight);
         request.setActivity(activity);
-        request.setSilent(false);
-        request.execute(activity, flightCallback, false, activity.getString(R.string.loading), "", false);
+        request.setUnescapeXml(false);
+        request.start(activity, flightCallback, false, activity.getString(R.string.loading), "", false);
     }
 
     /**
