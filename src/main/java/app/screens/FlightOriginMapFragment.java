@@ -54,12 +54,12 @@ public class FlightOriginMapFragment extends DialogFragment implements OnMapRead
         } else {
             googleMap.addMarker(new MarkerOptions()
                     .position(originLatLng)
-                    .B(flight.getAirlineIata() + " " + flight.getFlightNumber())
+                    .title(flight.getAirlineIata() + " " + flight.getFlightNumber())
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.airplane))
             );
-            googleMap.d(CameraUpdateFactory.newLatLngZoom(
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     originLatLng, 15f));
-            googleMap.animateCamera(CameraUpdateFactory.b(4.0f), 2000, null);
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(4.0f), 2000, null);
         }
     }
 

@@ -104,13 +104,13 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
         flightRequest.setUnescapeXml(true);
         // The request receives the device's current local time in the form "yyyy-MM-dd HH:mm:ss".
         String currentDateTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date());
-        flightRequest.start(r(), this, false, activity.getString(R.string.loading), currentDateTime, false);
+        flightRequest.start(getActivity(), this, false, activity.getString(R.string.loading), currentDateTime, false);
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         MainActivity.setSwipeEnabled(true);
-        super.Q0();
+        super.onResume();
     }
 
     public void setFlightType(String type) {
@@ -133,15 +133,15 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        app = ((TibahMobileApplication) r().getApplication());
-        activity = r();
+        app = ((TibahMobileApplication) getActivity().getApplication());
+        activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_flight_track, container, false);
         listView = (ListView) view.findViewById(R.id.listviewresult);
         searchEditText = (EditText) view.findViewById(R.id.searchEditText);
@@ -155,7 +155,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
 
             @Override
             public void onClick(View v) {
-                r().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         // Starts out empty so the text watcher has a list to filter before the first request
@@ -201,7 +201,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
         });
 
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        applyListMargins(y());
+        applyListMargins(getContext());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {

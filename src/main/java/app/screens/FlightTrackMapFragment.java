@@ -85,10 +85,10 @@ public class FlightTrackMapFragment extends DialogFragment implements
 
     @Override
     public void onMapReady(final GoogleMap googleMap) {
-        googleMap.addMarker(new MarkerOptions().position(destinationLatLng).B(
+        googleMap.addMarker(new MarkerOptions().position(destinationLatLng).title(
                 flight != null ? flight.getDestinationEn() : ""));
 
-        googleMap.addMarker(new MarkerOptions().position(originLatLng).B(
+        googleMap.addMarker(new MarkerOptions().position(originLatLng).title(
                 flight != null ? flight.getOriginEn() : ""));
         DateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm");
         if (flight != null) {
@@ -113,16 +113,16 @@ public class FlightTrackMapFragment extends DialogFragment implements
                 origin.setLongitude(originLatLng.longitude);
                 googleMap.addMarker(new MarkerOptions()
                         .position(originLatLng)
-                        .B(flight != null ? flight.getAirlineIata() + " "
+                        .title(flight != null ? flight.getAirlineIata() + " "
                                 + flight.getFlightNumber() : "")
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.airplane))
-                        .A(origin.bearingTo(destination)));
-                googleMap.d(CameraUpdateFactory.newLatLngZoom(
+                        .rotation(origin.bearingTo(destination)));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                         (originLatLng), 15f));
                 googleMap
-                        .animateCamera(CameraUpdateFactory.b(4.0f), 2000, null);
+                        .animateCamera(CameraUpdateFactory.zoomTo(4.0f), 2000, null);
                 googleMap.addPolyline(new PolylineOptions().add(destinationLatLng,
-                        originLatLng).w(Color.BLUE));
+                        originLatLng).color(Color.BLUE));
             } else if (stad.before(currentTime)) {
                 long averageSpeed = 600; // in km per hour
                 // diff is the number of whole minutes since the scheduled time. At the assumed 600
@@ -147,18 +147,18 @@ public class FlightTrackMapFragment extends DialogFragment implements
                     origin.setLongitude(originLatLng.longitude);
                     googleMap.addMarker(new MarkerOptions()
                             .position(destinationLatLng)
-                            .B(flight != null ? flight.getAirlineIata() + " "
+                            .title(flight != null ? flight.getAirlineIata() + " "
                                     + flight.getFlightNumber() : "")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.airplane))
-                            .A(origin.bearingTo(destination)));
+                            .rotation(origin.bearingTo(destination)));
                     googleMap
-                            .d(CameraUpdateFactory.newLatLngZoom(
+                            .moveCamera(CameraUpdateFactory.newLatLngZoom(
                                     (destinationLatLng), 15f));
                     googleMap.animateCamera(CameraUpdateFactory
-                            .b(4.0f), 2000, null);
+                            .zoomTo(4.0f), 2000, null);
 
                     googleMap.addPolyline(new PolylineOptions().add(
-                            destinationLatLng, originLatLng).w(Color.BLUE));
+                            destinationLatLng, originLatLng).color(Color.BLUE));
                 } else {
 
                     // The standard destination-point formula on a sphere works in radians. A
@@ -193,18 +193,18 @@ public class FlightTrackMapFragment extends DialogFragment implements
 
                     googleMap.addMarker(new MarkerOptions()
                             .position(centerLatlng)
-                            .B(flight != null ? flight.getAirlineIata() + " "
+                            .title(flight != null ? flight.getAirlineIata() + " "
                                     + flight.getFlightNumber() : "")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.airplane))
-                            .A(finalAngle));
+                            .rotation(finalAngle));
 
-                    googleMap.d(CameraUpdateFactory.newLatLngZoom(
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                             centerLatlng, 15f));
                     googleMap.animateCamera(CameraUpdateFactory
-                            .b(4.0f), 2000, null);
+                            .zoomTo(4.0f), 2000, null);
                     googleMap
                             .addPolyline(new PolylineOptions().add(
-                                    destinationLatLng, originLatLng).w(
+                                    destinationLatLng, originLatLng).color(
                                     Color.BLUE));
                 }
 
