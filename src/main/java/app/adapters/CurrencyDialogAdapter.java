@@ -14,6 +14,8 @@ import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 import com.brirovel.tibahairport.models.Currency;
 
+import app.util.AirportAppState;
+
 import java.util.ArrayList;
 
 /**
@@ -82,8 +84,8 @@ public class CurrencyDialogAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) vi.findViewById(R.id.currencyImageView);
 
         // Uses the same code-based icon path as the currency list.
-        Picasso.with(activity).load("https://mobileapp.airport.example/images/currency/" + currency.getCurrencyCode() + ".png")
-                .h(R.drawable.default_currency)
+        Picasso.with(activity).load(AirportAppState.mobileAppUrl + "images/currency/" + currency.getCurrencyCode() + ".png")
+                .placeholder(R.drawable.default_currency)
                 .into(imageView);
 
         return vi;

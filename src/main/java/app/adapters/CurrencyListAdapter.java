@@ -14,6 +14,8 @@ import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 import com.brirovel.tibahairport.models.Currency;
 
+import app.util.AirportAppState;
+
 import java.util.ArrayList;
 
 /**
@@ -75,8 +77,8 @@ public class CurrencyListAdapter extends BaseAdapter {
 
         // The icon path is built from the currency code alone, so rows with the same code load the
         // same image. Any code, even an empty one, still produces a request.
-        Picasso.with(activity).load( "https://mobileapp.airport.example/images/currency/" + currency.getCurrencyCode() + ".png")
-                .h(R.drawable.default_currency)
+        Picasso.with(activity).load( AirportAppState.mobileAppUrl + "images/currency/" + currency.getCurrencyCode() + ".png")
+                .placeholder(R.drawable.default_currency)
                 .into(imageView);
 
 

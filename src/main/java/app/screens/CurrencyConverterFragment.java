@@ -61,17 +61,17 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
     public Dialog currencyDialog;
 
     @Override
-    public void v0(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.v0(bundle);
+        super.onCreate(bundle);
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        app = (TibahMobileApplication)r().getApplication();
-        activity = r();
+        app = (TibahMobileApplication)getActivity().getApplication();
+        activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_currency_converter, container, false);
         fromCurrencyImageView = view.findViewById(R.id.fromCurrencyImageView);
         closeImageView = view.findViewById(R.id.closeImageView);
@@ -99,7 +99,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
             @Override
             public void onClick(View view)
             {
-                r().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -180,7 +180,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
         currencyListView.setVisibility(View.GONE);
         currencyLoadTask = new CurrencyLoadTask(activity);
         currencyLoadTask.setActivity(activity);
-        currencyLoadTask.start(r(), this, false, activity.getString(R.string.loading), "", false);
+        currencyLoadTask.start(getActivity(), this, false, activity.getString(R.string.loading), "", false);
     }
 
     /**
@@ -189,18 +189,18 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
      */
     private void setFromCurrency(String cur)
     {
-        ImageSpan imageSpan = new ImageSpan(r(), R.drawable.ic_arrow_down);
+        ImageSpan imageSpan = new ImageSpan(getActivity(), R.drawable.ic_arrow_down);
         // This span text is built but never assigned; the label below gets the bare code.
         SpannableString spanString = new SpannableString(cur + "  ");
-        String url = "https://mobileapp.travelhub.example/images/currency/" + cur + ".png" ;
-        Picasso.with(activity).load(url).h(R.drawable.default_currency).into(fromCurrencyImageView);
+        String url = AirportAppState.mobileAppUrl + "images/currency/" + cur + ".png" ;
+        Picasso.with(activity).load(url).placeholder(R.drawable.default_currency).into(fromCurrencyImageView);
         fromCurrencyTypeTextView.setText(cur);
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         MainActivity.setSwipeEnabled(true);
-        super.Q0();
+        super.onResume();
     }
 
     /**
@@ -265,11 +265,6 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
     private ArrayList getCurrencies()
     {
         return currencies;
-    }
-
-    private Activity getActivity()
-    {
-        return activity;
     }
 
     private EditText getAmountEditText()
