@@ -59,13 +59,13 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 		resultLayout.setVisibility(View.GONE);
 		parkingTask = new ParkingPriceTask(activity, inDate, outDate);
 		parkingTask.setActivity(activity);
-		parkingTask.start(r(), this, false, activity.getString(R.string.loading),"", false);
+		parkingTask.start(getActivity(), this, false, activity.getString(R.string.loading),"", false);
 	}
 	@Override
-	public void Q0() {
+	public void onResume() {
 		// Re-enables the activity's swipe navigation when this screen goes away.
 		MainActivity.setSwipeEnabled(true);
-		super.Q0();
+		super.onResume();
 	}
 	@Override
 	public void onRequestFinished(ProgressRequestTask task, int requestCode) {
@@ -84,14 +84,14 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 		}
 	}
 	@Override
-	public void v0(Bundle savedInstanceState) {
-		super.v0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		application = (TibahMobileApplication) r().getApplication();
-		activity = r();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		application = (TibahMobileApplication) getActivity().getApplication();
+		activity = getActivity();
 		View v = inflater.inflate(R.layout.fragment_carpark_calculator, container, false);
 		calendar = Calendar.getInstance();
         loadingLayout = v.findViewById(R.id.loadingLayout);
@@ -121,11 +121,11 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 		closeImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				r().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 		//start date picker
-		startDatePicker = new DatePickerDialog(y(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar, new DatePickerDialog.OnDateSetListener() {
+		startDatePicker = new DatePickerDialog(getContext(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// DatePicker months are zero-based, so January arrives as 0 and is stored as "01".
@@ -157,7 +157,7 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 			}
 		});
 		//start time picker
-		startTimePicker = new TimePickerDialog(y(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar , new TimePickerDialog.OnTimeSetListener() {
+		startTimePicker = new TimePickerDialog(getContext(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar , new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker timePicker, int i, int i1) {
 				// Hours arrive in 0..23 even though the dialog uses 12-hour mode, so "HH" parsing
@@ -178,7 +178,7 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 			}
 		}, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
 		//end date picker
-		endDatePicker = new DatePickerDialog(y(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar, new DatePickerDialog.OnDateSetListener() {
+		endDatePicker = new DatePickerDialog(getContext(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				int month = (monthOfYear + 1);
@@ -208,7 +208,7 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 			}
 		});
 		//end time picker
-		endTimePicker = new TimePickerDialog(y(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar , new TimePickerDialog.OnTimeSetListener() {
+		endTimePicker = new TimePickerDialog(getContext(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar , new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker timePicker, int i, int i1) {
 				String tempHour = Integer.toString(i);
