@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.brirovel.tibahairport.MainActivity;
@@ -39,7 +40,6 @@ import com.brirovel.tibahairport.components.AlarmReceiver;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 
 import app.util.AirportAppState;
-import compat.PermissionCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,9 +92,9 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
 
     // Builds the screen's view and wires up its controls.
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        app = (TibahMobileApplication) r().getApplication();
-        activity = r();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        app = (TibahMobileApplication) getActivity().getApplication();
+        activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_where_is_my_car, container, false);
 
         // The close icon is small, so its touch area is widened by 100 px on each side through a
@@ -118,7 +118,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -196,10 +196,10 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
 
         // Both pickers open on the date and time at which the view was built.
         if( calendar != null && dateListener != null && timeListener != null) {
-            datePickerDialog = new DatePickerDialog(y(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar,
+            datePickerDialog = new DatePickerDialog(getContext(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar,
                     dateListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-            timePickerDialog = new TimePickerDialog(y(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar,
+            timePickerDialog = new TimePickerDialog(getContext(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar,
                     timeListener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
         }
 
@@ -227,7 +227,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
 
                     if (reminderEditText.getText().toString().length() == 0) {
 
-                        reminderEditText.setError(Y(R.string.reminder_text_required));
+                        reminderEditText.setError(getString(R.string.reminder_text_required));
                         return;
 
                     } else {
@@ -275,7 +275,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmDate.getTimeInMillis(), delay, pendingIntent);
                         }
 
-                        AirportAppState.showCustomToast(activity, Y(R.string.reminder_added), false);
+                        AirportAppState.showCustomToast(activity, getString(R.string.reminder_added), false);
 
                     }
                 } else {
@@ -315,7 +315,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                         AirportAppState.saveReminderDateText("");
                         AirportAppState.saveReminderTimeText("");
 
-                        AirportAppState.showCustomToast(activity, Y(R.string.reminder_deleted), false);
+                        AirportAppState.showCustomToast(activity, getString(R.string.reminder_deleted), false);
 
                         savedText = "";
 
@@ -372,7 +372,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                 if (hasReminderText()) {
                     if (cameraImageView != null && reminderSetTextView != null) {
                         reminderSetTextView.setTag("delete");
-                        reminderSetTextView.setText(Y(R.string.reminder_delete));
+                        reminderSetTextView.setText(getString(R.string.reminder_delete));
                     }
 
                     if (cameraImageView != null) {
@@ -404,7 +404,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
         } else {
             if (activity.checkSelfPermission(Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
-                PermissionCompat.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.CAMERA},
                         3);
             } else {
@@ -583,7 +583,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
             buttonText = activity.getString(R.string.reminder_set);
         } else {
             reminderSetText.setTag("delete");
-            buttonText = Y(R.string.reminder_delete);
+            buttonText = getString(R.string.reminder_delete);
         }
 
         reminderSetText.setText(buttonText);
@@ -592,7 +592,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
 
     // Handles the result of the camera permission request.
     @Override
-    public void P0(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
 
         switch (requestCode) {
@@ -618,14 +618,14 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
 
     // Re-enables swiping in the main activity.
     @Override
-    public void Q0() {
+    public void onResume() {
         MainActivity.setSwipeEnabled(true);
-        super.Q0();
+        super.onResume();
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -656,7 +656,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
             dateString = sDayOfMonth + "." + sMonth + "." + year;
             timePickerDialog.show();
         } else {
-            AirportAppState.showCustomToast(activity, Y(R.string.invalid_date), true);
+            AirportAppState.showCustomToast(activity, getString(R.string.invalid_date), true);
         }
     }
 

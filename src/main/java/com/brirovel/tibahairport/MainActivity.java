@@ -457,8 +457,8 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
         try {
             // Request code 1 is the camera capture started for the car photo. The photo is shown
             // only if the file was actually written.
-            if (resultCode == RESULT_OK && requestCode == 1 && new File(WhereIsMyCarFragment.photoPath).exists()) {
-                WhereIsMyCarFragment.showCapturedPhoto();
+            if (resultCode == RESULT_OK && requestCode == 1 && new File(WhereIsMyCarFragment.mCurrentPhotoPath).exists()) {
+                WhereIsMyCarFragment.refreshPhoto();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -468,9 +468,11 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 1 is handled here. A grant is reported to settings, while a denial is
-        // ignored and leaves the previous state.
+        // Request code 1 is handled here: a grant is reported to settings, while a denial is ignored
+        // and leaves the previous state. Code 3 (car photo camera) goes to the shown screen's handler.
         if (requestCode != 1) {
+            if (requestCode == 3)
+                getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout).onRequestPermissionsResult(requestCode, permissions, grantResults);
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }

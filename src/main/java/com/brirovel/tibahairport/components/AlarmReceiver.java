@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+
 import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
-
-import compat.Notifications;
 
 /**
  * Shows a "Car Park Reminder" notification for the text in extra UDKEY_REMINDER_TEXT; any failure
@@ -33,12 +33,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             int nRandomId = (int) System.currentTimeMillis();
             long[] v = {1000};
 
-            Notifications.Builder builder = new Notifications.Builder(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setSmallIcon(R.drawable.ic_notification);
 
             builder.setContentTitle("Car Park Reminder")
                     .setVibrate(v)
-                    .setStyle(new Notifications.BigTextStyle().bigText(msg))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                     .setWhen(System.currentTimeMillis())
                     .setContentText(msg);
 
