@@ -15,8 +15,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
@@ -26,7 +30,7 @@ import app.network.ProgressRequestTask;
 import app.network.TaskListener;
 import app.util.AirportAppState;
 
-public class ContactFragment extends BaseFragment implements TaskListener, d3.e_2 {
+public class ContactFragment extends BaseFragment implements TaskListener, OnMapReadyCallback {
 
 	private ImageView closeImageView;
 	private LinearLayout mailLayout, phoneLayout, webLayout, addressLayout;
@@ -49,16 +53,16 @@ public class ContactFragment extends BaseFragment implements TaskListener, d3.e_
 		}
 	}
 	private void sendContactMessage() {
-		ContactFormTask task = new ContactFormTask(r(), nameValue, "", emailValue, commentValue);
-		task.setActivity(r());
+		ContactFormTask task = new ContactFormTask(getActivity(), nameValue, "", emailValue, commentValue);
+		task.setActivity(getActivity());
 		// The progress dialog cannot be dismissed, so the message cannot be resent while one send
 		// is still running.
-		task.start(r(),this,true, activity.getString(R.string.sending), "",false);
+		task.start(getActivity(),this,true, activity.getString(R.string.sending), "",false);
 	}
     @Override
-    public void Q0() {
+    public void onResume() {
         MainActivity.setSwipeEnabled(true);
-        super.Q0();
+        super.onResume();
     }
 	
 	protected boolean validateInputs() {
@@ -66,21 +70,21 @@ public class ContactFragment extends BaseFragment implements TaskListener, d3.e_
 		// Each field is checked without stopping early, so every empty or bad field gets its own
 		// error at once; the method returns false if any failed.
 		if(nameValue.equals("")){
-			nameEditText.setError(Y(R.string.please_dont_leave_empty));
+			nameEditText.setError(getString(R.string.please_dont_leave_empty));
 			result = false;
 		}
 		else{
 			nameEditText.setError(null);
 		}
 		if(emailValue.equals("")){
-			emailEditText.setError(Y(R.string.please_dont_leave_empty));
+			emailEditText.setError(getString(R.string.please_dont_leave_empty));
 			result = false;
 		}
 		else{
 			// An email is checked for format only after it is known to be non-empty, so the two
 			// messages never show together.
 			if(!AirportAppState.isValidEmail(emailValue)){
-				emailEditText.setError(Y(R.string.please_enter_valid_emailaddress));
+				emailEditText.setError(getString(R.string.please_enter_valid_emailaddress));
 				result = false;
 			}
 			else{
@@ -88,7 +92,7 @@ public class ContactFragment extends BaseFragment implements TaskListener, d3.e_
 			}
 		}
 		if(commentValue.equals("")){
-			commentEditText.setError(Y(R.string.please_dont_leave_empty));
+			commentEditText.setError(getString(R.string.please_dont_leave_empty));
 			result = false;
 		}
 		else{
@@ -103,27 +107,27 @@ public class ContactFragment extends BaseFragment implements TaskListener, d3.e_
 		// place for a retry.
 		if(requestCode == 200){
 			clearFields();
-            AirportAppState.showCustomToast(r(), Y(R.string.message_sent_succesfully), false);
+            AirportAppState.showCustomToast(getActivity(), getString(R.string.message_sent_succesfully), false);
 		}
     }
 	
     @Override
-    public void j(d3.c_2 map) {
+    public void onMapReady(GoogleMap map) {
     	// Places a marker on this fixed position and centres the camera there at zoom 12.
     	LatLng position = new LatLng(24.553333, 39.705000);
-		map.a(new f3.d_2()
-		.z(position));
-    	map.d(d3.b_2.a(position, 12.0F));
+		map.addMarker(new MarkerOptions()
+		.position(position));
+    	map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 12.0F));
     }    
 	@Override
-	public void v0(Bundle savedInstanceState) {
-		super.v0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		application = (TibahMobileApplication) r().getApplication();
-		activity = r();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		application = (TibahMobileApplication) getActivity().getApplication();
+		activity = getActivity();
 		View v = inflater.inflate(R.layout.fragment_contact, container, false);
 		mailLayout = v.findViewById(R.id.mailLinearLayout);
 		phoneLayout = v.findViewById(R.id.phoneLinearLayout);
@@ -162,14 +166,14 @@ public class ContactFragment extends BaseFragment implements TaskListener, d3.e_
 					sendContactMessage();
 				}
 				else{
-					AirportAppState.showCustomToast(activity, Y(R.string.please_dont_leave_empty), false);
+					AirportAppState.showCustomToast(activity, getString(R.string.please_dont_leave_empty), false);
 				}
 			}
 		});
 		closeImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				r().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
         mailLayout.setOnClickListener(new View.OnClickListener() {
@@ -177,11 +181,11 @@ public class ContactFragment extends BaseFragment implements TaskListener, d3.e_
 			public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
-                intent.putExtra(Intent.EXTRA_EMAIL , new String[]{Y(R.string.info_mail)});
+                intent.putExtra(Intent.EXTRA_EMAIL , new String[]{getString(R.string.info_mail)});
                 // createChooser itself rarely fails; the catch covers the case where starting the
                 // chooser finds no activity.
                 try {
-                    L1(Intent.createChooser(intent, activity.getString(R.string.send_mail)));
+                    startActivity(Intent.createChooser(intent, activity.getString(R.string.send_mail)));
                 }
                 catch (ActivityNotFoundException ex) {
                     Toast.makeText(activity, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
@@ -192,36 +196,36 @@ public class ContactFragment extends BaseFragment implements TaskListener, d3.e_
 			@Override
 			public void onClick(View view) {
 				Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+000 00 000 0000"));
-                L1(dialIntent);
+                startActivity(dialIntent);
 			}
 		});
 		webLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.contact-site.example"));
-                L1(intent);
+                startActivity(intent);
 			}
 		});
 		addressLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-				final String myPlaceName = Y(R.string.madinah_airport);
+				final String myPlaceName = getString(R.string.madinah_airport);
 				// The label in parentheses is URI-encoded so the place name survives as one query
 				// value; z=16 is the zoom level.
 				intent.setData(Uri.parse("geo:" + 24.5537422 + "," + 39.7150786 + "?q=" + Uri.encode(24.5537422 + "," + 39.7150786 + "("+myPlaceName+")") + "&z=16"));
 				// The map intent is only started when some app can handle it, avoiding a crash on
 				// devices without a maps app.
-				if(intent.resolveActivity(r().getPackageManager()) != null){
-				    L1(intent);
+				if(intent.resolveActivity(getActivity().getPackageManager()) != null){
+				    startActivity(intent);
 				}
 			}
 		});
 		AirportAppState.logScreenView("Contact Page");
 		// The map lives in a child fragment found by its id; this fragment receives the ready
 		// callback in j.
-		mapFragment = (SupportMapFragment) x().g0(R.id.map);
-		mapFragment.P1(this);
+		mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+		mapFragment.getMapAsync(this);
 		return v;
 	}
 
