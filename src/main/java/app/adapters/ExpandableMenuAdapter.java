@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.components.AnimatedExpandableListView;
-import com.brirovel.tibahairport.components.AnimatedExpandableListView.AnimatedListAdapter;
+import com.brirovel.tibahairport.components.AnimatedExpandableListView.AnimatedExpandableListAdapter;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 import com.brirovel.tibahairport.models.ChildItem;
 import com.brirovel.tibahairport.models.GroupItem;
@@ -19,7 +19,7 @@ import app.navigation.LocaleUtils;
 
 import java.util.ArrayList;
 
-public class ExpandableMenuAdapter extends AnimatedListAdapter {
+public class ExpandableMenuAdapter extends AnimatedExpandableListAdapter {
     private Activity activity;
     private TibahMobileApplication app;
     private LayoutInflater inflater;
@@ -83,13 +83,13 @@ public class ExpandableMenuAdapter extends AnimatedListAdapter {
         int id = mContext.getResources().getIdentifier(iconName, "drawable", mContext.getPackageName());
         iconImage.setImageResource(id);
 
-        // The arrow is only made visible here and is never hidden again. A recycled view from a
-        // group with children can therefore keep showing its arrow.
-        if (getChildItemCount(groupPosition) != 0) {
+        // The arrow shows only on a group with children; a recycled row of such a group hides it again.
+        if (getRealChildrenCount(groupPosition) != 0) {
             imgArrow.setVisibility(View.VISIBLE);
             imgArrow.setImageResource(isExpanded ? R.drawable.phone_sidemenu_up_arrow
                     : R.drawable.phone_sidemenu_down_arrow);
-        }
+        } else
+            imgArrow.setVisibility(View.INVISIBLE);
         TextView txt = (TextView) convertView.findViewById(R.id.groupNameTextView);
         // Arabic names are used only when the language is exactly "ar"; every other language falls
         // back to the English name.
@@ -106,7 +106,7 @@ public class ExpandableMenuAdapter extends AnimatedListAdapter {
     }
 
     @Override
-    public View getChildItemView(int groupPosition, int childPosition,
+    public View getRealChildView(int groupPosition, int childPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
         GroupItem item = (GroupItem) getGroup(groupPosition);
         ChildItem itemChild = (ChildItem) getChild(groupPosition, childPosition);
@@ -126,7 +126,7 @@ public class ExpandableMenuAdapter extends AnimatedListAdapter {
     }
 
     @Override
-    public int getChildItemCount(int groupPosition) {
+    public int getRealChildrenCount(int groupPosition) {
         return groups.get(groupPosition).getChildItems().size();
     }
 

@@ -146,14 +146,14 @@ public class GuideFragment extends BaseFragment {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 
-                // We call collapseGroupAnimated(int) and
-                // expandGroupAnimated(int) to animate group
+                // We call collapseGroupWithAnimation(int) and
+                // expandGroupWithAnimation(int) to animate group
                 // expansion/collapse.
                 if (groups.get(groupPosition).getChildItems().size() > 0) {
                     if (guideListView.isGroupExpanded(groupPosition)) {
-                        guideListView.collapseGroupAnimated(groupPosition);
+                        guideListView.collapseGroupWithAnimation(groupPosition);
                     } else {
-                        guideListView.expandGroupAnimated(groupPosition);
+                        guideListView.expandGroupWithAnimation(groupPosition);
                     }
                 } else {
                     BaseFragment nextFragment;
