@@ -56,6 +56,8 @@ public class StaticPageAdapter extends BaseAdapter implements AnimationListener 
         // while one is already on screen.
         this.fullPageDialog = new FullPageImageDialogFragment();
         this.foodDialog = new FoodBeverageDialog();
+        // The page shown here was opened under the current URL; the sub-page dialog sets it back on close.
+        this.foodDialog.setParentUrl(AirportAppState.getCurrentUrl());
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

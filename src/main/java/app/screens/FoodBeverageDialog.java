@@ -31,6 +31,7 @@ public class FoodBeverageDialog extends DialogFragment implements TaskListener {
 	protected TwitterCoverListView coverListView;
 	protected TextView titleLabel;
 	protected Page page;
+	private String parentUrl;
 
 	@Override
 	public void onRequestFinished(ProgressRequestTask task, int requestCode) {
@@ -148,7 +149,13 @@ public class FoodBeverageDialog extends DialogFragment implements TaskListener {
         super.onDestroy();
         // The page reference is dropped, so a recreated dialog loads from the current URL again.
         page = null;
+        // The page under the dialog is again the current one.
+        AirportAppState.setCurrentUrl(parentUrl);
     }
+
+	public void setParentUrl(String parentUrl) {
+		this.parentUrl = parentUrl;
+	}
 	
 	private void loadPage(String url, int versionNumber, boolean isFirstRequest){
 		PageLoadTask pageTask = new PageLoadTask(activity, url, versionNumber);

@@ -39,12 +39,12 @@ public class HtmlPageFragment extends BaseFragment implements TaskListener
     private ImageView closeImageView;
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_page_without_header,
                 container, false);
-        AirportAppState.setCurrentActivity(r());
+        AirportAppState.setCurrentActivity(getActivity());
 
         // A cached page renders at once; the request below refreshes it.
         page = AirportAppState.getCachedPage(AirportAppState.getCurrentUrl());
@@ -69,7 +69,7 @@ public class HtmlPageFragment extends BaseFragment implements TaskListener
             @Override
             public void onClick(View view)
             {
-                r().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -105,16 +105,16 @@ public class HtmlPageFragment extends BaseFragment implements TaskListener
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         MainActivity.setSwipeEnabled(true);
-        super.Q0();
+        super.onResume();
     }
 
     private void loadPage(String fileName, int mVersion, boolean isBackground)
     {
-        PageLoadTask task = new PageLoadTask(r(), fileName, mVersion);
-        task.setActivity(r());
-        task.start(r(), this, isBackground, Y(R.string.loading), "",
+        PageLoadTask task = new PageLoadTask(getActivity(), fileName, mVersion);
+        task.setActivity(getActivity());
+        task.start(getActivity(), this, isBackground, getString(R.string.loading), "",
                 false);
     }
 

@@ -35,10 +35,10 @@ public class PageListFragment extends BaseFragment implements TaskListener
     protected TextView pageLabel;
     private ImageView closeImageView;
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_page, container, false);
-        AirportAppState.setCurrentActivity(r());
+        AirportAppState.setCurrentActivity(getActivity());
 
         // The cached copy shows at once; the load below may replace it when onRequestFinished
         // runs.
@@ -64,7 +64,7 @@ public class PageListFragment extends BaseFragment implements TaskListener
             @Override
             public void onClick(View view)
             {
-                r().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -74,7 +74,7 @@ public class PageListFragment extends BaseFragment implements TaskListener
         {
             pageLabel.setText(page.getTitle());
             loadPage(page.getFileName(), page.getVersionNumber(), false);
-            Picasso.with(r()).load(page.getHeaderImageForPhone()).into(coverTarget);
+            Picasso.with(getActivity()).load(page.getHeaderImageForPhone()).into(coverTarget);
         }
         else
         {
@@ -86,22 +86,22 @@ public class PageListFragment extends BaseFragment implements TaskListener
 
         // The adapter is built even when page is null, so StaticPageAdapter must accept a null
         // page.
-        coverListView.setAdapter(new StaticPageAdapter(r(), page));
+        coverListView.setAdapter(new StaticPageAdapter(getActivity(), page));
 
         return view;
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         MainActivity.setSwipeEnabled(true);
-        super.Q0();
+        super.onResume();
     }
 
     private void loadPage(String fileName, int mVersion, boolean isBackground)
     {
-        PageLoadTask task = new PageLoadTask(r(), fileName, mVersion);
-        task.setActivity(r());
-        task.start(r(), this, isBackground, Y(R.string.loading), "",
+        PageLoadTask task = new PageLoadTask(getActivity(), fileName, mVersion);
+        task.setActivity(getActivity());
+        task.start(getActivity(), this, isBackground, getString(R.string.loading), "",
                 false);
     }
 
@@ -117,8 +117,9 @@ public class PageListFragment extends BaseFragment implements TaskListener
             {
                 if (pageLabel != null)
                     pageLabel.setText(page.getTitle() != null ? page.getTitle() : "");
+                Picasso.with(getActivity()).load(page.getHeaderImageForPhone()).into(coverTarget);
                 if (coverListView != null)
-                    coverListView.setAdapter(new StaticPageAdapter(r(), page));
+                    coverListView.setAdapter(new StaticPageAdapter(getActivity(), page));
             }
         }
     }
@@ -142,13 +143,13 @@ public class PageListFragment extends BaseFragment implements TaskListener
         }
 
         @Override
-        public void a(Drawable errorDrawable)
+        public void onBitmapFailed(Drawable errorDrawable)
         {
 
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable)
+        public void onPrepareLoad(Drawable placeHolderDrawable)
         {
 
         }

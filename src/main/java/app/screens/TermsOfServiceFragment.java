@@ -48,9 +48,9 @@ public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment
         	if ( listView != null )
         		listView.setHeaderImage(bitmap);
         }
-        @Override public void a(Drawable errorDrawable) {
+        @Override public void onBitmapFailed(Drawable errorDrawable) {
         }
-        @Override public void b(Drawable placeHolderDrawable) {
+        @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
     
@@ -64,7 +64,7 @@ public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment
 
 		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_page,
 				container, false);
-		AirportAppState.setCurrentActivity(r());
+		AirportAppState.setCurrentActivity(getActivity());
 		// Can be null on a first visit, in which case the URL key itself is passed to the loader
 		// as the filename, with version 0.
 		page = AirportAppState.getCachedPage(AirportAppState.getCurrentUrl());
@@ -100,7 +100,7 @@ public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment
 			@Override
 			public void onClick(View v) {
 			
-				S1();
+				dismiss();
 			   	
 			}
 		});
@@ -112,7 +112,7 @@ public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment
 			pageLabel.setText(page.getTitle());
 
 			loadPage(page.getFileName(), page.getVersionNumber(), false);
-			Picasso.with(r()).load(page.getHeaderImageForPhone()).into(headerTarget);
+			Picasso.with(getActivity()).load(page.getHeaderImageForPhone()).into(headerTarget);
 
 		}else{
 			pageLabel.setText("");
@@ -123,7 +123,7 @@ public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment
 
 		// The adapter may receive a null page here; onRequestFinished replaces it once the load
 		// finishes.
-		listView.setAdapter(new StaticPageAdapter(r(), page));
+		listView.setAdapter(new StaticPageAdapter(getActivity(), page));
 		
 		AirportAppState.logScreenView("Term of Services Page");
 
@@ -132,18 +132,18 @@ public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment
 	
 	private void loadPage(String filename, int versionNumber, boolean isThereHelp) {
 		
-        PageLoadTask menuTask = new PageLoadTask(r(), filename, versionNumber);
-        menuTask.setActivity(r());
-        menuTask.start(r(), this,
-        		isThereHelp, Y(R.string.loading), "",
+        PageLoadTask menuTask = new PageLoadTask(getActivity(), filename, versionNumber);
+        menuTask.setActivity(getActivity());
+        menuTask.start(getActivity(), this,
+        		isThereHelp, getString(R.string.loading), "",
                 false);
 		
 	}
 	
 	@Override
-	public void v0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.v0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.FULLSCREEN_DIALOG);
 		
@@ -161,7 +161,8 @@ public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment
 			if(page!=null){
 				
 				pageLabel.setText(page.getTitle());
-				listView.setAdapter(new StaticPageAdapter(r(), page));
+				Picasso.with(getActivity()).load(page.getHeaderImageForPhone()).into(headerTarget);
+				listView.setAdapter(new StaticPageAdapter(getActivity(), page));
 				
 			}
 
@@ -170,10 +171,10 @@ public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment
 
 	
 	@Override
-	public void Q0() {
-		// Swiping on the main screen is turned back on when this dialog's view is destroyed.
+	public void onResume() {
+		// Swiping on the main screen is turned back on each time this dialog resumes.
 		MainActivity.setSwipeEnabled(true);
-		super.Q0();
+		super.onResume();
 	}
 
 }

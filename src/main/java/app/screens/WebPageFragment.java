@@ -40,12 +40,12 @@ public class WebPageFragment extends BaseFragment
     private ShimmerFrameLayout loadingLayout;
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_page_without_header,
                 container, false);
-        AirportAppState.setCurrentActivity(r());
+        AirportAppState.setCurrentActivity(getActivity());
 
         page = AirportAppState.selectedPage;
         pageLabel = view.findViewById(R.id.pageLabelTextView);
@@ -70,7 +70,7 @@ public class WebPageFragment extends BaseFragment
             @Override
             public void onClick(View view)
             {
-                r().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -109,9 +109,9 @@ public class WebPageFragment extends BaseFragment
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         MainActivity.setSwipeEnabled(true);
-        super.Q0();
+        super.onResume();
     }
 
     private void loadContent()
