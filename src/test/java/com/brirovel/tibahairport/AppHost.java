@@ -1,0 +1,79 @@
+package com.brirovel.tibahairport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+import services.WebBridge;
+
+/**
+ * The host's part of running the app under Robolectric, as a device would do it: the backend
+ * stand-in, the binding of the notifier service, the launch of MainActivity, running the main
+ * looper until the requests have reported, and screenshots.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static MainActivity launch() throws IOException {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        WebBridge bridge = Robolectric.setupService(WebBridge.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, WebBridge.class), bridge.onBind(null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * Runs the main looper until no request task is running or queued, so every started request
+     * has reported to its listener.
+     */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public static File screenshot(Activity activity, String name) throws IOException {
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws the view into target/&lt;name&gt;.png. */
+    public static File screenshot(View view, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
