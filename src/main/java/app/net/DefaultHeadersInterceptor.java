@@ -1,34 +1,35 @@
 package app.net;
 
-import f6.p_2;
-import f6.q_2;
-import f6.d_2;
+import org.apache.http.Header;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.Collection;
 
 @SuppressWarnings("ALL")
-public class DefaultHeadersInterceptor implements q_2 {
+public class DefaultHeadersInterceptor implements HttpRequestInterceptor {
 
     @Override
-    public void b(final p_2 request, final f7.e_2 context) {
+    public void process(final HttpRequest request, final HttpContext context) {
         // A null request is rejected with an exception before any other work.
         if (request == null) {
             throw new IllegalArgumentException("HTTP request may not be null");
         }
 
-        String method = request.h().getMethod();
+        String method = request.getRequestLine().getMethod();
         // CONNECT requests are returned unchanged and never receive the default headers.
         if (method.equalsIgnoreCase("CONNECT")) {
             return;
         }
 
         @SuppressWarnings("unchecked")
-        Collection<d_2> defHeaders = (Collection<d_2>) request.e().f(
+        Collection<Header> defHeaders = (Collection<Header>) request.getParams().getParameter(
                 "http.default-headers");
         // If no "http.default-headers" parameter is set, nothing is added.
         if (defHeaders != null) {
-            for (d_2 defHeader : defHeaders) {
-                request.i(defHeader);
+            for (Header defHeader : defHeaders) {
+                request.addHeader(defHeader);
             }
         }
     }
