@@ -98,13 +98,20 @@ public class SettingsTest {
         assertEquals("You must enable bluetooth!", ShadowToast.getTextOfLatestToast());
         assertFalse(AirportAppState.isNotificationSelected());
 
-        // without the location permission it is asked for (code 1) and a denial keeps campaigns off
+        // without the location permission it is asked for (code 1): a denial keeps campaigns off, a grant turns them on
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         settings.findViewById(R.id.campaignONButton).performClick();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[] {PackageManager.PERMISSION_DENIED});
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        activity.onRequestPermissionsResult(1, location, new int[] {PackageManager.PERMISSION_DENIED});
         assertFalse(AirportAppState.isNotificationSelected());
+        activity.onRequestPermissionsResult(1, location, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(AirportAppState.isNotificationSelected());
+
+        while (shadowOf(app).getNextStoppedService() != null) ;
+        touch(settings.findViewById(R.id.campaignOFFButton));
+        assertFalse(AirportAppState.isNotificationSelected());
+        assertEquals(AppActivity.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         settings.findViewById(R.id.campaignONButton).performClick();
@@ -114,13 +121,9 @@ public class SettingsTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.settle();
         View again = openSettings(next);
+        AppHost.screenshot(again.getRootView(), "settings-campaign-on");
         int header = next.getResources().getColor(R.color.headerColor);
         assertEquals(header, ((Button) again.findViewById(R.id.campaignONButton)).getCurrentTextColor());
-
-        while (shadowOf(app).getNextStoppedService() != null) ;
-        touch(again.findViewById(R.id.campaignOFFButton));
-        assertFalse(AirportAppState.isNotificationSelected());
-        assertEquals(AppActivity.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
