@@ -76,6 +76,14 @@ public class FlightOriginMapFragment extends DialogFragment implements OnMapRead
         // is unchecked.
         flightDetailLabel.setText(getString(R.string.flight_detail_text, flight.getAirlineIata() + " " + flight.getFlightNumber()));
 
+        view.findViewById(R.id.closeImageView).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismissAllowingStateLoss();
+            }
+        });
+
         TextView flightInformationLabel = (TextView) view.findViewById(R.id.flightInformationLabelTextView);
 
         TextView from = (TextView) view.findViewById(R.id.fromTextView);
