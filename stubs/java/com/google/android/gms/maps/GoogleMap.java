@@ -134,7 +134,11 @@ public final class GoogleMap {
                 } else {
                     canvas.drawCircle(p.x, p.y, 6 * density, dot);
                 }
-                if (marker.getTitle() != null) {
+                // an icon's title goes under it, so it stays readable over a dot marker at the same place
+                if (marker.getTitle() != null && icon != null) {
+                    canvas.drawText(marker.getTitle(), p.x - text.measureText(marker.getTitle()) / 2,
+                            p.y + half + text.getTextSize(), text);
+                } else if (marker.getTitle() != null) {
                     canvas.drawText(marker.getTitle(), p.x + half, p.y + text.getTextSize() / 3, text);
                 }
             }
