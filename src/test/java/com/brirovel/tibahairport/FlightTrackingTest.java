@@ -152,6 +152,10 @@ public class FlightTrackingTest {
         map.getDialog().onBackPressed();
         AppHost.settle();
         assertFalse(AirportAppState.displayFlag);
+        // the alert goes again, for the stand-in's other users
+        activity.findViewById(R.id.addFlightAlertTextView).performClick();
+        AppHost.settle();
+        assertNull(AirportAppState.getCurrentFlightAlert());
     }
 
     /** From the home screen: the flight board, its search, the flight's row. */
