@@ -300,7 +300,8 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
         if (hiddenNotifierMenu != null && currentFlight != null) {
             MainActivity.refreshNotifier(AirportAppState.getCurrentActivity(), false);
             hiddenNotifierMenu.setVisibility(View.VISIBLE);
-        }
+        } else
+            hideNotifier();
     }
 
     public static void collapseNotifier() {

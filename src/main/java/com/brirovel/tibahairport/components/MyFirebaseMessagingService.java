@@ -89,7 +89,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			Flight updatedFlight = AirportAppState.getCurrentFlightAlert();
 
 			if(updatedFlight != null) {
-				MainActivity.fetchFlightDetails(updatedFlight, false, false);
+				// A push that starts the app's process finds no screen to report the refresh to.
+				if(AirportAppState.getCurrentActivity() != null)
+					MainActivity.fetchFlightDetails(updatedFlight, false, false);
 				// ReadableMessage is passed on as the tracking status text.
 				MainActivity.startTrackingServiceWithStatus(TibahMobileService.EXTRA_REFRESH, NotificationBase);
 				// The refresh must run on the UI thread, and only when an activity is current.
