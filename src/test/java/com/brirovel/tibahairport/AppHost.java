@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -33,12 +34,17 @@ public final class AppHost {
     }
 
     public static MainActivity launch() throws IOException {
+        return launch(null);
+    }
+
+    /** As launch(), started by the given intent (a tap on one of the app's notifications, say). */
+    public static MainActivity launch(Intent intent) throws IOException {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         WebBridge bridge = Robolectric.setupService(WebBridge.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WebBridge.class), bridge.onBind(null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
         return activity;
     }
