@@ -1,7 +1,6 @@
 package app.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import com.brirovel.tibahairport.AppHost;
 import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.models.ChildItem;
-import com.brirovel.tibahairport.models.GroupItem;
 import com.brirovel.tibahairport.models.Poi;
 
 import java.util.ArrayList;
