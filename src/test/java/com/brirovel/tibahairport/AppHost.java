@@ -12,9 +12,13 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
@@ -66,6 +70,16 @@ public final class AppHost {
                 return;
             }
         }
+    }
+
+    /**
+     * Forgets the roots FileProvider keeps in a static map for the life of the process: here each
+     * test has its own files directory, while on a device it stays put.
+     */
+    public static void clearFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static File screenshot(Activity activity, String name) throws IOException {

@@ -45,6 +45,8 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -120,6 +122,13 @@ public class ToolsTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         AppHost.settle();
+    }
+
+    /** The car photo's URI comes from FileProvider, which other tests in this JVM use too. */
+    @Before
+    @After
+    public void clearFileProviderRoots() throws Exception {
+        AppHost.clearFileProviderRoots();
     }
 
     @Test
