@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
 
     /**
      * Static, so it outlives a single fragment instance; it is set when a flight request was
-     * started for the current query and cleared after the next finished request of any kind.
+     * started for the current query and cleared when that request has finished.
      */
     private static boolean pendingSearch = false;
 
@@ -242,6 +242,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                 // Set only here, so a short query never waits on a network response and shows its
                 // results at once at the end of this method.
                 pendingSearch = true;
+                flightResult = null;
+                otherResult = null;
             }
 
 
@@ -449,10 +451,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             notificationIcon.setVisibility(View.GONE);
         }
 
-        // Any finished request, not only the flight search, flushes a pending search, so if a
-        // weather or popup response arrives first the list is built before flight results exist
-        // and flightResult may still hold the previous query's results.
-        if(pendingSearch) {
+        // Only the flight search's own end, answered or failed, flushes a pending search.
+        if(pendingSearch && request instanceof FlightSearchRequest) {
             // Final order is flights, tools, pages, other; groups with a count of zero are left
             // out, and if all are empty showSearchResults shows the no-content toast.
             if(flightResult != null && flightResult.getCount() > 0) {
@@ -470,12 +470,9 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             if(otherResult != null && otherResult.getCount() > 0) {
                 searchResults.add(otherResult);
             }
+            pendingSearch = false;
             showSearchResults(searchEditText.getText().toString());
         }
-
-        // Cleared on every finished request, so results of a flight search that ends after another
-        // request has flushed the pending state are stored but never shown.
-        pendingSearch = false;
     }
 
     @Override
