@@ -364,14 +364,14 @@ public class AirportAppState {
     }
 
     /**
-     * The page last loaded under that file name, or null.
+     * The page last loaded under that file name in the app's language, or null.
      */
     public static Page getCachedPage(String key) {
-        return cachedPages.get(key);
+        return cachedPages.get(LocaleUtils.getLanguage() + "/" + key);
     }
 
     public static void setCachedPage(String key, Page page) {
-        cachedPages.put(key, page);
+        cachedPages.put(LocaleUtils.getLanguage() + "/" + key, page);
     }
 
     /**
