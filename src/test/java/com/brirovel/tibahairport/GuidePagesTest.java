@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import app.screens.ContactFragment;
 import app.screens.FoodBeverageDialog;
+import app.screens.FullPageImageDialogFragment;
 import app.screens.PageListFragment;
 import app.screens.WebPageFragment;
 import app.util.AirportAppState;
@@ -71,6 +72,8 @@ public class GuidePagesTest {
         assertEquals("file:///android_asset/", loaded.baseUrl);
         assertTrue(loaded.data.startsWith("<link rel=\"stylesheet\" type=\"text/css\" href=\"bootstrap.min.css\" />"));
         assertTrue(loaded.data.contains("<h3>Food and Beverage</h3><p>Cafes are open"));
+        activity.getAssets().open("bootstrap.min.css").close();
+        activity.getAssets().open("medinemain.css").close();
         AppHost.screenshot(activity, "guide-page");
 
         // The link to the food court is tapped.
@@ -91,6 +94,16 @@ public class GuidePagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("food-beverage", AirportAppState.getCurrentUrl());
         assertEquals("Food and Beverage", ((TextView) activity.findViewById(R.id.pageLabelTextView)).getText().toString());
+
+        // The plan on the page opens full screen.
+        String plan = AirportAppState.mobileAppUrl + "images/pages/food-court-plan.png?isFullScreen=true";
+        assertTrue(loaded.data.contains("<img onerror=\"this.style.display='none'\" src='" + plan + "'/>"));
+        shadowOf(body).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, plan));
+        tap(body);
+        page(activity);
+        FullPageImageDialogFragment full = (FullPageImageDialogFragment) activity.getFragmentManager().findFragmentByTag("FullPageImageViewFragment");
+        assertTrue(full.getDialog().isShowing());
+        assertTrue(((ImageView) full.getView().findViewById(R.id.fullPageImageView)).getDrawable() != null);
     }
 
     @Test

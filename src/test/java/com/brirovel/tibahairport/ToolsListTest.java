@@ -42,17 +42,36 @@ import app.util.AirportAppState;
 public class ToolsListTest {
 
     @Test
-    public void eachToolOpensItsScreen() throws Exception {
+    public void eachToolOpensItsScreenAndTheMapsPageItsPlanFullScreen() throws Exception {
         MainActivity activity = AppHost.launch();
         activity.findViewById(R.id.toolsLinearLayout).performClick();
         AppHost.settle();
         AppHost.screenshot(activity, "tools");
 
-        open(activity, "Car Park Calculator", CarParkCalculatorFragment.class);
-        open(activity, "Where Is My Car", WhereIsMyCarFragment.class);
-        open(activity, "Currency Converter", CurrencyConverterFragment.class);
-        open(activity, "Augmented Reality", AugmentedRealityFragment.class);
+        Object[][] screens = {{"Car Park Calculator", CarParkCalculatorFragment.class}, {"Where Is My Car", WhereIsMyCarFragment.class},
+                {"Currency Converter", CurrencyConverterFragment.class}, {"Augmented Reality", AugmentedRealityFragment.class}};
+        for (Object[] screen : screens) {
+            open(activity, (String) screen[0], (Class<?>) screen[1]);
+            back(activity);
+        }
+
         open(activity, "Airport Maps", HtmlPageFragment.class);
+        GuidePagesTest.page(activity);
+        assertEquals("Airport Maps", label(activity, R.id.pageLabelTextView));
+        WebView body = activity.findViewById(R.id.mapWebView);
+        String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<h3>Terminal layout</h3>"));
+        String plan = AirportAppState.mobileAppUrl + "images/pages/terminal-plan.png?isFullScreen=true";
+        assertTrue(html.contains("<img src='" + plan + "'/>"));
+        shadowOf(body).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, plan));
+        GuidePagesTest.tap(body);
+        GuidePagesTest.page(activity);
+        FullPageImageDialogFragment full = (FullPageImageDialogFragment) activity.getFragmentManager().findFragmentByTag("FullPageImageViewFragment");
+        assertTrue(full.getDialog().isShowing());
+        assertTrue(((ImageView) full.getView().findViewById(R.id.fullPageImageView)).getDrawable() != null);
+        AppHost.screenshot(full.getDialog().getWindow().getDecorView(), "maps-full-image");
+        full.getView().findViewById(R.id.closeImageView).performClick();
+        back(activity);
 
         GuidePagesTest.click(tools(activity), "Flight Tracking");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -75,42 +94,16 @@ public class ToolsListTest {
         }
     }
 
-    @Test
-    public void theAirportMapsPageOpensItsPlanFullScreen() throws Exception {
-        MainActivity activity = AppHost.launch();
-        activity.findViewById(R.id.toolsLinearLayout).performClick();
-        AppHost.settle();
-        GuidePagesTest.click(tools(activity), "Airport Maps");
-        GuidePagesTest.page(activity);
-
-        assertEquals("Airport Maps", label(activity, R.id.pageLabelTextView));
-        WebView body = activity.findViewById(R.id.mapWebView);
-        String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("<h3>Terminal layout</h3>"));
-        String plan = AirportAppState.mobileAppUrl + "images/pages/terminal-plan.png?isFullScreen=true";
-        assertTrue(html.contains("<img src='" + plan + "'/>"));
-
-        shadowOf(body).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, plan));
-        GuidePagesTest.tap(body);
-        GuidePagesTest.page(activity);
-        FullPageImageDialogFragment full = (FullPageImageDialogFragment) activity.getFragmentManager().findFragmentByTag("FullPageImageViewFragment");
-        assertTrue(full.getDialog().isShowing());
-        assertTrue(((ImageView) full.getView().findViewById(R.id.fullPageImageView)).getDrawable() != null);
-        AppHost.screenshot(full.getDialog().getWindow().getDecorView(), "maps-full-image");
-    }
-
     /** The list of the tools screen now shown; going back builds a new one. */
     private static ListView tools(MainActivity activity) {
         return activity.findViewById(R.id.toolsListView);
     }
 
-    private static void open(MainActivity activity, String entry, Class<? extends Fragment> screen) throws Exception {
+    private static void open(MainActivity activity, String entry, Class<?> screen) throws Exception {
         GuidePagesTest.click(tools(activity), entry);
         AppHost.settle();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout);
         assertEquals(entry, screen, shown.getClass());
-        if (screen != FlightTrackFragment.class)
-            back(activity);
     }
 
     private static void back(MainActivity activity) {
