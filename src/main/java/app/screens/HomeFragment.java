@@ -483,6 +483,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
+        // A new home view starts with no results, so the search button searches at the first tap.
+        searchResults = new ArrayList<>();
         app = (TibahMobileApplication)getActivity().getApplication();
         activity = getActivity();
 

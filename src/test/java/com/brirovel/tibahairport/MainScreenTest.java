@@ -217,8 +217,10 @@ public class MainScreenTest {
         assertTrue(shown() instanceof FlightInfoDetailFragment);
         assertEquals("1471", AirportAppState.getSelectedFlight().getFlightNumber());
 
+        // back home, the first tap on the search button searches
         back();
-        search("car");
+        ((EditText) activity.findViewById(R.id.searchEditText)).setText("car");
+        tap(R.id.imageSearchImageView);
         assertEquals("Tools (2 results); Guide (1 results); Others (1 results); ", groups());
         list = activity.findViewById(R.id.searchresultlist);
         click(list, ExpandableListView.getPackedPositionForGroup(2));
