@@ -260,6 +260,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
             			AirportAppState.saveNotificationSelected(true);
             			
             			Intent i = new Intent(AirportAppState.getCurrentActivity(), AppActivity.class);
+            			AppActivity.enqueueWork(AirportAppState.getCurrentActivity(), i);
             			
             			campaignOffButton.setBackgroundResource(R.drawable.language_right_button);        
                 		campaignOnButton.setBackgroundResource(R.drawable.language_pressed_left_button);
@@ -476,6 +477,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 			AirportAppState.saveNotificationSelected(true);
 			
 			Intent i = new Intent(AirportAppState.getCurrentActivity(), AppActivity.class);
+			AppActivity.enqueueWork(AirportAppState.getCurrentActivity(), i);
 			
             if(campaignOnButton != null ) 
             campaignOnButton.setBackgroundResource(R.drawable.language_pressed_left_button);

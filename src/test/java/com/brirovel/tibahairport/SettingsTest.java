@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -107,15 +109,24 @@ public class SettingsTest {
         assertFalse(AirportAppState.isNotificationSelected());
         activity.onRequestPermissionsResult(1, location, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(AirportAppState.isNotificationSelected());
+        assertTrue(monitoring(app));
 
         while (shadowOf(app).getNextStoppedService() != null) ;
         touch(settings.findViewById(R.id.campaignOFFButton));
         assertFalse(AirportAppState.isNotificationSelected());
         assertEquals(AppActivity.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        jobs.cancelAll();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         settings.findViewById(R.id.campaignONButton).performClick();
         assertTrue(AirportAppState.isNotificationSelected());
+        assertTrue(monitoring(app));
+
+        // a start of the app with campaigns on and location allowed starts the monitoring too
+        jobs.cancelAll();
+        app.onCreate();
+        assertTrue(monitoring(app));
 
         // a new launch shows the kept choice
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -167,6 +178,14 @@ public class SettingsTest {
             if (groups.get(i).getLinkID().equals(linkID))
                 return drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i));
         throw new AssertionError(linkID);
+    }
+
+    /** Whether the beacon monitoring service's work is queued. */
+    private static boolean monitoring(Application app) {
+        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs())
+            if (job.getService().getClassName().equals(AppActivity.class.getName()))
+                return true;
+        return false;
     }
 
     /** A press and release, as the toggle buttons read them. */

@@ -118,6 +118,7 @@ public class TibahMobileApplication extends Application implements androidx.work
         // this branch; otherwise the else branch calls stopService.
         if(AirportAppState.isNotificationSelected() && AirportAppState.hasLocationPermission(appContext)){
             Intent serviceIntent = new Intent(getApplicationContext(), AppActivity.class);
+            AppActivity.enqueueWork(getApplicationContext(), serviceIntent);
         }
         else {
             Intent serviceIntent  = new Intent(getApplicationContext(), AppActivity.class);
