@@ -272,14 +272,21 @@ public final class StandInServer {
                                 .put("destinationEn", to.getString("en")).put("destinationAr", to.getString("ar"))));
     }
 
-    /** Today's flights of one type as ns1.* tracks in {"data": "..."}; a single track is an object, several an array. */
+    /**
+     * Today's flights of one type, departures and arrivals together in time order, as ns1.* tracks in {"data": "..."};
+     * a single track is an object, several an array.
+     */
     private static void tracks(HttpExchange ex, String type) throws IOException, JSONException {
         JSONArray tracks = new JSONArray();
         JSONArray all = flightsData().getJSONArray("flights");
+        List<JSONObject> today = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) {
             JSONObject f = all.getJSONObject(i);
-            if (!f.getString("type").equalsIgnoreCase(type) || f.getInt("day") != 0)
-                continue;
+            if (f.getString("type").equalsIgnoreCase(type) && f.getInt("day") == 0)
+                today.add(f);
+        }
+        today.sort((a, b) -> a.optString("time").compareTo(b.optString("time")));
+        for (JSONObject f : today) {
             JSONObject fl = flight(f), path = fl.getJSONObject("path");
             JSONObject track = new JSONObject();
             for (String k : new String[]{"afskey", "airlineIata", "airlineImage", "airlineName", "flightNumber", "categoryCode",

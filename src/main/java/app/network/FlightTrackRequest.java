@@ -423,11 +423,6 @@ public class FlightTrackRequest extends FlightRequestTask {
                     
                     currentFlightTracks.add(flightTrack);
 
-                    // The list is reversed after every add, not once at the end. For items A, B, C
-                    // the order goes [A], then [B, A], then [C, A, B]. Moving this call after the
-                    // loop would change the final order.
-                    Collections.reverse(currentFlightTracks);
-
                     // If the array is empty the loop never runs, and the result stays as the raw
                     // status code instead of a success code.
                     if (isDynamicInfo) {
@@ -439,6 +434,8 @@ public class FlightTrackRequest extends FlightRequestTask {
 
                 }
 
+                // Reversed once, after the loop: the server's time order, latest first.
+                Collections.reverse(currentFlightTracks);
 
             }
 

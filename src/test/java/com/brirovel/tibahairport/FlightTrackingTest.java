@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -53,6 +54,7 @@ public class FlightTrackingTest {
         assertEquals("International departure", text(activity, R.id.flightsLabelTextView));
         ListView list = activity.findViewById(R.id.listviewresult);
         assertEquals(8, list.getAdapter().getCount());
+        assertLatestFirst(list);
         AppHost.screenshot(activity, "track-list");
 
         ((EditText) activity.findViewById(R.id.searchEditText)).setText("Istanbul");
@@ -98,6 +100,7 @@ public class FlightTrackingTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout) instanceof FlightTrackFragment);
         assertEquals("Domestic departure", text(activity, R.id.flightsLabelTextView));
         list = activity.findViewById(R.id.listviewresult);
+        assertLatestFirst(list);
         List<String> routes = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             routes.add(text(list.getAdapter().getView(i, null, list), R.id.destinationsTextView));
@@ -187,6 +190,16 @@ public class FlightTrackingTest {
             }
         }
         throw new AssertionError("no menu entry " + linkID);
+    }
+
+    /** The rows, departures and arrivals together, read in one time order, the latest first. */
+    private static void assertLatestFirst(ListView list) {
+        List<String> times = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            times.add(((FlightTrack) list.getItemAtPosition(i)).getStad());
+        List<String> latestFirst = new ArrayList<>(times);
+        latestFirst.sort(Collections.reverseOrder());
+        assertEquals(latestFirst, times);
     }
 
     private static String text(MainActivity activity, int id) {
