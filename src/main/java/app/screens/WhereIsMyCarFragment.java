@@ -61,11 +61,10 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
     private EditText reminderEditText;
     private ImageView closeImageView;
     /**
-     * Derived from the clock when the fragment is created and then used as the PendingIntent
-     * request code. A fresh fragment gets a new value, so it will not match an alarm set by an
-     * earlier instance.
+     * The PendingIntent request code, the same on every visit, so a later visit's delete matches
+     * the alarm an earlier one set.
      */
-    public int requestCode = (int)System.currentTimeMillis();
+    public int requestCode = 0;
 
     private static ImageView cameraImageView;
 

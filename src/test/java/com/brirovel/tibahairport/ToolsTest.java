@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.screens.CarParkCalculatorFragment;
 import app.screens.ContactFragment;
 import app.screens.CurrencyConverterFragment;
+import app.screens.HomeFragment;
 import app.screens.WhereIsMyCarFragment;
 import server.StandInServer;
 
@@ -204,7 +205,7 @@ public class ToolsTest {
         click(activity, R.id.oneHourTextView);
         click(activity, R.id.reminderSetLinearLayout);
         assertEquals(activity.getString(R.string.reminder_added), ShadowToast.getTextOfLatestToast());
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);
         Calendar at = Calendar.getInstance();
         at.set(2030, Calendar.MARCH, 5, 8, 0, 0);
         assertEquals(at.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
@@ -238,6 +239,9 @@ public class ToolsTest {
         int pixel = back.getPixel(back.getWidth() / 2, back.getHeight() / 2);
         assertTrue(Math.abs(Color.red(pixel) - 30) + Math.abs(Color.green(pixel) - 120) + Math.abs(Color.blue(pixel) - 200) < 12);
 
+        // deleted on a later visit
+        assertTrue(openFromDrawer(activity, "home") instanceof HomeFragment);
+        assertTrue(openFromDrawer(activity, "where-is-my-car") instanceof WhereIsMyCarFragment);
         click(activity, R.id.reminderSetLinearLayout);
         assertEquals(activity.getString(R.string.reminder_deleted), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
