@@ -72,15 +72,12 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		
 		View v = inflater.inflate(R.layout.simple_camera_with_radar, container, false);
 		
-		// Mutates the shared AirportAppState location in place, overwriting it with the fixed
-		// airport coordinates.
-		airportLocation = AirportAppState.userLocation;
+		// The world is built at the device's fix; the toast compares that fix with the airport.
+		airportLocation = new Location("airportLocation");
 		airportLocation.setLatitude(airportLatitude);
 		airportLocation.setLongitude(airportLongitude);
 
-		Location currentLocation = new Location("currentLocation");
-		currentLocation.setLatitude(userLatitude);
-		currentLocation.setLongitude(userLongitude);
+		Location currentLocation = AirportAppState.userLocation;
 
 		
 		
@@ -111,7 +108,7 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		// fragment's points.
 		MarkerFactory.mapView = null;
 		
-		objectSource = MarkerFactory.createMap(getActivity(), airportLocation ,points);
+		objectSource = MarkerFactory.createMap(getActivity(), currentLocation ,points);
 
 		arFragment.setWorld(objectSource);
 		RadarPointAdapter pointAdapter = new RadarPointAdapter(getActivity(), activity, points);
@@ -300,9 +297,6 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 	}
 	
 	private Activity activity;
-	private static double userLatitude = 24.5536930;
-	private static double userLongitude = 39.7149776;
-	
     private static double airportLatitude = 24.5536930;
     private static double airportLongitude = 39.7149776;
 

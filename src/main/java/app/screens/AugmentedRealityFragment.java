@@ -53,6 +53,8 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
     private LinearLayout cameraLinearLayout;
 
     public static ArrayList<Category> categories;
+    /** The categories as they stood at the last load; a toggle replaces an entry, so a change shows. */
+    private static ArrayList<Category> loadedCategories;
     private static ArrayList<Point> points;
     private static ProgressDialog progressDialog;
     private static boolean firstBatch;
@@ -68,6 +70,7 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
         // Makes the next onPointsLoaded start a fresh list, so one load replaces points from
         // earlier loads.
         firstBatch = true;
+        loadedCategories = new ArrayList<Category>(categories);
 
         // The dialog is stored statically so that whichever response arrives first can dismiss it.
         if (shouldShowLoading) {
@@ -353,9 +356,10 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
                             pointListView.setVisibility(View.GONE);
                             cameraLinearLayout.setVisibility(View.VISIBLE);
 
-                            // Reuses loaded points when present; otherwise it loads them and
-                            // onPointsLoaded opens the view, since selectedTab is already 2.
-                            if (points != null && points.size() != 0) {
+                            // Reuses loaded points when present and the categories are unchanged;
+                            // otherwise it loads them and onPointsLoaded opens the view, since
+                            // selectedTab is already 2.
+                            if (points != null && points.size() != 0 && categories.equals(loadedCategories)) {
 
                                 if (AirportAppState.hasMagneticSensor()) {
                                     if (AirportAppState.checkCameraPermission(hostActivity)) {

@@ -74,9 +74,9 @@ public class AugmentedRealityFragmentTest {
     }
 
     @Test
-    public void fromSearchTheRadarShowsThePointsAroundTheAirport() throws Exception {
+    public void fromSearchTheRadarShowsTheChosenPointsFromTheDevice() throws Exception {
         MainActivity activity = AppHost.launch();
-        actAsDeviceAtTheAirport(activity);
+        actAsDeviceAt(activity, 24.5530, 39.7150);
         ((EditText) activity.findViewById(R.id.searchEditText)).setText("augmented");
         activity.findViewById(R.id.imageSearchImageView).performClick();
         AppHost.settle();
@@ -92,24 +92,37 @@ public class AugmentedRealityFragmentTest {
                 }
         AppHost.settle();
 
-        ListView categories = activity.findViewById(R.id.categoriesListView);
-        categories.getChildAt(1).findViewById(R.id.categoryLinearLayout).performClick(); // Gates too
-        AppHost.settle();
+        // the restaurants are listed, then only Gates are chosen
         activity.findViewById(R.id.pointlistButton).performClick();
         AppHost.settle();
+        activity.findViewById(R.id.categoriesButton).performClick();
+        ListView categories = activity.findViewById(R.id.categoriesListView);
+        categories.getChildAt(0).findViewById(R.id.categoryLinearLayout).performClick();
+        categories.getChildAt(1).findViewById(R.id.categoryLinearLayout).performClick();
+        AppHost.settle();
+        ShadowToast.reset();
         activity.findViewById(R.id.cameraButton).performClick();
         AppHost.settle();
         ArRadarFragment radar = (ArRadarFragment) activity.getSupportFragmentManager().findFragmentByTag("AugmentedReality");
         waitForImages();
 
-        // Each point stands on the radar screen with its distance from the airport.
+        // Each chosen point stands on the radar screen with its distance from the device.
         ViewGroup world = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.beyondarFragment).getView();
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < world.getChildCount(); i++)
             labels.add(((TextView) world.getChildAt(i).findViewById(R.id.pointNameTextView)).getText() + " "
                     + ((TextView) world.getChildAt(i).findViewById(R.id.locationTextView)).getText().toString().split(" ")[0]);
-        assertEquals(Arrays.asList("Food Court 484.07", "Arrival Cafe 200.79", "Dates Corner 265.81", "Gate A1-A9 353.55", "Gate B1-B4 460.92"), labels);
+        assertEquals(Arrays.asList("Gate A1-A9 412.81", "Gate B1-B4 385.75"), labels);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         AppHost.screenshot(radar.getDialog().getWindow().getDecorView(), "ar-radar");
+
+        // far from the airport the radar says it only works there
+        radar.dismiss();
+        AppHost.settle();
+        actAsDeviceAt(activity, 24.4672, 39.6111);
+        activity.findViewById(R.id.cameraButton).performClick();
+        AppHost.settle();
+        assertEquals(activity.getString(R.string.the_augmented_reality_feature_only_works_at_madinah_airport), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -149,14 +162,14 @@ public class AugmentedRealityFragmentTest {
         AppHost.settle();
     }
 
-    private static void actAsDeviceAtTheAirport(MainActivity activity) {
+    private static void actAsDeviceAt(MainActivity activity, double latitude, double longitude) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(24.5537);
-        here.setLongitude(39.7150);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         shadowOf(locations).simulateLocation(here);
         shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
