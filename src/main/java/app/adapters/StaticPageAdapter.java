@@ -2,9 +2,11 @@ package app.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,8 @@ import android.widget.BaseAdapter;
 
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.models.Page;
+
+import java.nio.charset.StandardCharsets;
 
 import app.screens.FoodBeverageDialog;
 import app.screens.FullPageImageDialogFragment;
@@ -109,7 +113,7 @@ public class StaticPageAdapter extends BaseAdapter implements AnimationListener 
 
 
             if (AirportAppState.isPlainHtml()) {
-                descriptionWebView.loadData(Html.fromHtml(htmlData).toString(), "text/html; charset=UTF-8", null);
+                descriptionWebView.loadData(Base64.encodeToString(Html.fromHtml(htmlData).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
             } else {
                 // The asset base URL lets the relative stylesheet hrefs resolve to files bundled
                 // under android_asset.
@@ -119,7 +123,7 @@ public class StaticPageAdapter extends BaseAdapter implements AnimationListener 
         } else
             descriptionWebView.loadData("", "text/html; charset=UTF-8", null);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         descriptionWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
