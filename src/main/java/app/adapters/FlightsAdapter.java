@@ -106,9 +106,9 @@ public class FlightsAdapter extends BaseAdapter {
                         etadDateTextView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // Setting 0 clears every paint flag, not just strike-through, so a recycled
-                    // row loses the mark.
-                    stadDateTextView.setPaintFlags(0);
+                    // Only strike-through is cleared, so a recycled row loses the mark and keeps
+                    // its other paint flags.
+                    stadDateTextView.setPaintFlags(stadDateTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
                     int color = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(activity, R.color.flightColor)
                             : activity.getResources().getColor(R.color.flightColor);
@@ -141,11 +141,15 @@ public class FlightsAdapter extends BaseAdapter {
 
             ImageView airportnewlogoImageView = (ImageView) vi.findViewById(R.id.airportnewlogoImageView);
 
-            // Logo strings of four characters or fewer are not loaded.
+            // Logo strings of four characters or fewer are not loaded, and a recycled row's
+            // previous logo is cleared.
             if (flight.getAirlineImage().length() > 4) {
                 Picasso.with(activity).load(flight.getAirlineImage())
                         .placeholder(R.drawable.default_fin)
                         .into(airportnewlogoImageView);
+            } else {
+                Picasso.with(activity).cancelRequest(airportnewlogoImageView);
+                airportnewlogoImageView.setImageDrawable(null);
             }
 
             // Fragments contain <b> tags that Html.fromHtml parses below. If nothing matches, the

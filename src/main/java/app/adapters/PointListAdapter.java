@@ -101,14 +101,18 @@ public class PointListAdapter extends BaseAdapter {
 
         ImageView pointImageView = (ImageView)row.findViewById(R.id.pointImageView);
         // Strings of four characters or fewer count as "no image". This also covers an empty
-        // string. Note that a recycled row keeps its previous image when this branch is skipped.
+        // string; a recycled row's previous image is then cleared.
         if (point.getImage().length() > 4){
             Picasso.with(activity).load(point.getImage()).into(pointImageView);
         }
+        else{
+            Picasso.with(activity).cancelRequest(pointImageView);
+            pointImageView.setImageDrawable(null);
+        }
 
         String url = LocaleUtils.getLanguage(activity).equals("ar") ? point.getWebpageAR() : point.getWebpage();
-        // Strings of four characters or fewer count as "no page", and then no click listener is
-        // set. A recycled row that had a listener keeps it, so it opens the previous point's page.
+        // Strings of four characters or fewer count as "no page", and then a recycled row's click
+        // listener is removed.
         if (url.length() > 4){
             // Copied into a final local so the anonymous listener can capture it.
             final String url_ = url;
@@ -220,6 +224,9 @@ public class PointListAdapter extends BaseAdapter {
                     });
                 }
             });
+        }
+        else{
+            row.setOnClickListener(null);
         }
 
         return row;

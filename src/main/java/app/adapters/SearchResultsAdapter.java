@@ -144,11 +144,14 @@ public class SearchResultsAdapter extends AnimatedExpandableListView.AnimatedExp
         searchNameTextView.setText(getGroupTitle(group.getSearchResultType(), group.getCount()));
 
         ImageView searchArrowImageView = (ImageView)view.findViewById(R.id.searchArrowImageView);
-        // The arrow is only ever made visible here, never hidden. A recycled group view for an
-        // empty group can therefore keep a visible arrow.
+        // The arrow shows only on a group with children; a recycled group view for an empty group
+        // hides it again.
         if (getRealChildrenCount(groupPosition) != 0){
             searchArrowImageView.setVisibility(View.VISIBLE);
             searchArrowImageView.setImageResource(isExpanded ? R.drawable.phone_sidemenu_up_arrow : R.drawable.phone_sidemenu_down_arrow );
+        }
+        else{
+            searchArrowImageView.setVisibility(View.GONE);
         }
 
         return view;
