@@ -23,10 +23,10 @@ import app.util.AirportAppState;
 public class FlightDetailRequest extends FlightRequestTask {
 
 	/**
-	 * The flight is held in a static field, so a newer task replaces the object that an older task
-	 * will update and getFlight returns.
+	 * Each task holds its own flight, the object it updates and getFlight returns, so tasks that
+	 * overlap do not share one.
 	 */
-	private static Flight currentFlight;
+	private Flight currentFlight;
 	private Activity currentactivity;
 	private String flightType;
 	private String flightLeg;
@@ -35,7 +35,7 @@ public class FlightDetailRequest extends FlightRequestTask {
 	public FlightDetailRequest(Activity currentactivity, Flight flight, String flightType, String flightLeg, boolean isScanner) {
 		super();
 		this.currentactivity = currentactivity;
-		FlightDetailRequest.currentFlight = flight;
+		this.currentFlight = flight;
 		this.flightType = flightType;
 		this.flightLeg = flightLeg;
 		this.isScanner = isScanner;
@@ -218,7 +218,7 @@ public class FlightDetailRequest extends FlightRequestTask {
 	}
 
 
-	public static Flight getFlight() {
+	public Flight getFlight() {
 		return currentFlight;
 	}
 }

@@ -686,11 +686,11 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
 
         } else if (reqCode == AirportAppState.reqCode140000) {
             FlightDetailRequest flightTask = (FlightDetailRequest) task;
-            FlightDetailRequest.getFlight();
+            flightTask.getFlight();
 
         } else if (reqCode == AirportAppState.reqCode90000) {
             FlightDetailRequest flightTask = (FlightDetailRequest) task;
-            Flight flight = FlightDetailRequest.getFlight();
+            Flight flight = flightTask.getFlight();
 
             AirportAppState.saveFlightAlert(flight);
             MainActivity.showNotifierForCurrentFlight();

@@ -81,10 +81,14 @@ public class RequestTest {
             assertEquals("INTERNATIONAL DEPARTURE MED", f.getFlightType() + " " + f.getFlightLeg() + " " + f.getOriginIata());
         }
 
-        // One flight: the given Flight is filled in place; a scan and an alert refresh report different codes.
+        // One flight: the given Flight is filled in place, also while a lookup of another flight is
+        // set up; a scan and an alert refresh report different codes.
         Flight asked = flight(AirportAppState.flights.get(0).getAirlineIata(), AirportAppState.flights.get(0).getFlightNumber());
-        assertEquals(AirportAppState.flightDetailRequestCode, run(new FlightDetailRequest(activity, asked, "INT", "DEP", true)));
-        assertSame(asked, FlightDetailRequest.getFlight());
+        FlightDetailRequest lookup = new FlightDetailRequest(activity, asked, "INT", "DEP", true);
+        Flight other = flight(AirportAppState.flights.get(1).getAirlineIata(), AirportAppState.flights.get(1).getFlightNumber());
+        new FlightDetailRequest(activity, other, "INT", "DEP", true);
+        assertEquals(AirportAppState.flightDetailRequestCode, run(lookup));
+        assertSame(asked, lookup.getFlight());
         assertEquals(AirportAppState.flights.get(0).getGate(), asked.getGate());
         assertEquals(AirportAppState.flights.get(0).getDestinationEn(), asked.getDestinationEn());
         assertEquals(AirportAppState.flightAlertRequestCode, run(new FlightDetailRequest(activity, asked, "INT", "DEP", false)));
