@@ -102,6 +102,8 @@ public class LocationTracker implements LocationListener {
                     }
                 }
             }
+            // The fix is read once, so the listener is not kept registered.
+            locationManager.removeUpdates(this);
 
         } catch (Exception error) {
             // Any failure, such as a security exception, is shown to the user as a toast, and the

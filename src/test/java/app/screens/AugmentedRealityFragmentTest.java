@@ -123,6 +123,8 @@ public class AugmentedRealityFragmentTest {
         activity.findViewById(R.id.cameraButton).performClick();
         AppHost.settle();
         assertEquals(activity.getString(R.string.the_augmented_reality_feature_only_works_at_madinah_airport), ShadowToast.getTextOfLatestToast());
+        // each tap read the device's fix and left no location listener behind
+        assertEquals(0, shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
     }
 
     @Test
