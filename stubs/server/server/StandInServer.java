@@ -351,14 +351,14 @@ public final class StandInServer {
 
     // MARK: weather
 
-    /** The airport whose city is named (English or Arabic name, or IATA code), or null. */
+    /** The airport whose city is named (English name or its other spelling, Arabic name, or IATA code), or null. */
     private static JSONObject city(String name) throws JSONException {
         JSONObject airports = ((JSONObject) data.get("airports")).getJSONObject("airports");
         for (Iterator<String> it = airports.keys(); it.hasNext(); ) {
             String code = it.next();
             JSONObject a = airports.getJSONObject(code);
             String n = name == null ? "" : name.trim();
-            if (n.equalsIgnoreCase(a.getString("en")) || n.equals(a.getString("ar")) || n.equalsIgnoreCase(code))
+            if (n.equalsIgnoreCase(a.getString("en")) || n.equalsIgnoreCase(a.optString("also", null)) || n.equals(a.getString("ar")) || n.equalsIgnoreCase(code))
                 return a;
         }
         return null;

@@ -1,6 +1,7 @@
 package app.network;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import java.io.InputStream;
 
@@ -25,9 +26,9 @@ public class WeatherRequest extends FlightRequestTask {
     public HttpPost createRequest() {
         String cityName = AirportAppState.getCurrentAirport().getCityNameEN();
 
-        // The city is fixed to "medina" in the path. cityName above is read but not used, and the
-        // lookup throws if there is no selected airport.
-        String url = AirportAppState.mobileAppUrl + "api/Tools/GetWeatherInformationByCityName/medina";
+        // The selected airport's city goes in the path; the lookup throws if there is no selected
+        // airport.
+        String url = AirportAppState.mobileAppUrl + "api/Tools/GetWeatherInformationByCityName/" + Uri.encode(cityName);
 
         HttpPost getRequest = new HttpPost(url);
 
