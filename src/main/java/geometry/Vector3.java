@@ -63,9 +63,9 @@ public class Vector3 extends Point3D {
 	
 	/** Computes the dominant axis of the vector. */
 	public int dominantAxis() {
-		// Ties resolve toward x, then toward x again when y ties z, e.g. (1,1,0) gives 0.
+		// Ties resolve toward x, and toward z when y ties z, e.g. (1,1,0) gives 0 and (0,1,1) gives 2.
 		return (Math.abs(y) > Math.abs(x) && Math.abs(y) > (Math.abs(z))) ? 1 :
-			(Math.abs(z) > Math.abs(y) && Math.abs(z) > Math.abs(x)) ? 2 : 0;
+			(Math.abs(z) >= Math.abs(y) && Math.abs(z) > Math.abs(x)) ? 2 : 0;
 	}
 	
 }

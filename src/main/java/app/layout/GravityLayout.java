@@ -143,13 +143,9 @@ class GravityLayout extends ViewGroup {
                 final GravityParams lp = (GravityParams) child.getLayoutParams();
 
                 if (lp.alignment == GravityParams.ALIGN_LEFT) {
-                    // Adds at least the widest centered child so far, so a left child measured
-                    // after a wider centered one counts that centered width.
-                    leftWidth += Math.max(maxWidth,
-                            child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin);
+                    leftWidth += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                 } else if (lp.alignment == GravityParams.ALIGN_RIGHT) {
-                    rightWidth += Math.max(maxWidth,
-                            child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin);
+                    rightWidth += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                 } else {
                     maxWidth = Math.max(maxWidth,
                             child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin);

@@ -52,10 +52,11 @@ public abstract class TileRecycler{
 
     /**
      * Runs on the parent's message queue, so setViewport must be called first: viewport is read
-     * inside the posted task and cleared after it.
+     * here, when the pass is queued, and cleared after the posted task.
      */
     void layoutItems(final List<Tile> items, final ViewGroup parent, final TileListener listener) {
         this.parent = parent;
+        final Point2D offset = viewport;
         parent.post(new Runnable() {
             @Override public void run() {
                 for (Tile tile : items) {
@@ -93,7 +94,7 @@ public abstract class TileRecycler{
                         if (tmpView.getParent() == null) {
                             TileRecycler.this.parent.addView(tmpView, defaultParams);
                         }
-                        tmpView.setOffset((int) viewport.x , (int) viewport.y );
+                        tmpView.setOffset((int) offset.x , (int) offset.y );
                     }
                 }
                 // Everything still pooled was not used this pass.
