@@ -127,9 +127,18 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskObser
                 else if (selectedFromCurrency != null)
                 {
                     // Everything but digits and dots is removed first, so "1,250" becomes 1250.
-                    // Two dots still make parseDouble throw. The rate string is parsed the same
-                    // way, e.g. 100 x "3.75" = 375.0.
-                    Double total = Double.parseDouble(fromExchangeNumberEditText.getText().toString().replaceAll("[^\\d.]","")) * Double.parseDouble(selectedFromCurrency.getRate());
+                    // Text left with two dots or no digits shows the same toast as an empty field.
+                    // The rate string is parsed the same way, e.g. 100 x "3.75" = 375.0.
+                    Double total;
+                    try
+                    {
+                        total = Double.parseDouble(fromExchangeNumberEditText.getText().toString().replaceAll("[^\\d.]","")) * Double.parseDouble(selectedFromCurrency.getRate());
+                    }
+                    catch(NumberFormatException e)
+                    {
+                        TibahMobileManager.displaytoastmessage(currentActivity, currentActivity.getString(R.string.please_enter_number), false);
+                        return;
+                    }
 
                     // Uses the device locale's currency pattern for grouping and decimals, with
                     // the symbol blanked below so only the number shows.
@@ -200,7 +209,7 @@ displays the currency types in a dialog
         if (toExchangeNumberTextView != null)
             toExchangeNumberTextView.setText("");
         if (currencylistdialog.isShowing())
-            currencylistdialog.hide();
+            currencylistdialog.dismiss();
             }
         });
         lv.setAdapter(new TibahMobileCurrencyTypeAdapter(currentActivity, tibahMobileApplication, currencies, selectedCurrency));//fill the list with the help of its adapter
