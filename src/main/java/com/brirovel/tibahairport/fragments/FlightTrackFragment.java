@@ -35,11 +35,12 @@ public class FlightTrackFragment extends BaseFragment implements TaskObserver {
     private Activity currentActivity;
     private TibahMobileApplication tibahMobileApplication;
     private EditText searchEditText;
+    private ListView flightListView;
     /**
      * Static so changeFlightListView can adjust margins from outside; it always refers to the list
      * of the most recently created view.
      */
-    private static ListView flightListView;
+    private static ListView currentFlightListView;
     private GetFlightTracksHttpTask getFlightTracksHttpTask = null;
     private ArrayList<FlightTrack> flightTrackData;
     private ImageView closeImageView;
@@ -59,6 +60,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskObserver {
         this.currentActivity = this.getActivity();
         View view = inflater.inflate(R.layout.fragment_flight_track, container, false);
         this.flightListView = (ListView) view.findViewById(R.id.listviewresult);
+        currentFlightListView = this.flightListView;
         searchEditText = (EditText) view.findViewById(R.id.searchEditText);
         flightsLabelTextView = (TextView) view.findViewById(R.id.flightsLabelTextView);
         // flightType must be set through setFlightType before the view is created, or this throws
@@ -135,17 +137,17 @@ public class FlightTrackFragment extends BaseFragment implements TaskObserver {
      * the top margin stays 20dp either way.
      */
     public static void changeFlightListView(Context context) {
-        if (flightListView != null) {
+        if (currentFlightListView != null) {
             if (TibahMobileManager.getFlightAlert() == null) {
                 // Assumes the list sits in a RelativeLayout; any other parent makes this cast
                 // fail.
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) flightListView.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) currentFlightListView.getLayoutParams();
                 layoutParams.setMargins(0, TibahMobileManager.getDips(20, context), 0, 0);
-                flightListView.setLayoutParams(layoutParams);
+                currentFlightListView.setLayoutParams(layoutParams);
             } else {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) flightListView.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) currentFlightListView.getLayoutParams();
                 layoutParams.setMargins(0, TibahMobileManager.getDips(20, context), 0, TibahMobileManager.getDips(40, context));
-                flightListView.setLayoutParams(layoutParams);
+                currentFlightListView.setLayoutParams(layoutParams);
             }
         }
     }
