@@ -52,6 +52,13 @@ public class FlightTrackOriginMapFragment extends DialogFragment implements OnMa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        // A dialog recreated through the no-argument constructor (rotation, process restore) was
+        // never given a flight through setFlight; it closes, since every label and the marker read it.
+        if (currentFlight == null)
+        {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.fragment_flighttrackmap, container, false);
 
         currentActivity = getActivity();
@@ -67,8 +74,6 @@ public class FlightTrackOriginMapFragment extends DialogFragment implements OnMa
 
 
         TextView fromTextView  = (TextView) rootView.findViewById(R.id.fromTextView);
-        // currentFlight must be set through setFlight before the view is created, because every
-        // label reads it with no null check.
         String fromText = TibahMobileManager.getApplicationLanguage().equals("AR")? currentFlight.getOriginAr() : currentFlight.getOriginEn();
         fromTextView.setText(fromText);
 
@@ -141,7 +146,7 @@ public class FlightTrackOriginMapFragment extends DialogFragment implements OnMa
         // find an R.id.map fragment that already exists.
         MapFragment mapFragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.map));
         if (mapFragment != null)
-            getFragmentManager().beginTransaction().remove(mapFragment).commit();
+            getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
     }
 
     @Override
