@@ -143,7 +143,7 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
         // again does not meet a fragment already holding R.id.map.
         android.app.Fragment fragment = (getActivity().getFragmentManager().findFragmentById(R.id.map));
         if (fragment != null)
-            getFragmentManager().beginTransaction().remove(fragment).commit();
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -192,8 +192,8 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
 
             String stadString = currentFlightTrack.getStad();
 
-            // Returns null when stad is null or does not match the pattern, and the after() call
-            // below then throws.
+            // Returns null when stad is null or does not match the pattern; then, as with stad
+            // equal to the current minute, neither branch runs and no airplane is drawn.
             Date stad = stringToDate(stadString, "dd.MM.yyyy HH:mm");
             String currentTimeString = dateformatter.format(new Date());
             Date currentTime = stringToDate(currentTimeString, "dd.MM.yyyy HH:mm");
@@ -202,7 +202,7 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
             MapsInitializer.initialize(getActivity());
 
             // Not yet departed: the plane sits at the origin and is turned toward the destination.
-            if (stad.after(currentTime)) {
+            if (stad != null && stad.after(currentTime)) {
                 MarkerOptions airplaneMarker = new MarkerOptions().position(origin).title(currentFlightTrack != null ? currentFlightTrack.getAirlineIata() + " " + currentFlightTrack.getFlightNumber() : "").icon(BitmapDescriptorFactory.fromResource(R.drawable.airplane));
                 Location destinationLoc = new Location("");
                 destinationLoc.setLatitude(destination.latitude);
@@ -224,7 +224,7 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
 
                 map.addPolygon(new PolygonOptions().add(destination, origin)
                         .strokeColor(Color.BLUE));
-            } else if (stad.before(currentTime)) {
+            } else if (stad != null && stad.before(currentTime)) {
 
                 // distance covered since departure, assuming 600 km/h
                 long minutes = (currentTime.getTime() - stad.getTime())/ (60 * 1000);
