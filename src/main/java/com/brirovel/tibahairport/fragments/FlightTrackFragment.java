@@ -121,7 +121,14 @@ public class FlightTrackFragment extends BaseFragment implements TaskObserver {
                 if (!TibahMobileManager.isMapVisible) {
                     TibahMobileManager.isMapVisible = true;
                     FlightTrackMapFragment flightTrackMapFragment = new FlightTrackMapFragment();
-                    flightTrackMapFragment.setFlightTrack(flightTrack);
+                    try {
+                        flightTrackMapFragment.setFlightTrack(flightTrack);
+                    } catch (NumberFormatException e) {
+                        // A flight with empty or non-numeric coordinates has no route to draw; no
+                        // map opens, and the flag is cleared so another flight's map can.
+                        TibahMobileManager.isMapVisible = false;
+                        return;
+                    }
                     flightTrackMapFragment.setStyle(0, R.style.FullScreenDialog);
                     flightTrackMapFragment.show(currentActivity.getFragmentManager(),"FlightTrackMapFragment");
                 }
