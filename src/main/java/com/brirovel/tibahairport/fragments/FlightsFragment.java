@@ -107,7 +107,7 @@ public class FlightsFragment extends BaseFragment implements TaskObserver{
 				getCurrentFlights();
 				
 				internationalTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"المغادرة الدولية":"INT DEPARTURE");
-				domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"دولي":"DOMESTIC");
+				domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"محلي":"DOMESTIC");
 			}
 		});
 		
@@ -130,7 +130,7 @@ public class FlightsFragment extends BaseFragment implements TaskObserver{
 				getCurrentFlights();
 				
 				internationalTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"الوصول الدولي":"INT ARRIVAL");
-				domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"دولي":"DOMESTIC");
+				domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"محلي":"DOMESTIC");
 			}
 		});
 		
@@ -155,7 +155,7 @@ public class FlightsFragment extends BaseFragment implements TaskObserver{
 				getCurrentFlights();
 				
 				internationalTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"المغادرة الدولية":"INT DEPARTURE");
-				domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"دولي":"DOMESTIC");
+				domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"محلي":"DOMESTIC");
 			}
 		});
 		
@@ -179,7 +179,7 @@ public class FlightsFragment extends BaseFragment implements TaskObserver{
 				
 				// In domestic mode the international label shows a generic title and the domestic
 				// label carries the leg. International mode does the reverse.
-				internationalTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"محلي":"INTERNATIONAL");
+				internationalTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"دولي":"INTERNATIONAL");
 				domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"المغادرة الداخلية":"DOM DEPARTURE");
 			}
 		});
@@ -202,7 +202,7 @@ public class FlightsFragment extends BaseFragment implements TaskObserver{
 
 				getCurrentFlights();
 				
-				internationalTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"محلي":"INTERNATIONAL");
+				internationalTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"دولي":"INTERNATIONAL");
 				domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"الوصول الداخلي":"DOM ARRIVAL");
 			}
 		});
@@ -228,7 +228,7 @@ public class FlightsFragment extends BaseFragment implements TaskObserver{
 
 				getCurrentFlights();
 				
-				internationalTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"محلي":"INTERNATIONAL");
+				internationalTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"دولي":"INTERNATIONAL");
 				domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"المغادرة الداخلية":"DOM DEPARTURE");
 			}
 		});
@@ -334,7 +334,7 @@ public class FlightsFragment extends BaseFragment implements TaskObserver{
 		setFlightLeg("DEP");
 				
 		internationalTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"المغادرة الدولية":"INT DEPARTURE");
-		domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"دولي":"DOMESTIC");
+		domesticTextView.setText(TibahMobileManager.getApplicationLanguage().equals("AR")?"محلي":"DOMESTIC");
 		
 		TibahMobileManager.sendGAEvent("Flights", "Click", "International Departure");
 
