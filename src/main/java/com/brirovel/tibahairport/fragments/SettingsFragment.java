@@ -171,10 +171,16 @@ public class SettingsFragment extends DialogFragment
                                 videoUrl = TibahMobileManager.getGuideVideo().getVideoUrlForAndroidPhoneEN();
                             }
                         }
-                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
-                        // No ActivityNotFoundException is caught here, unlike the rate handler
-                        // below.
-                        currentActivity.startActivity(myIntent);
+                        // A missing or empty URL, or one that no app can view, leaves the tap
+                        // without effect.
+                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl == null ? "" : videoUrl));
+                        try
+                        {
+                            currentActivity.startActivity(myIntent);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                        }
                     }
                 });
             }
@@ -227,9 +233,9 @@ public class SettingsFragment extends DialogFragment
                         {
                             // turn on the push notification
                             TibahMobileManager.setApplicationNotification(true);
-                            // The intent is built but never used to start the service. This
-                            // handler only stores the flag and restyles the buttons.
+                            // the monitoring service's work is queued, then the buttons restyled
                             Intent intent = new Intent(TibahMobileManager.getTibahMobileActivity(), TibahMobileBeaconsMonitoringService.class);
+                            TibahMobileBeaconsMonitoringService.enqueueWork(TibahMobileManager.getTibahMobileActivity(), intent);
                             campaignOFFButton.setBackgroundResource(R.drawable.language_right_button);
                             campaignONButton.setBackgroundResource(R.drawable.language_pressed_left_button);
                         }
@@ -383,7 +389,7 @@ public class SettingsFragment extends DialogFragment
 
     /**
      * Marks notifications as on and restyles the static buttons when a dialog has inflated them. A
-     * false status does nothing. The intent built here is never started.
+     * false status does nothing. The monitoring service's work is queued as well.
      */
     public static void activateCampaign(boolean status)
     {
@@ -392,6 +398,7 @@ public class SettingsFragment extends DialogFragment
             // turn on the push notification
             TibahMobileManager.setApplicationNotification(true);
             Intent intent = new Intent(TibahMobileManager.getTibahMobileActivity(), TibahMobileBeaconsMonitoringService.class);
+            TibahMobileBeaconsMonitoringService.enqueueWork(TibahMobileManager.getTibahMobileActivity(), intent);
             if(campaignONButton!=null)
             {
                 campaignONButton.setBackgroundResource(R.drawable.language_pressed_left_button);
