@@ -44,10 +44,6 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
     {
     } // end constructor
 
-    // Current location coordinates (simulation location) to test and debug
-    private static double CURRENT_LOCATION_LATITUDE =   24.553693;
-    private static double CURRENT_LOCATION_LONGITUDE =  39.7149776;
-
     // Madinah Airport coordinates
     private static double MADINAH_AIRPORT_LATITUDE =   24.553693;
     private static double MADINAH_AIRPORT_LONGITUDE =  39.7149776;
@@ -105,12 +101,8 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
         // inflate the view file
         View view = inflater.inflate(R.layout.simple_camera_with_radar, container, false);
 
-        // Get the current location
+        // Get the current location; the world is built there and compared with the airport below
         currentLocation = TibahMobileManager.currentLocation;
-        // This writes into the shared TibahMobileManager.currentLocation object itself, so every
-        // other reader of it now sees these coordinates.
-        currentLocation.setLatitude(CURRENT_LOCATION_LATITUDE);
-        currentLocation.setLongitude(CURRENT_LOCATION_LONGITUDE);
 
         Location madinahLocation = new Location("currentLocation");
         madinahLocation.setLatitude(MADINAH_AIRPORT_LATITUDE);
@@ -130,6 +122,7 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
         // link the UI views
         mTextviewMaxDistance = (TextView) view.findViewById(R.id.textMaxDistance);
         mSeekBarMaxDistance = (SeekBar) view.findViewById(R.id.seekBarMaxDistance);
+        mSeekBarMaxDistance.setOnSeekBarChangeListener(this);
         mRadarView = (RadarView) view.findViewById(R.id.radarView);
 
         // This plugins are always attached to a World. So every time that you
@@ -201,8 +194,7 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        // onProgressChanged can arrive before the radar exists. The seek bar is never given this
-        // fragment as its listener in the code shown.
+        // onProgressChanged can arrive before the radar exists.
         if (mRadarPlugin == null) {
             // No radar, do nothing
             return;
@@ -295,11 +287,15 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
 
             // extract and display the point image
             ImageView pointImageView = (ImageView) view.findViewById(R.id.pointImageView);
-            // Only URLs longer than 4 characters are loaded. A reused view keeps its previous
-            // image otherwise.
+            // Only URLs longer than 4 characters are loaded; otherwise a reused view is cleared.
             if(imageUrl.length()>4)
             {
                 Picasso.with(currentActivity).load(imageUrl).into(pointImageView);
+            }
+            else
+            {
+                Picasso.with(currentActivity).cancelRequest(pointImageView);
+                pointImageView.setImageDrawable(null);
             }
 
             // update the rate stars
@@ -342,7 +338,7 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
         {
             // The BeyondAR fragment belongs to the activity's manager, so it is removed there.
             // Leaving it would keep the camera fragment alive after this dialog closes.
-            currentActivity.getFragmentManager().beginTransaction().remove(mBeyondarFragment).commit();
+            currentActivity.getFragmentManager().beginTransaction().remove(mBeyondarFragment).commitAllowingStateLoss();
         }
 
         // This flag is reset so the AR screen can open the camera again.
