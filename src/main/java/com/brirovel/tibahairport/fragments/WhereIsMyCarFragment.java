@@ -80,10 +80,10 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
     private ImageView oneDayImageView;
     private TextView oneDayTextView;
     /**
-     * Used as the PendingIntent request code. The delete branch can cancel the alarm only if it
-     * rebuilds the PendingIntent with this same id. A new fragment instance gets a new id.
+     * Used as the PendingIntent request code, the same on every visit, so a later visit's delete
+     * rebuilds the PendingIntent of the alarm an earlier one set.
      */
-    public int uniqueId = (int) System.currentTimeMillis();
+    public int uniqueId = 0;
     private String currentDate;//ddMMyyyy
     private int selectedYear, selectedMonth, selectedDay, selectedHourOfDay, selectedMinute;
     /**
@@ -146,10 +146,13 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
         selectedMonth = calendar.get(Calendar.MONTH);
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // Called here for its side effect of setting path. The file it creates is empty until a
-        // photo is written to it.
+        // Called here, when no path is held yet, for its side effect of setting path; a later
+        // visit keeps the path of the stored photo. The file it creates is empty until a photo is
+        // written to it.
         try {
-            path = createImageFile().getAbsolutePath();
+            if (path == null) {
+                path = createImageFile().getAbsolutePath();
+            }
         } catch (IOException e1) {
         }
 
