@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.TouchDelegate;
@@ -22,6 +23,8 @@ import com.brirovel.tibahairport.models.Page;
 import com.brirovel.tibahairport.tasks.CheckVersionHttpTask;
 import com.brirovel.tibahairport.tasks.Task;
 import com.brirovel.tibahairport.tasks.TaskObserver;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows a page's HTML description in a WebView under a title, with no header image. A tap on an
@@ -110,7 +113,7 @@ public class DetailFullPageWithoutHeaderImageFragment extends BaseFragment imple
             {
                 // Online: loaded with no base URL, so relative links cannot reach the app's
                 // assets.
-                mapWebView.loadData(Html.fromHtml(desiredHTML).toString(), mimeType, null);
+                mapWebView.loadData(Base64.encodeToString(Html.fromHtml(desiredHTML).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), mimeType, "base64");
             }
             else
             {

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.TouchDelegate;
@@ -21,6 +22,8 @@ import com.brirovel.tibahairport.models.Page;
 import com.brirovel.tibahairport.tasks.CheckVersionHttpTask;
 import com.brirovel.tibahairport.tasks.Task;
 import com.brirovel.tibahairport.tasks.TaskObserver;
+
+import java.nio.charset.StandardCharsets;
 
 public class DetailPageWithoutHeaderImageFragment extends BaseFragment implements TaskObserver {
     protected Page currentPage;
@@ -90,7 +93,7 @@ public class DetailPageWithoutHeaderImageFragment extends BaseFragment implement
             // restored above reaches the WebView as tags rather than escaped text.
             content = TextUtils.htmlEncode(content);
             if (TibahMobileManager.hasConnection()) {
-                this.mapWebView.loadData(Html.fromHtml(content).toString(), "text/html; charset=UTF-8", null);
+                this.mapWebView.loadData(Base64.encodeToString(Html.fromHtml(content).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
             } else {
                 String header = "<link rel=\"stylesheet\" type=\"text/css\" href=\"bootstrap.min.css\" />" +
                         "<link rel=\"stylesheet\" type=\"text/css\" href=\"medinemain.css\" />";
