@@ -126,6 +126,7 @@ public class DetailPageFragment extends BaseFragment implements TaskObserver {
                     // A null title is shown as an empty string.
                     pageLabelTextView.setText(currentPage.getTitle() != null ? currentPage.getTitle() : "");
                 }
+                Picasso.with(getActivity()).load(currentPage.getHeaderImageForPhone()).into(headerImageTarget);
                 if (listView != null)
                     listView.setAdapter(new TibahMobileStaticPageAdapter(getActivity(), currentPage));
             }
