@@ -63,6 +63,8 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskObserv
     public static boolean isCameraClicked;
 
     public static ArrayList<Category> categories;
+    /** The categories as they stood at the last fetch; a toggle replaces an entry, so a change shows. */
+    private static ArrayList<Category> loadedCategories;
     private static ArrayList<Point> points;
     /**
      * Read by onParsingFinished to decide whether results open the camera or fill the list.
@@ -235,9 +237,10 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskObserv
                         cameraLinearLayout.setVisibility(View.VISIBLE);
 
 
-                        // With no points yet, only downloads them; the camera opens later from
-                        // onParsingFinished since selectedTab is already 2.
-                        if (points == null || points.size() == 0)
+                        // With no points yet, or with categories changed since the last fetch,
+                        // only downloads them; the camera opens later from onParsingFinished since
+                        // selectedTab is already 2.
+                        if (points == null || points.size() == 0 || !categories.equals(loadedCategories))
                         {
                             if(!TibahMobileManager.hasConnection())
                             {
@@ -294,6 +297,7 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskObserv
 
             // Set before any request so the first result to arrive starts a new list.
             isInitialCategory = true;
+            loadedCategories = new ArrayList<Category>(categories);
 
             if (isActivity) {
                 // The dialog is cancelable; it is dismissed after each parse result or a failed
