@@ -69,6 +69,8 @@ public class HomeFragment extends BaseFragment implements TaskObserver {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
+        // A new home view starts with no results, so the search button searches at the first tap.
+        searchResults = new ArrayList<SearchResult>();
 
         tibahMobileApplication = (TibahMobileApplication) getActivity().getApplication();
         tibahMobileActivity = getActivity();
@@ -252,6 +254,8 @@ public class HomeFragment extends BaseFragment implements TaskObserver {
                 // fragment.
                 isPerformSearch = true;
                 isRemoteSearch = true;
+                flightPageSearchResult = null;
+                otherPageSearchResult = null;
             }
 
             // Google analytics
@@ -497,8 +501,8 @@ public class HomeFragment extends BaseFragment implements TaskObserver {
     public void onTaskFinished(Task task, int taskID) {
             // Runs for every finished task, not only search: the weather and menu-list tasks
             // report here too. The block below only rebuilds search results when a search is
-            // pending, and the flag is cleared at the end whatever the task was, so a later task
-            // can't add the same sections again.
+            // pending and this is the remote search's own end, answered or failed; the flag is
+            // cleared there, so a later task can't add the same sections again.
             if(taskID == TibahMobileManager.TIBAH_MOBILE_WEATHER_SUCCESS_CODE){
 
                 if(temperaturelabelTextView != null) temperaturelabelTextView.setText(TibahMobileManager.getWeatherDegree()+"°");
@@ -523,10 +527,10 @@ public class HomeFragment extends BaseFragment implements TaskObserver {
         // Set only when performSearch started a remote query of three or more characters. The
         // local sections built then were held back and are added here, so the list shows in a
         // fixed order: flights, tools, static pages, other.
-        if(isPerformSearch) {
+        if(isPerformSearch && task instanceof GetRemoteSearchHttpTask) {
 
-            // The flight and other results are kept in fields, so if this task did not refresh
-            // them, the previous search's remote results are reused here.
+            // The flight and other results were cleared when the search started, so a failed
+            // search shows none rather than the previous search's.
             if(flightPageSearchResult != null && flightPageSearchResult.getCount() > 0) {
                 searchResults.add(flightPageSearchResult);
             }
@@ -540,14 +544,11 @@ public class HomeFragment extends BaseFragment implements TaskObserver {
                 searchResults.add(otherPageSearchResult);
             }
 
+            isPerformSearch = false;
             // The query is read back from the text box rather than kept from the call, so editing
             // the box while the request runs changes which text the "no content" toast is tied to.
             displaySearchFields(searchEditText.getText().toString());
         }
-
-        // Cleared after every task, so only the first task to finish after a remote search fills
-        // the list; if another task finishes first, the search results are never shown.
-        isPerformSearch = false;
 
     }
 }
