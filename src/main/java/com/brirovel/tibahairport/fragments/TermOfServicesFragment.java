@@ -119,6 +119,9 @@ public class TermOfServicesFragment extends DialogFragment implements TaskObserv
             currentPage = TibahMobileManager.getCurrentPage(TibahMobileManager.getPageFileName());
             if (currentPage != null) {
                 pageLabelTextView.setText(currentPage.getTitle());
+                Picasso.with(getActivity())
+                        .load(currentPage.getHeaderImageForPhone())
+                        .into(headerImageTarget);
                 listView.setAdapter(new TibahMobileStaticPageAdapter(getActivity(), currentPage));
             }
         }
