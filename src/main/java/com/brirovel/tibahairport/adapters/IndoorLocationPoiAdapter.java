@@ -61,10 +61,13 @@ public class IndoorLocationPoiAdapter extends BaseAdapter {
 		poiTextView.setTypeface(tibahMobileApplication.getMediumTypeface());
 		
 		ImageView poiImageView = (ImageView) convertView.findViewById(R.id.poiImageView);
-		// A picture string of four characters or fewer counts as absent, and no image load starts.
-		// getPicture must not return null here.
+		// A picture string of four characters or fewer counts as absent: no image load starts and
+		// the row's image is cleared. getPicture must not return null here.
 		if(item.getPicture().length() > 4){
 			Picasso.with(currentActivity).load(item.getPicture()).into(poiImageView);
+		} else {
+			Picasso.with(currentActivity).cancelRequest(poiImageView);
+			poiImageView.setImageDrawable(null);
 		}
 
 		return convertView;

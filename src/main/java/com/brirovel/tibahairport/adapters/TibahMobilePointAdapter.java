@@ -85,10 +85,13 @@ public class TibahMobilePointAdapter extends BaseAdapter{
         }
 
         final ImageView pointImageView = (ImageView) convertView.findViewById(R.id.pointImageView);
-        // Image paths of four characters or fewer are treated as absent, so Picasso is not called
-        // for them; a recycled row then keeps whatever image it showed before.
+        // Image paths of four characters or fewer are treated as absent, so no image is loaded
+        // for them and a recycled row's image is cleared.
         if(point.getImage().length() > 4){
             Picasso.with(currentActivity).load(point.getImage()).into(pointImageView);
+        } else {
+            Picasso.with(currentActivity).cancelRequest(pointImageView);
+            pointImageView.setImageDrawable(null);
         }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.core.TibahMobileManager;
 import com.brirovel.tibahairport.fragments.FullPageImageViewFragment;
 import com.brirovel.tibahairport.models.Page;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Adapter for a single static page rendered in a WebView; it always reports exactly one row, whose
@@ -81,7 +84,7 @@ public class TibahMobileStaticPageAdapter extends BaseAdapter implements Animati
             // placeholder; this handler needs JavaScript, which is enabled above.
             description = TextUtils.htmlEncode(description.replaceAll("<img ", " <img onerror=\"this.style.display='none'\" "));
             if(TibahMobileManager.hasConnection()){
-                descriptionWebView.loadData(Html.fromHtml(description).toString(), "text/html; charset=UTF-8", null);
+                descriptionWebView.loadData(Base64.encodeToString(Html.fromHtml(description).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
             }
             else{
                 // Offline, the base URL points at the app assets so the two bundled stylesheets
