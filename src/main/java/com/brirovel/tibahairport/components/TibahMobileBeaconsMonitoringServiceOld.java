@@ -1,12 +1,15 @@
 package com.brirovel.tibahairport.components;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 
 /**
@@ -14,17 +17,23 @@ import com.brirovel.tibahairport.core.TibahMobileApplication;
  */
 public class TibahMobileBeaconsMonitoringServiceOld extends Service {
 
+    private static final String CHANNEL_ID = "beacons_monitoring_channel";
+
     @Override
     public void onCreate() {
         super.onCreate();
 
-        // The notification id comes from the clock and is always in the range 0 to 9999.
-        int flag = (int) (System.currentTimeMillis() % 10000);
+        // The notification id comes from the clock and is always in the range 1 to 10000
+        // (startForeground refuses 0).
+        int flag = (int) (System.currentTimeMillis() % 10000) + 1;
 
         // From Android O, a service started in the foreground must call startForeground soon after
-        // it starts, or the system stops it.
+        // it starts, or the system stops it; its notification needs a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(flag, new Notification.Builder(this).build());
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            startForeground(flag, new Notification.Builder(this, CHANNEL_ID).build());
         }
     }
 
