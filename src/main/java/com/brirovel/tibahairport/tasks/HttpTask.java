@@ -114,6 +114,8 @@ public abstract class HttpTask extends Task {
             this.error = e.getMessage();
         } catch (Exception e) {
             this.error = e.getMessage();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         httpPost = null;

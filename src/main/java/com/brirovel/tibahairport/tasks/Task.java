@@ -102,8 +102,8 @@ public abstract class Task extends AsyncTask<Void, Void, Integer> {
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
 
-        // When cancelled, onCancelled reports to the observer instead of this method. The dialog
-        // is then not dismissed here.
+        // When cancelled, onCancelled dismisses the dialog and reports to the observer instead of
+        // this method.
         if (this.isCancelled())
             return;
 
@@ -121,6 +121,11 @@ public abstract class Task extends AsyncTask<Void, Void, Integer> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
+
+        if (this.showProgressDialog && progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
 
         if (this.taskObserver != null) {
             this.taskObserver.onTaskFinished(this, TASK_RESULT_CANCELLED);
