@@ -68,6 +68,7 @@ public class Airport {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
+			reader.close();
 
 			json = builder.toString();
 

@@ -49,6 +49,7 @@ public class Flight {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
+			reader.close();
 			String json = sb.toString();
 
 			// create json Object

@@ -41,6 +41,7 @@ public class Poi implements Comparable<Poi>{
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
+			reader.close();
 			String json = sb.toString();
 
 			// create json Object
