@@ -142,14 +142,14 @@ public class FlightsAdapter extends BaseAdapter {
             ImageView airportnewlogoImageView = (ImageView) vi.findViewById(R.id.airportnewlogoImageView);
 
             // Logo strings of four characters or fewer are not loaded, and a recycled row's
-            // previous logo is cleared.
+            // previous logo gives way to the default fin.
             if (flight.getAirlineImage().length() > 4) {
                 Picasso.with(activity).load(flight.getAirlineImage())
                         .placeholder(R.drawable.default_fin)
                         .into(airportnewlogoImageView);
             } else {
                 Picasso.with(activity).cancelRequest(airportnewlogoImageView);
-                airportnewlogoImageView.setImageDrawable(null);
+                airportnewlogoImageView.setImageResource(R.drawable.default_fin);
             }
 
             // Fragments contain <b> tags that Html.fromHtml parses below. If nothing matches, the

@@ -81,13 +81,13 @@ public class PoiListAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) vi.findViewById(R.id.poiImageView);
 
         // Pictures whose string is four characters or fewer are not loaded, and a recycled row's
-        // previous picture is cleared.
+        // previous picture gives way to the default icon.
         if(poi.getPicture().length() > 4) {
             Picasso.with(activity).load(poi.getPicture())
                     .into(imageView);
         } else {
             Picasso.with(activity).cancelRequest(imageView);
-            imageView.setImageDrawable(null);
+            imageView.setImageResource(R.drawable.icon_others);
         }
 
         return vi;

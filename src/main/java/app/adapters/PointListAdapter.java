@@ -101,13 +101,13 @@ public class PointListAdapter extends BaseAdapter {
 
         ImageView pointImageView = (ImageView)row.findViewById(R.id.pointImageView);
         // Strings of four characters or fewer count as "no image". This also covers an empty
-        // string; a recycled row's previous image is then cleared.
+        // string; a recycled row then shows the default icon again.
         if (point.getImage().length() > 4){
             Picasso.with(activity).load(point.getImage()).into(pointImageView);
         }
         else{
             Picasso.with(activity).cancelRequest(pointImageView);
-            pointImageView.setImageDrawable(null);
+            pointImageView.setImageResource(R.drawable.beyondar_default_unknow_icon);
         }
 
         String url = LocaleUtils.getLanguage(activity).equals("ar") ? point.getWebpageAR() : point.getWebpage();

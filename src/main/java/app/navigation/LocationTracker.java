@@ -102,8 +102,6 @@ public class LocationTracker implements LocationListener {
                     }
                 }
             }
-            // The fix is read once, so the listener is not kept registered.
-            locationManager.removeUpdates(this);
 
         } catch (Exception error) {
             // Any failure, such as a security exception, is shown to the user as a toast, and the
@@ -155,7 +153,8 @@ public class LocationTracker implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-
+        // The updates only bring a fresh fix for the next read; once one has come, they stop.
+        locationManager.removeUpdates(this);
 
     }
 

@@ -123,7 +123,9 @@ public class AugmentedRealityFragmentTest {
         activity.findViewById(R.id.cameraButton).performClick();
         AppHost.settle();
         assertEquals(activity.getString(R.string.the_augmented_reality_feature_only_works_at_madinah_airport), ShadowToast.getTextOfLatestToast());
-        // each tap read the device's fix and left no location listener behind
+        // once the fix each tap asked for has come, no location listener is left behind
+        actAsDeviceAt(activity, 24.4672, 39.6111);
+        AppHost.settle();
         assertEquals(0, shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
     }
 

@@ -62,12 +62,12 @@ public class IndoorLocationPoiAdapter extends BaseAdapter {
 		
 		ImageView poiImageView = (ImageView) convertView.findViewById(R.id.poiImageView);
 		// A picture string of four characters or fewer counts as absent: no image load starts and
-		// the row's image is cleared. getPicture must not return null here.
+		// the row shows the default icon. getPicture must not return null here.
 		if(item.getPicture().length() > 4){
 			Picasso.with(currentActivity).load(item.getPicture()).into(poiImageView);
 		} else {
 			Picasso.with(currentActivity).cancelRequest(poiImageView);
-			poiImageView.setImageDrawable(null);
+			poiImageView.setImageResource(R.drawable.icon_others);
 		}
 
 		return convertView;

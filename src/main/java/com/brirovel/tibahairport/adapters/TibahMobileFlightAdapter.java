@@ -101,13 +101,13 @@ public class TibahMobileFlightAdapter extends BaseAdapter {
 			
 			ImageView airlineLogoImageView = (ImageView) convertView.findViewById(R.id.airportnewlogoImageView);
 			
-			// An image string of four characters or fewer counts as absent and clears the logo.
+			// An image string of four characters or fewer counts as absent and shows the default fin.
 			// getAirlineImage must not return null.
 			if(item.getAirlineImage().length() > 4){
 				Picasso.with(currentActivity).load(item.getAirlineImage()).placeholder(R.drawable.default_fin).into(airlineLogoImageView);
 			} else {
 				Picasso.with(currentActivity).cancelRequest(airlineLogoImageView);
-				airlineLogoImageView.setImageDrawable(null);
+				airlineLogoImageView.setImageResource(R.drawable.default_fin);
 			}
 			
 			// Departure versus arrival comes from each flight's own leg compared with "DEPARTURE",

@@ -86,12 +86,12 @@ public class TibahMobilePointAdapter extends BaseAdapter{
 
         final ImageView pointImageView = (ImageView) convertView.findViewById(R.id.pointImageView);
         // Image paths of four characters or fewer are treated as absent, so no image is loaded
-        // for them and a recycled row's image is cleared.
+        // for them and a recycled row shows the default icon again.
         if(point.getImage().length() > 4){
             Picasso.with(currentActivity).load(point.getImage()).into(pointImageView);
         } else {
             Picasso.with(currentActivity).cancelRequest(pointImageView);
-            pointImageView.setImageDrawable(null);
+            pointImageView.setImageResource(R.drawable.beyondar_default_unknow_icon);
         }
 
 

@@ -287,7 +287,7 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
 
             // extract and display the point image
             ImageView pointImageView = (ImageView) view.findViewById(R.id.pointImageView);
-            // Only URLs longer than 4 characters are loaded; otherwise a reused view is cleared.
+            // Only URLs longer than 4 characters are loaded; otherwise a reused view shows the default icon.
             if(imageUrl.length()>4)
             {
                 Picasso.with(currentActivity).load(imageUrl).into(pointImageView);
@@ -295,7 +295,7 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
             else
             {
                 Picasso.with(currentActivity).cancelRequest(pointImageView);
-                pointImageView.setImageDrawable(null);
+                pointImageView.setImageResource(R.drawable.beyondar_default_unknow_icon);
             }
 
             // update the rate stars
