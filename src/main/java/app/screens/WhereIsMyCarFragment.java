@@ -132,8 +132,9 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
         month = calendar.get(Calendar.MONTH);
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // A new empty temp file is created and its path is recorded on every view creation. That
-        // path is the one the photo checks and the delete branch use.
+        // The photo's one fixed path is recorded on every view creation, so a later visit finds
+        // the photo an earlier one took. That path is the one the photo checks and the delete
+        // branch use.
         try {
             mCurrentPhotoPath = createImageFile().getAbsolutePath();
         } catch (IOException e) {
@@ -414,19 +415,15 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
     }
 
     /**
-     * createTempFile adds a unique number between the prefix and ".jpg", so repeated calls never
-     * overwrite an earlier file. The static path is replaced by each new call.
+     * The photo has one fixed file, so every visit finds the photo an earlier one took and a new
+     * photo replaces it. The file itself is written only by the camera.
      */
     private static File createImageFile() throws IOException {
         // Create an image file name
         String imageFileName = "SampleCarPark";
 
         File storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(
-                imageFileName,  /* prefix */
-                ".jpg",         /* suffix */
-                storageDir      /* directory */
-        );
+        File image = new File(storageDir, imageFileName + ".jpg");
 
 
         mCurrentPhotoPath = image.getAbsolutePath();
@@ -540,7 +537,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
     /**
      * The file is handed to the camera through a FileProvider content URI. Every app that can
      * handle the capture intent is granted read and write access to that URI so it can save the
-     * image there. If no file could be created, nothing is launched.
+     * image there.
      */
     private static void launchCamera() {
         File photoFile = null;

@@ -235,17 +235,24 @@ public class ToolsTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.screenshot(activity, "where-is-my-car");
-        Bitmap back = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.cameraImageView)).getDrawable()).getBitmap();
-        int pixel = back.getPixel(back.getWidth() / 2, back.getHeight() / 2);
-        assertTrue(Math.abs(Color.red(pixel) - 30) + Math.abs(Color.green(pixel) - 120) + Math.abs(Color.blue(pixel) - 200) < 12);
+        assertPhotoShown(activity);
 
-        // deleted on a later visit
+        // a later visit shows the photo, and deletes it with the reminder
         assertTrue(openFromDrawer(activity, "home") instanceof HomeFragment);
         assertTrue(openFromDrawer(activity, "where-is-my-car") instanceof WhereIsMyCarFragment);
+        assertPhotoShown(activity);
         click(activity, R.id.reminderSetLinearLayout);
         assertEquals(activity.getString(R.string.reminder_deleted), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertEquals(activity.getString(R.string.reminder_set), text(activity, R.id.reminderSetTextView));
+        assertEquals(0, file.getParentFile().list().length);
+    }
+
+    /** The car photo the camera wrote (a plain blue) is what the screen shows. */
+    private static void assertPhotoShown(Activity activity) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.cameraImageView)).getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(pixel) - 30) + Math.abs(Color.green(pixel) - 120) + Math.abs(Color.blue(pixel) - 200) < 12);
     }
 
     @Test
