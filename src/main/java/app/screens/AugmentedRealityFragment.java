@@ -117,6 +117,12 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
     @Override
     public void onPointsLoaded(ArrayList<Point> pointList, String pointType) {
 
+        // A batch that arrives after the screen was closed is dropped; its loading dialog is gone
+        // by then too.
+        if (!isAdded()) {
+            return;
+        }
+
         // Several requests can finish separately; only the first creates the list and later ones
         // append to it.
         if (firstBatch) {
@@ -180,7 +186,7 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
             pointsLoader.execute();
 
 
-        } else {
+        } else if (isAdded()) {
             // A null response only dismisses the dialog; it throws if loadPois ran without showing
             // it.
             progressDialog.dismiss();

@@ -2,6 +2,7 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -123,6 +124,17 @@ public class AugmentedRealityFragmentTest {
         activity.findViewById(R.id.cameraButton).performClick();
         AppHost.settle();
         assertEquals(activity.getString(R.string.the_augmented_reality_feature_only_works_at_madinah_airport), ShadowToast.getTextOfLatestToast());
+
+        // a load for the camera that answers after the screen was closed opens nothing
+        ((ArRadarFragment) activity.getSupportFragmentManager().findFragmentByTag("AugmentedReality")).dismiss();
+        AppHost.settle();
+        activity.findViewById(R.id.categoriesButton).performClick();
+        categories.getChildAt(2).findViewById(R.id.categoryLinearLayout).performClick();
+        activity.findViewById(R.id.cameraButton).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        activity.onBackPressed();
+        AppHost.settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AugmentedReality"));
     }
 
     @Test
