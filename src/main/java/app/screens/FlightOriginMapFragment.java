@@ -71,6 +71,11 @@ public class FlightOriginMapFragment extends DialogFragment implements OnMapRead
 
         mapLayout.setBackgroundColor(Color.TRANSPARENT);
 
+        // A dialog the system recreates (after a rotation, say) takes its flight back from its
+        // saved state.
+        if (flight == null)
+            setFlight((Flight) savedInstanceState.getSerializable("flight"));
+
         TextView flightDetailLabel = (TextView) view.findViewById(R.id.flightDetailLabelTextView);
         // flight must be set through setFlight before this runs. Every use of flight in this class
         // is unchecked.
@@ -105,13 +110,19 @@ public class FlightOriginMapFragment extends DialogFragment implements OnMapRead
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("flight", flight);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Removed so the map fragment declared in the layout can be inflated again the next time
-        // the dialog opens.
+        // the dialog opens. This also runs after the activity saved its state (on a rotation).
         MapFragment f = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         if (f != null)
-            getFragmentManager().beginTransaction().remove(f).commit();
+            getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
     }
 
     @Override

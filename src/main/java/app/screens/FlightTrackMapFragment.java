@@ -70,8 +70,9 @@ public class FlightTrackMapFragment extends DialogFragment implements
     }
 
     /**
-     * Must be called before the dialog is shown, because onCreateView reads flight without a null
-     * check. Each coordinate string must parse as a double, or NumberFormatException is thrown.
+     * Must be called before the dialog is shown (a dialog the system recreates calls it with the
+     * flight it saved), because onCreateView reads flight without a null check. Each coordinate
+     * string must parse as a double, or NumberFormatException is thrown.
      */
     public void setFlight(FlightTrack flight) {
         this.flight = flight;
@@ -223,6 +224,11 @@ public class FlightTrackMapFragment extends DialogFragment implements
                 .findViewById(R.id.flighttrackmaplayout);
         mapLayout.setBackgroundColor(Color.TRANSPARENT);
 
+        // A dialog the system recreates (after a rotation, say) takes its flight back from its
+        // saved state.
+        if (flight == null)
+            setFlight((FlightTrack) savedInstanceState.getSerializable("flight"));
+
         TextView flightDetailLabel = (TextView) view
                 .findViewById(R.id.flightDetailLabelTextView);
         flightDetailLabel.setText(getString(
@@ -286,11 +292,17 @@ public class FlightTrackMapFragment extends DialogFragment implements
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("flight", flight);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         Fragment f = getActivity().getFragmentManager().findFragmentById(R.id.map);
         if (f != null)
-            getFragmentManager().beginTransaction().remove(f).commit();
+            getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
     }
 
     @Override

@@ -121,6 +121,13 @@ public class FlightTrackingTest {
         assertEquals("GA 981", airplane.getTitle());
         assertEquals(0, distanceKm(latLng(AirportAppState.getCurrentAirport().getLatitude(),
                 AirportAppState.getCurrentAirport().getLongitude()), airplane.getPosition()), 0.01);
+
+        // the device turns: the activity is built again with the dialog still showing the flight
+        activity.recreate();
+        AppHost.settle();
+        activity = (MainActivity) AirportAppState.getCurrentActivity();
+        map = (DialogFragment) activity.getFragmentManager().findFragmentByTag("FlightTrackOriginMapFragment");
+        assertEquals("Flight GA 981", text(map.getDialog().getWindow().getDecorView(), R.id.flightDetailLabelTextView));
         map.getDialog().getWindow().getDecorView().findViewById(R.id.closeImageView).performClick();
         AppHost.settle();
         assertFalse(AirportAppState.displayFlag);
@@ -132,6 +139,11 @@ public class FlightTrackingTest {
         AppHost.settle();
         map = (DialogFragment) activity.getFragmentManager().findFragmentByTag("FlightTrackMapFragment");
         AppHost.screenshot(map.getDialog().getWindow().getDecorView(), "track-detail-map");
+        assertEquals("Istanbul", text(map.getDialog().getWindow().getDecorView(), R.id.toTextView));
+        activity.recreate();
+        AppHost.settle();
+        activity = (MainActivity) AirportAppState.getCurrentActivity();
+        map = (DialogFragment) activity.getFragmentManager().findFragmentByTag("FlightTrackMapFragment");
         assertEquals("Istanbul", text(map.getDialog().getWindow().getDecorView(), R.id.toTextView));
         map.getDialog().onBackPressed();
         AppHost.settle();

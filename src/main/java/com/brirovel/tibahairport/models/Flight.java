@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * Plain holder for one flight row; every field is a String, filled through setters, and starts
  * null until set.
  */
-public class Flight {
+public class Flight implements Serializable {
 
 	private String airlineName, airlineIata, stad, etad, destinationEn,
 			destinationIata, destinationAr, flightNumber, originEn, originIata,

@@ -1,10 +1,12 @@
 package com.brirovel.tibahairport.models;
 
+import java.io.Serializable;
+
 /**
  * One tracked flight: airline, times and the two ends of its route with their coordinates
  * (latitude and longitude as the server's text). Every field is null until set.
  */
-public class FlightTrack {
+public class FlightTrack implements Serializable {
 
 	private String afsKey, airlineIata, airlineIcao, airlineImage, airlineName, atad, categoryCode,
 			destinationAr, destinationEn, destinationLatitude, destinationLongitude, etad, flightLeg,
