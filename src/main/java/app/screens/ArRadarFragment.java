@@ -36,8 +36,8 @@ import java.util.Iterator;
 
 /**
  * Camera AR view with a radar overlay for the points passed in through setPoints. setPoints must
- * be called before the view is created, because the map and adapter take the list from
- * onCreateView.
+ * be called before the view is created (a dialog the system recreates takes them from its saved
+ * state), because the map and adapter take the list from onCreateView.
  */
 public class ArRadarFragment extends androidx.fragment.app.DialogFragment implements OnSeekBarChangeListener, OnClickBeyondarObjectListener {
 
@@ -78,6 +78,11 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		airportLocation.setLongitude(airportLongitude);
 
 		Location currentLocation = AirportAppState.userLocation;
+
+		// A dialog the system recreates (after a rotation, say) takes its points back from its
+		// saved state.
+		if (points == null)
+			points = (ArrayList<Point>) savedInstanceState.getSerializable("points");
 
 		
 		
@@ -139,6 +144,12 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 	
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("points", points);
+	}
+
+	@Override
 	public void onDestroy() {
 		
 		// Removes the embedded AR fragment so it does not stay in the activity after this dialog
@@ -147,7 +158,7 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		
 		if (arFragment != null) {
 			
-			activity.getFragmentManager().beginTransaction().remove(arFragment).commit();
+			activity.getFragmentManager().beginTransaction().remove(arFragment).commitAllowingStateLoss();
 	        
 	    }
 

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import app.util.AirportAppState;
 import server.StandInServer;
 
 /**
@@ -108,12 +109,7 @@ public class AugmentedRealityFragmentTest {
         waitForImages();
 
         // Each chosen point stands on the radar screen with its distance from the device.
-        ViewGroup world = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.beyondarFragment).getView();
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < world.getChildCount(); i++)
-            labels.add(((TextView) world.getChildAt(i).findViewById(R.id.pointNameTextView)).getText() + " "
-                    + ((TextView) world.getChildAt(i).findViewById(R.id.locationTextView)).getText().toString().split(" ")[0]);
-        assertEquals(Arrays.asList("Gate A1-A9 412.81", "Gate B1-B4 385.75"), labels);
+        assertEquals(Arrays.asList("Gate A1-A9 412.81", "Gate B1-B4 385.75"), radarLabels(activity));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         AppHost.screenshot(radar.getDialog().getWindow().getDecorView(), "ar-radar");
 
@@ -172,6 +168,31 @@ public class AugmentedRealityFragmentTest {
             if (((GroupItem) adapter.getGroup(g)).getLinkID().equals("augmented-reality"))
                 tools.performItemClick(null, tools.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
         AppHost.settle();
+    }
+
+    @Test
+    public void theRadarKeepsItsPointsWhenTheDeviceTurns() throws Exception {
+        MainActivity activity = AppHost.launch();
+        actAsDeviceAt(activity, 24.5530, 39.7150);
+        openFromTools(activity);
+        activity.findViewById(R.id.cameraButton).performClick();
+        AppHost.settle();
+        List<String> labels = radarLabels(activity);
+        assertEquals(3, labels.size());
+
+        activity.recreate();
+        AppHost.settle();
+        assertEquals(labels, radarLabels((MainActivity) AirportAppState.getCurrentActivity()));
+    }
+
+    /** The radar's points by name and distance from the device, as its world view shows them. */
+    private static List<String> radarLabels(MainActivity activity) {
+        ViewGroup world = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.beyondarFragment).getView();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < world.getChildCount(); i++)
+            labels.add(((TextView) world.getChildAt(i).findViewById(R.id.pointNameTextView)).getText() + " "
+                    + ((TextView) world.getChildAt(i).findViewById(R.id.locationTextView)).getText().toString().split(" ")[0]);
+        return labels;
     }
 
     private static void actAsDeviceAt(MainActivity activity, double latitude, double longitude) {

@@ -1,10 +1,12 @@
 package com.brirovel.tibahairport.models;
 
+import java.io.Serializable;
+
 /**
  * One augmented-reality point of interest. Every field is text as the server sends it: the id
  * and coordinates are parsed by their users, and a rate of "-1" means the point has none.
  */
-public class Point {
+public class Point implements Serializable {
 
 	private String ID, latitude, longitude, title, titleAR, image, rate, webpage, webpageAR;
 
