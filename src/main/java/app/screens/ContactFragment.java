@@ -196,7 +196,11 @@ public class ContactFragment extends BaseFragment implements TaskListener, OnMap
 			@Override
 			public void onClick(View view) {
 				Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+000 00 000 0000"));
-                startActivity(dialIntent);
+				// A device without a dialer, such as a tablet, has nothing to start.
+				try {
+					startActivity(dialIntent);
+				} catch (ActivityNotFoundException ex) {
+				}
 			}
 		});
 		webLayout.setOnClickListener(new View.OnClickListener() {

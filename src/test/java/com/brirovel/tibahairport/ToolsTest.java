@@ -289,6 +289,11 @@ public class ToolsTest {
         assertEquals(activity.getString(R.string.info_mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         click(activity, R.id.phoneLinearLayout);
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+        // a tablet without a dialer starts nothing
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click(activity, R.id.phoneLinearLayout);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(false);
         click(activity, R.id.webAddressLinearLayout);
         assertEquals("https", shadowOf(activity).getNextStartedActivity().getData().getScheme());
         // the address opens only where a maps app is installed
