@@ -141,10 +141,19 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
                 else if(getSelectedCurrency() != null)
                 {
                     // Everything except digits and dots is stripped, so "1,250" becomes 1250; text
-                    // with two dots, or with no digits at all, throws NumberFormatException from
-                    // parseDouble.
-                    Double value = Double.parseDouble(getAmountEditText().getText().toString().replaceAll("[^\\d.]", ""))
-                            * Double.parseDouble(getSelectedCurrency().getRate());
+                    // with two dots, or with no digits at all, is no number and gets the same toast
+                    // as an empty field.
+                    Double value;
+                    try
+                    {
+                        value = Double.parseDouble(getAmountEditText().getText().toString().replaceAll("[^\\d.]", ""))
+                                * Double.parseDouble(getSelectedCurrency().getRate());
+                    } catch (NumberFormatException e)
+                    {
+                        AirportAppState.showCustomToast(getActivity(),
+                                getActivity().getString(R.string.please_enter_number), false);
+                        return;
+                    }
                     // The US currency format fixes grouping and two decimals regardless of device
                     // locale; 1250 x 0.2667 prints as "333.38".
                     DecimalFormat formatter = (DecimalFormat) NumberFormat.getCurrencyInstance(Locale.US);

@@ -142,6 +142,10 @@ public class ToolsTest {
 
         click(activity, R.id.converterLinearLayout);
         assertEquals(activity.getString(R.string.please_enter_number), ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.fromExchangeNumberEditText, ".");
+        ShadowToast.reset();
+        click(activity, R.id.converterLinearLayout);
+        assertEquals(activity.getString(R.string.please_enter_number), ShadowToast.getTextOfLatestToast());
 
         type(activity, R.id.fromExchangeNumberEditText, "1,250");
         click(activity, R.id.converterLinearLayout);
