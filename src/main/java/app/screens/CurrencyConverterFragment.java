@@ -213,7 +213,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
     }
 
     /**
-     * Each call builds a fresh dialog, and picking an item only hides it, so earlier dialogs are
+     * Each call builds a fresh dialog, and picking an item dismisses it, so earlier dialogs are
      * not reused.
      */
     protected void showCurrencyDialog(Currency selectedCurrency, boolean isFrom)
@@ -237,7 +237,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
                 if(getToExchangeTextView() != null)
                     getToExchangeTextView().setText("");
                 if(currencyDialog.isShowing())
-                    currencyDialog.hide();
+                    currencyDialog.dismiss();
             }
         });
         CurrencyDialogAdapter adapter = new CurrencyDialogAdapter(activity, app, currencies, selectedCurrency);

@@ -431,10 +431,9 @@ public class IndoorMapFragment extends DialogFragment implements TaskListener {
                     currentCoordinates[1] = poi.getyCoordinate();
                 }
 
-                // hide() keeps this Dialog object. A fresh one is still built each time
-                // showPoiDialog runs.
+                // A fresh dialog is built each time showPoiDialog runs, so this one is dismissed.
                 if (mapDialog.isShowing()) {
-                    mapDialog.hide();
+                    mapDialog.dismiss();
                 }
             }
         });
