@@ -233,16 +233,16 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 			public void onClick(View view) {
 				if(AirportAppState.hasInternetConnection()){
 					boolean cancel = false;
-					// Only the date strings are checked; a date picked with its time dialog
-					// dismissed leaves the time empty.
-					if(startDateValue.length() == 0){
+					// A side counts as blank until both its date and its time are picked; a date
+					// picked with its time dialog dismissed leaves the time empty.
+					if(startDateValue.length() == 0 || startTimeValue.length() == 0){
 						startDateTextView.setError(activity.getString(R.string.dontleaveblank));
 						cancel = true;
 					}
 					else{
 						startDateTextView.setError(null);
 					}
-					if(endDateValue.length() == 0){
+					if(endDateValue.length() == 0 || endTimeValue.length() == 0){
 						endDateTextView.setError(activity.getString(R.string.dontleaveblank));
 						cancel = true;
 					}
@@ -261,9 +261,7 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						// If either parse failed, inDate or outDate is still null here and
-						// compareTo throws; a parse only succeeds once both a date and a time have
-						// been picked for that side.
+						// Both sides have a date and a time here, so both parses succeed.
 						boolean valid = (outDate.compareTo(inDate) > 0);
 						if(valid){
 							requestParkingPrice(startDateValue + " " + startTimeValue, endDateValue + " " + endTimeValue);

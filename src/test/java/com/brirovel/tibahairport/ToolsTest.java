@@ -173,8 +173,18 @@ public class ToolsTest {
         assertEquals(activity.getString(R.string.dontleaveblank), error(activity, R.id.startDateTextView));
         assertEquals(activity.getString(R.string.dontleaveblank), error(activity, R.id.endDateTextView));
 
+        // an end date whose time dialog is dismissed is still blank
         click(activity, R.id.startDateTextView);
         pick(2030, Calendar.MARCH, 5, 8, 0);
+        click(activity, R.id.endDateTextView);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, Calendar.MARCH, 6);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        click(activity, R.id.carParkCalculateRelativeLayout);
+        assertEquals(activity.getString(R.string.dontleaveblank), error(activity, R.id.endDateTextView));
+
         click(activity, R.id.endDateTextView);
         pick(2030, Calendar.MARCH, 6, 10, 30);
         assertEquals("05.03.2030 08:00", text(activity, R.id.startDateTextView));
