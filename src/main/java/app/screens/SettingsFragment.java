@@ -171,7 +171,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 					public void onClick(View v) {
 						
 						// Stays empty if the guide video is cleared after the entry was shown, so
-						// the view intent gets an empty URI.
+						// the view intent gets an empty URI, which no app opens.
 						String videoUrl = "";
 						
 						if(AirportAppState.getGuideVideo() != null){
@@ -190,7 +190,10 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 						}
 										
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
-						SettingsFragment.this.activity.startActivity(intent);
+						try {
+							SettingsFragment.this.activity.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+						}
 	
 						
 					}

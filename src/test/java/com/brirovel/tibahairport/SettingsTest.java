@@ -3,6 +3,7 @@ package com.brirovel.tibahairport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,9 +150,12 @@ public class SettingsTest {
 
         settings.findViewById(R.id.rateLinearLayout).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        // with no app to open them
         shadowOf(app).checkActivities(true);
         settings.findViewById(R.id.rateLinearLayout).performClick();
         assertEquals(activity.getString(R.string.couldnt_launch_market), ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.clickVideoHelpLinearLayout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(app).checkActivities(false);
 
         settings.findViewById(R.id.shareLinearLayout).performClick();
