@@ -34,11 +34,12 @@ import app.util.AirportAppState;
 
 /**
  * Screen that lists tracked flights of one type and filters them by the text typed into the search
- * box. The ListView is held in a static field so applyListMargins can reach it without an
- * instance; it points at the most recently created view.
+ * box. Each screen works on its own ListView; the most recently created one is also held in a
+ * static field so applyListMargins can reach it without an instance.
  */
 public class FlightTrackFragment extends BaseFragment implements TaskListener {
-    private static ListView listView;
+    private ListView listView;
+    private static ListView shownListView;
     private EditText searchEditText;
     private TextView flightsLabel;
     private ShimmerFrameLayout loadingLayout;
@@ -53,8 +54,8 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
         return flightTrackFragment.activity;
     }
 
-    static ListView getListView() {
-        return listView;
+    static ListView getListView(FlightTrackFragment flightTrackFragment) {
+        return flightTrackFragment.listView;
     }
 
     static TibahMobileApplication getApp(FlightTrackFragment listViewUtilityFragment) {
@@ -67,21 +68,21 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
 
     /**
      * Sets the list's side and top margins, and adds a 40dp bottom margin while AirportAppState
-     * has a current flight alert. It does nothing until onCreateView has run, because listView is
-     * still null then. The cast assumes the list sits in a RelativeLayout.
+     * has a current flight alert. It does nothing until onCreateView has run, because shownListView
+     * is still null then. The cast assumes the list sits in a RelativeLayout.
      */
     public static void applyListMargins(Context context) {
-        if (listView != null) {
+        if (shownListView != null) {
             RelativeLayout.LayoutParams params = null;
             if (AirportAppState.getCurrentFlightAlert() == null) {
-                params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
+                params = (RelativeLayout.LayoutParams) shownListView.getLayoutParams();
                 params.setMargins(AirportAppState.dpToPx(16, context), AirportAppState.dpToPx(10, context), AirportAppState.dpToPx(16, context), 0);
             } else {
                 // leave room at the bottom while a flight alert is shown
-                params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
+                params = (RelativeLayout.LayoutParams) shownListView.getLayoutParams();
                 params.setMargins(AirportAppState.dpToPx(16, context), AirportAppState.dpToPx(10, context), AirportAppState.dpToPx(16, context), AirportAppState.dpToPx(40, context));
             }
-            listView.setLayoutParams(params);
+            shownListView.setLayoutParams(params);
         }
     }
 
@@ -143,7 +144,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
         app = ((TibahMobileApplication) getActivity().getApplication());
         activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_flight_track, container, false);
-        listView = (ListView) view.findViewById(R.id.listviewresult);
+        shownListView = listView = (ListView) view.findViewById(R.id.listviewresult);
         searchEditText = (EditText) view.findViewById(R.id.searchEditText);
         loadingLayout = (ShimmerFrameLayout) view.findViewById(R.id.loadingLayout);
         flightsLabel = (TextView) view.findViewById(R.id.flightsLabelTextView);
@@ -184,9 +185,9 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
                         }
                     }
 
-                    getListView().setCacheColorHint(0);
-                    getListView().setTextFilterEnabled(true);
-                    getListView().setAdapter(new FlightListAdapter(getHostActivity(FlightTrackFragment.this), getApp(FlightTrackFragment.this), tempList));
+                    getListView(FlightTrackFragment.this).setCacheColorHint(0);
+                    getListView(FlightTrackFragment.this).setTextFilterEnabled(true);
+                    getListView(FlightTrackFragment.this).setAdapter(new FlightListAdapter(getHostActivity(FlightTrackFragment.this), getApp(FlightTrackFragment.this), tempList));
                 }
             }
 
@@ -209,7 +210,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
                     MainActivity.hideKeyboard(getHostActivity(FlightTrackFragment.this));
                 // Takes the item from the list's current adapter, so a tap on a filtered result
                 // opens that flight rather than the one at the same index in the full list.
-                FlightTrack flight = (FlightTrack) getListView().getItemAtPosition(pos);
+                FlightTrack flight = (FlightTrack) getListView(FlightTrackFragment.this).getItemAtPosition(pos);
                 // only one map dialog at a time
                 if (AirportAppState.displayFlag == false) {
                     AirportAppState.displayFlag = true;
