@@ -608,8 +608,8 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
 
     /**
      * Captures the whole fragment view and shares it as a PNG through FileProvider. createTempFile
-     * adds a random part to the name, so every share writes a new file. The stream is closed only
-     * after the intent starts, and any failure is just printed.
+     * adds a random part to the name, so every share writes a new file. The stream is closed once
+     * the picture is written, and any failure is just printed.
      */
     public void shareScreenshot() {
         View rootView = getRootView();
@@ -620,6 +620,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
                     getHostActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES));
             FileOutputStream stream = new FileOutputStream(cachePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            stream.close();
             cachePath.setReadable(true, false);
 
             // The authority must match the FileProvider declared for this package with the
@@ -636,7 +637,6 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
             shareIntent.setType("image/png");
 
             startIntent(shareIntent);
-            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
