@@ -2,6 +2,7 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import app.util.AirportAppState;
 import server.StandInServer;
 
 /**
@@ -107,12 +109,7 @@ public class AugmentedRealityFragmentTest {
         waitForImages();
 
         // Each chosen point stands on the radar screen with its distance from the device.
-        ViewGroup world = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.beyondarFragment).getView();
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < world.getChildCount(); i++)
-            labels.add(((TextView) world.getChildAt(i).findViewById(R.id.pointNameTextView)).getText() + " "
-                    + ((TextView) world.getChildAt(i).findViewById(R.id.locationTextView)).getText().toString().split(" ")[0]);
-        assertEquals(Arrays.asList("Gate A1-A9 412.81", "Gate B1-B4 385.75"), labels);
+        assertEquals(Arrays.asList("Gate A1-A9 412.81", "Gate B1-B4 385.75"), radarLabels(activity));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         AppHost.screenshot(radar.getDialog().getWindow().getDecorView(), "ar-radar");
 
@@ -123,6 +120,18 @@ public class AugmentedRealityFragmentTest {
         activity.findViewById(R.id.cameraButton).performClick();
         AppHost.settle();
         assertEquals(activity.getString(R.string.the_augmented_reality_feature_only_works_at_madinah_airport), ShadowToast.getTextOfLatestToast());
+
+        // a load for the camera that answers after the screen was closed opens nothing
+        ((ArRadarFragment) activity.getSupportFragmentManager().findFragmentByTag("AugmentedReality")).dismiss();
+        AppHost.settle();
+        activity.findViewById(R.id.categoriesButton).performClick();
+        categories.getChildAt(2).findViewById(R.id.categoryLinearLayout).performClick();
+        activity.findViewById(R.id.cameraButton).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        activity.onBackPressed();
+        AppHost.settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AugmentedReality"));
+
         // once the fix each tap asked for has come, no location listener is left behind
         actAsDeviceAt(activity, 24.4672, 39.6111);
         AppHost.settle();
@@ -164,6 +173,31 @@ public class AugmentedRealityFragmentTest {
             if (((GroupItem) adapter.getGroup(g)).getLinkID().equals("augmented-reality"))
                 tools.performItemClick(null, tools.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
         AppHost.settle();
+    }
+
+    @Test
+    public void theRadarKeepsItsPointsWhenTheDeviceTurns() throws Exception {
+        MainActivity activity = AppHost.launch();
+        actAsDeviceAt(activity, 24.5530, 39.7150);
+        openFromTools(activity);
+        activity.findViewById(R.id.cameraButton).performClick();
+        AppHost.settle();
+        List<String> labels = radarLabels(activity);
+        assertEquals(3, labels.size());
+
+        activity.recreate();
+        AppHost.settle();
+        assertEquals(labels, radarLabels((MainActivity) AirportAppState.getCurrentActivity()));
+    }
+
+    /** The radar's points by name and distance from the device, as its world view shows them. */
+    private static List<String> radarLabels(MainActivity activity) {
+        ViewGroup world = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.beyondarFragment).getView();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < world.getChildCount(); i++)
+            labels.add(((TextView) world.getChildAt(i).findViewById(R.id.pointNameTextView)).getText() + " "
+                    + ((TextView) world.getChildAt(i).findViewById(R.id.locationTextView)).getText().toString().split(" ")[0]);
+        return labels;
     }
 
     private static void actAsDeviceAt(MainActivity activity, double latitude, double longitude) {

@@ -142,6 +142,10 @@ public class ToolsTest {
 
         click(activity, R.id.converterLinearLayout);
         assertEquals(activity.getString(R.string.please_enter_number), ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.fromExchangeNumberEditText, ".");
+        ShadowToast.reset();
+        click(activity, R.id.converterLinearLayout);
+        assertEquals(activity.getString(R.string.please_enter_number), ShadowToast.getTextOfLatestToast());
 
         type(activity, R.id.fromExchangeNumberEditText, "1,250");
         click(activity, R.id.converterLinearLayout);
@@ -169,8 +173,18 @@ public class ToolsTest {
         assertEquals(activity.getString(R.string.dontleaveblank), error(activity, R.id.startDateTextView));
         assertEquals(activity.getString(R.string.dontleaveblank), error(activity, R.id.endDateTextView));
 
+        // an end date whose time dialog is dismissed is still blank
         click(activity, R.id.startDateTextView);
         pick(2030, Calendar.MARCH, 5, 8, 0);
+        click(activity, R.id.endDateTextView);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, Calendar.MARCH, 6);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        click(activity, R.id.carParkCalculateRelativeLayout);
+        assertEquals(activity.getString(R.string.dontleaveblank), error(activity, R.id.endDateTextView));
+
         click(activity, R.id.endDateTextView);
         pick(2030, Calendar.MARCH, 6, 10, 30);
         assertEquals("05.03.2030 08:00", text(activity, R.id.startDateTextView));
@@ -235,17 +249,24 @@ public class ToolsTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.screenshot(activity, "where-is-my-car");
-        Bitmap back = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.cameraImageView)).getDrawable()).getBitmap();
-        int pixel = back.getPixel(back.getWidth() / 2, back.getHeight() / 2);
-        assertTrue(Math.abs(Color.red(pixel) - 30) + Math.abs(Color.green(pixel) - 120) + Math.abs(Color.blue(pixel) - 200) < 12);
+        assertPhotoShown(activity);
 
-        // deleted on a later visit
+        // a later visit shows the photo, and deletes it with the reminder
         assertTrue(openFromDrawer(activity, "home") instanceof HomeFragment);
         assertTrue(openFromDrawer(activity, "where-is-my-car") instanceof WhereIsMyCarFragment);
+        assertPhotoShown(activity);
         click(activity, R.id.reminderSetLinearLayout);
         assertEquals(activity.getString(R.string.reminder_deleted), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertEquals(activity.getString(R.string.reminder_set), text(activity, R.id.reminderSetTextView));
+        assertEquals(0, file.getParentFile().list().length);
+    }
+
+    /** The car photo the camera wrote (a plain blue) is what the screen shows. */
+    private static void assertPhotoShown(Activity activity) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.cameraImageView)).getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(pixel) - 30) + Math.abs(Color.green(pixel) - 120) + Math.abs(Color.blue(pixel) - 200) < 12);
     }
 
     @Test
@@ -282,6 +303,11 @@ public class ToolsTest {
         assertEquals(activity.getString(R.string.info_mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         click(activity, R.id.phoneLinearLayout);
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+        // a tablet without a dialer starts nothing
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click(activity, R.id.phoneLinearLayout);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(false);
         click(activity, R.id.webAddressLinearLayout);
         assertEquals("https", shadowOf(activity).getNextStartedActivity().getData().getScheme());
         // the address opens only where a maps app is installed
