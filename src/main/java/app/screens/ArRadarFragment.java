@@ -99,6 +99,7 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		
 		maxDistanceText = (TextView) v.findViewById(R.id.textMaxDistance);
 		maxDistanceSeekBar = (SeekBar) v.findViewById(R.id.seekBarMaxDistance);
+		maxDistanceSeekBar.setOnSeekBarChangeListener(this);
 		radarView = (RadarView) v.findViewById(R.id.radarView);
 		
 		radarPlugin = new RadarWorldPlugin(activity);

@@ -215,7 +215,14 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
                 if (AirportAppState.displayFlag == false) {
                     AirportAppState.displayFlag = true;
                     FlightTrackMapFragment newFragment = new FlightTrackMapFragment();
-                    newFragment.setFlight(flight);
+                    try {
+                        newFragment.setFlight(flight);
+                    } catch (NumberFormatException e) {
+                        // A flight with empty or non-numeric coordinates has no route to draw; no
+                        // map opens, and the flag is cleared so another flight's map can.
+                        AirportAppState.displayFlag = false;
+                        return;
+                    }
                     newFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                     newFragment.show(getHostActivity(FlightTrackFragment.this).getFragmentManager(), "FlightTrackMapFragment");
                 }

@@ -94,8 +94,8 @@ public class FlightTrackMapFragment extends DialogFragment implements
         DateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm");
         if (flight != null) {
             // The current time is formatted and parsed again so both dates are cut to whole
-            // minutes and can be compared. If stad cannot be parsed, it is null and the
-            // comparisons below throw.
+            // minutes and can be compared. If stad cannot be parsed, it is null and, as when it
+            // equals the current minute, only the two endpoint markers are drawn.
             Date stad = parseDate(flight.getStad(), "dd.MM.yyyy HH:mm");
             Date currentTime = parseDate(df.format(new Date()),
                     "dd.MM.yyyy HH:mm");
@@ -104,7 +104,7 @@ public class FlightTrackMapFragment extends DialogFragment implements
 
             // When stad equals the current minute, neither branch runs, and only the two endpoint
             // markers are drawn.
-            if (stad.after(currentTime)) {
+            if (stad != null && stad.after(currentTime)) {
                 // not departed yet: the aircraft is shown at the origin
                 Location destination = new Location("");
                 destination.setLatitude(destinationLatLng.latitude);
@@ -124,7 +124,7 @@ public class FlightTrackMapFragment extends DialogFragment implements
                         .animateCamera(CameraUpdateFactory.zoomTo(4.0f), 2000, null);
                 googleMap.addPolyline(new PolylineOptions().add(destinationLatLng,
                         originLatLng).color(Color.BLUE));
-            } else if (stad.before(currentTime)) {
+            } else if (stad != null && stad.before(currentTime)) {
                 long averageSpeed = 600; // in km per hour
                 // diff is the number of whole minutes since the scheduled time. At the assumed 600
                 // km/h, 90 minutes gives 90*600/60 = 900 km.

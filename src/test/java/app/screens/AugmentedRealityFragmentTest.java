@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brirovel.tibahairport.AppHost;
@@ -112,6 +113,9 @@ public class AugmentedRealityFragmentTest {
         assertEquals(Arrays.asList("Gate A1-A9 412.81", "Gate B1-B4 385.75"), radarLabels(activity));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         AppHost.screenshot(radar.getDialog().getWindow().getDecorView(), "ar-radar");
+        // the range bar sets the radar's range
+        ((SeekBar) radar.getView().findViewById(R.id.seekBarMaxDistance)).setProgress(300);
+        assertEquals("Max distance Value: 300", ((TextView) radar.getView().findViewById(R.id.textMaxDistance)).getText().toString());
 
         // far from the airport the radar says it only works there
         radar.dismiss();

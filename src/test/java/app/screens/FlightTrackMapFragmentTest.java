@@ -2,6 +2,7 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,10 +45,20 @@ public class FlightTrackMapFragmentTest {
 
         // the route is about 7900 km: after 20 hours the flight has arrived
         assertEquals(0, distanceKm(JAKARTA, airplane(activity, -20 * 60)), 0.01);
+
+        // a track without a readable stad shows no airplane (and throws nothing)
+        assertNull(airplane(activity, ""));
     }
 
     /** Shows the map of a Medina-Jakarta track whose stad is minutesFromNow away and returns the airplane's place. */
     private static LatLng airplane(Activity activity, int minutesFromNow) throws Exception {
+        LatLng position = airplane(activity, new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(System.currentTimeMillis() + minutesFromNow * 60000L)));
+        assertNotNull(position);
+        return position;
+    }
+
+    /** As above with the given stad; null when no airplane is drawn. */
+    private static LatLng airplane(Activity activity, String stad) throws Exception {
         FlightTrack track = new FlightTrack();
         track.setAirlineIata("GA");
         track.setFlightNumber("981");
@@ -57,7 +68,7 @@ public class FlightTrackMapFragmentTest {
         track.setOriginLongitude(String.valueOf(MEDINA.longitude));
         track.setDestinationLatitude(String.valueOf(JAKARTA.latitude));
         track.setDestinationLongitude(String.valueOf(JAKARTA.longitude));
-        track.setStad(new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(System.currentTimeMillis() + minutesFromNow * 60000L)));
+        track.setStad(stad);
         FlightTrackMapFragment fragment = new FlightTrackMapFragment();
         fragment.setFlight(track);
         fragment.show(activity.getFragmentManager(), "FlightTrackMapFragment");
@@ -70,7 +81,6 @@ public class FlightTrackMapFragmentTest {
         }
         fragment.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(position);
         return position;
     }
 

@@ -52,13 +52,10 @@ public class FlightTrackOriginMapFragment extends DialogFragment implements OnMa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // A dialog recreated through the no-argument constructor (rotation, process restore) was
-        // never given a flight through setFlight; it closes, since every label and the marker read it.
+        // A dialog recreated through the no-argument constructor (rotation, process restore) takes
+        // its flight back from its saved state, since every label and the marker read it.
         if (currentFlight == null)
-        {
-            dismissAllowingStateLoss();
-            return null;
-        }
+            setFlight((Flight) savedInstanceState.getSerializable("flight"));
         View rootView = inflater.inflate(R.layout.fragment_flighttrackmap, container, false);
 
         currentActivity = getActivity();
@@ -137,6 +134,13 @@ public class FlightTrackOriginMapFragment extends DialogFragment implements OnMa
         origin = new LatLng(currentLatitude, currentLongitude);
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("flight", currentFlight);
     }
 
     public void onDestroyView()
