@@ -16,27 +16,26 @@ import org.json.JSONObject;
 import app.util.AirportAppState;
 
 /**
- * Fetches the flight tracks for one flight leg. Results go into static fields, so they are shared
- * by every instance and read through the static getters after the task finishes.
+ * Fetches the flight tracks for one flight leg. Each task keeps its own results, read through its
+ * getters after it finishes.
  */
 public class FlightTrackRequest extends FlightRequestTask {
 
-    private static FlightTrack selectedFlightTrack;
+    private FlightTrack selectedFlightTrack;
     private Flight currentFlight;
     private String flightType;
     private boolean isDynamicInfo = false;
     private Activity currentactivity;
 
     /**
-     * Static, and each constructor replaces it with a new empty list, so starting any new task
-     * drops the tracks from the previous one.
+     * This task's tracks; each constructor starts it empty, so tasks that overlap do not share one.
      */
-    private static ArrayList<FlightTrack> currentFlightTracks;
+    private ArrayList<FlightTrack> currentFlightTracks;
 
 
     /**
-     * List mode: no flight to match, so selectedFlightTrack is left as it was and the result code
-     * is the plain success code.
+     * List mode: no flight to match, so selectedFlightTrack stays null and the result code is the
+     * plain success code.
      */
     public FlightTrackRequest(Activity currentactivity, String flightType) {
         super();  
@@ -447,14 +446,14 @@ public class FlightTrackRequest extends FlightRequestTask {
 
 
     /**
-     * Returns the shared static list, which the next constructed task replaces.
+     * Returns this task's list.
      */
-    public static ArrayList<FlightTrack> getFlightTracks() {
+    public ArrayList<FlightTrack> getFlightTracks() {
         return currentFlightTracks;
     }
 
 
-    public static FlightTrack getSelectedTrack() {
+    public FlightTrack getSelectedTrack() {
         return selectedFlightTrack;
     }
 

@@ -736,7 +736,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
             }
 
             FlightTrackRequest trackTask = (FlightTrackRequest) task;
-            FlightTrack selectedTrack = FlightTrackRequest.getSelectedTrack();
+            FlightTrack selectedTrack = trackTask.getSelectedTrack();
 
             // A track with no flight number opens the origin map for this fragment's own flight.
             // Otherwise the returned track is shown. AirportAppState.displayFlag is set before

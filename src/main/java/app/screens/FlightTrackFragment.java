@@ -123,7 +123,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
         if (requestCode == AirportAppState.reqCode80000) {
             // flights is replaced by the request's result, so later filtering works on the fresh
             // data. If that result is null, typing stops filtering.
-            flights = FlightTrackRequest.getFlightTracks();
+            flights = ((FlightTrackRequest) req).getFlightTracks();
             listView.setAdapter(new FlightListAdapter(activity, app, flights));
         } else if (requestCode == 9004) {
             AirportAppState.showCustomToast(activity, activity.getString(R.string.please_make_sure_internet_connection), true);

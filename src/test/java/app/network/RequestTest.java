@@ -125,19 +125,28 @@ public class RequestTest {
 
     @Test
     public void flightTracksAreListedAndOneFlightsTrackIsPicked() {
-        assertEquals(AirportAppState.reqCode80000, run(new FlightTrackRequest(activity, "INT")));
-        ArrayList<FlightTrack> tracks = FlightTrackRequest.getFlightTracks();
+        // a domestic list asked for meanwhile keeps its own tracks
+        FlightTrackRequest international = new FlightTrackRequest(activity, "INT");
+        FlightTrackRequest domestic = new FlightTrackRequest(activity, "DOM");
+        assertEquals(AirportAppState.reqCode80000, run(international));
+        run(domestic);
+        ArrayList<FlightTrack> tracks = international.getFlightTracks();
         assertFalse(tracks.isEmpty());
+        assertFalse(domestic.getFlightTracks().isEmpty());
+        for (FlightTrack track : tracks)
+            assertFalse(domestic.getFlightTracks().contains(track));
         FlightTrack first = tracks.get(0);
         Double.parseDouble(first.getDestinationLatitude());
 
         Flight flight = flight(first.getAirlineIata(), first.getFlightNumber());
-        assertEquals(AirportAppState.flightTrackRequestCode, run(new FlightTrackRequest(activity, "INT", flight)));
-        assertEquals(first.getStad(), FlightTrackRequest.getSelectedTrack().getStad());
+        FlightTrackRequest picked = new FlightTrackRequest(activity, "INT", flight);
+        assertEquals(AirportAppState.flightTrackRequestCode, run(picked));
+        assertEquals(first.getStad(), picked.getSelectedTrack().getStad());
 
         // No track for the flight: the selected track stays empty, which the screens show as the origin map.
-        run(new FlightTrackRequest(activity, "INT", flight("SV", "0")));
-        assertNull(FlightTrackRequest.getSelectedTrack().getFlightNumber());
+        FlightTrackRequest none = new FlightTrackRequest(activity, "INT", flight("SV", "0"));
+        run(none);
+        assertNull(none.getSelectedTrack().getFlightNumber());
     }
 
     @Test
