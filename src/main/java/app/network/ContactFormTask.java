@@ -13,14 +13,14 @@ import org.apache.http.entity.StringEntity;
 
 public class ContactFormTask extends FlightRequestTask {
 
-    private Activity activity10;
+    private Activity currentactivity;
     private String firstName;
     private String lastName;
     private String email;
     private String message;
 
     public ContactFormTask(Activity activity, String firstName, String lastName, String mEmail, String message) {
-        this.activity10 = activity;
+        this.currentactivity = activity;
         this.firstName = firstName;
         this.lastName = lastName;
         this.email = mEmail;
@@ -28,12 +28,12 @@ public class ContactFormTask extends FlightRequestTask {
     }
 
     @Override
-    public int parseResponse(InputStream content, int statusContact) {
+    public int parseResponse(InputStream content, int statusCode) {
 
         // The parsed result is discarded. The call only consumes and closes the response stream.
         parseJson(content);
 
-        int repCode = statusContact;
+        int repCode = statusCode;
 
         // A 200 is returned as is. Every other status collapses to reqCode300000, so listeners
         // cannot tell server errors apart.

@@ -128,9 +128,9 @@ public class FlightDetailRequest extends FlightRequestTask {
 			if (flight.has("carousel"))
 				carousel = flight.getString("carousel");
 			
-			String flightCategoryCoder = "";
+			String categoryCode = "";
 			if (flight.has("categoryCode"))
-				flightCategoryCoder = flight.getString("categoryCode");
+				categoryCode = flight.getString("categoryCode");
 			
 			String flightLeg = "";
 			if (flight.has("flightLeg"))
@@ -207,7 +207,7 @@ public class FlightDetailRequest extends FlightRequestTask {
 			currentFlight.setGate(gate);
 			// The server's categoryCode becomes the flight type; the flightType and flightLeg
 			// given to the constructor are not used here.
-			currentFlight.setFlightType(flightCategoryCoder);
+			currentFlight.setFlightType(categoryCode);
 			currentFlight.setFlightLeg(flightLeg);
 
 			// The same response gives a different success code depending on whether the lookup

@@ -38,7 +38,7 @@ public abstract class FlightRequestTask extends ProgressRequestTask {
      * Static, so setActivity on any task changes the activity that every task uses for its
      * connectivity lookup.
      */
-    public static Activity activity2;
+    public static Activity activity;
 
     private HttpUriRequest request;
 
@@ -54,11 +54,11 @@ public abstract class FlightRequestTask extends ProgressRequestTask {
 
 
     public Activity getActivity() {
-        return activity2;
+        return activity;
     }
 
     public void setActivity(Activity activity) {
-        this.activity2 = activity;
+        this.activity = activity;
     }
 
 
@@ -170,23 +170,21 @@ public abstract class FlightRequestTask extends ProgressRequestTask {
      * Removes only these exact envelope strings for the two response types. Any other spacing or
      * prefix leaves the wrapper in place. Only &amp; and &quot; are decoded.
      */
-    public static InputStream soapToStream(String str) {
+    public static InputStream soapToStream(String response) {
 
-        String str2 = "";
+        String payload = response.replace("</return></ns2:getCurrentFlightListResponse></soap:Body></soap:Envelope>","");
+        payload = payload.replace("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><ns2:getCurrentFlightListResponse xmlns:ns2=\"http://services.ws.fi.tav.aero\"><return>","");
 
-        str2 = str.replace("</return></ns2:getCurrentFlightListResponse></soap:Body></soap:Envelope>","");
-        str2 = str2.replace("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><ns2:getCurrentFlightListResponse xmlns:ns2=\"http://services.ws.fi.tav.aero\"><return>","");
-
-        str2 = str2.replace("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><ns2:getListResponse xmlns:ns2=\"http://services.ws.fi.tav.aero\"><return>","");
-        str2 = str2.replace("</return></ns2:getListResponse></soap:Body></soap:Envelope>","");
+        payload = payload.replace("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><ns2:getListResponse xmlns:ns2=\"http://services.ws.fi.tav.aero\"><return>","");
+        payload = payload.replace("</return></ns2:getListResponse></soap:Body></soap:Envelope>","");
 
         // Unescape XML entities
-        str2 = str2.replace("&amp;", "&");
-        str2 = str2.replace("&quot;", "\"");
+        payload = payload.replace("&amp;", "&");
+        payload = payload.replace("&quot;", "\"");
 
         // getBytes uses the default charset, which is UTF-8 on Android, matching the UTF-8 read in
         // parseJson.
-        return new ByteArrayInputStream(str2.getBytes());
+        return new ByteArrayInputStream(payload.getBytes());
     }
 
     /**

@@ -203,9 +203,9 @@ public class FlightTrackRequest extends FlightRequestTask {
                 }
 
 
-                String destinationLatitide = "";
+                String destinationLatitude = "";
                 if (ns1destination.has("ns1.latitude")) {
-                    destinationLatitide = ns1destination.getString("ns1.latitude");
+                    destinationLatitude = ns1destination.getString("ns1.latitude");
                 }
 
                 String destinationLongitude = "";
@@ -242,7 +242,7 @@ public class FlightTrackRequest extends FlightRequestTask {
 
                 flightTrack.setDestinationEn(destinationEn);
                 flightTrack.setDestinationAr(destinationAr);
-                flightTrack.setDestinationLatitude(destinationLatitide);
+                flightTrack.setDestinationLatitude(destinationLatitude);
                 flightTrack.setDestinationLongitude(destinationLongitude);
                 
                 // A track matches on both flight number and airline IATA code. Because those
@@ -372,9 +372,9 @@ public class FlightTrackRequest extends FlightRequestTask {
                     }
 
 
-                    String destinationLatitide = "";
+                    String destinationLatitude = "";
                     if (ns1destination.has("ns1.latitude")) {
-                        destinationLatitide = ns1destination.getString("ns1.latitude");
+                        destinationLatitude = ns1destination.getString("ns1.latitude");
                     }
 
                     String destinationLongitude = "";
@@ -409,7 +409,7 @@ public class FlightTrackRequest extends FlightRequestTask {
 
                     flightTrack.setDestinationEn(destinationEn);
                     flightTrack.setDestinationAr(destinationAr);
-                    flightTrack.setDestinationLatitude(destinationLatitide);
+                    flightTrack.setDestinationLatitude(destinationLatitude);
                     flightTrack.setDestinationLongitude(destinationLongitude);
                     
                     if (currentFlight != null) {

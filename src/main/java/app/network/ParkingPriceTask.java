@@ -51,17 +51,17 @@ public class ParkingPriceTask extends FlightRequestTask {
 
 	@Override
 	public int parseResponse(InputStream clearInputStream, int statusCode) throws Exception {
-		// The body is parsed before the status check, so a non-JSON error body throws here even on
-		// a non-200 status.
+		// The body is parsed before the status check; a body that is not JSON gives null, which
+		// only a 200 status goes on to read.
 		JSONObject json = parseJson(clearInputStream);
 		if (statusCode == 200) {
-			JSONObject jsonNewVersion = json.getJSONObject("CarParkingFeeInfo");
+			JSONObject jsonFeeInfo = json.getJSONObject("CarParkingFeeInfo");
 
-			String carParkingCategory = jsonNewVersion.getString("Description");
-			JSONObject jsonCarParkingPRice = jsonNewVersion.getJSONObject("CarParkingFeeResult");
-			String carParkingTime = jsonCarParkingPRice.getString("suresi");
+			String carParkingCategory = jsonFeeInfo.getString("Description");
+			JSONObject jsonFeeResult = jsonFeeInfo.getJSONObject("CarParkingFeeResult");
+			String carParkingTime = jsonFeeResult.getString("suresi");
 			// The currency suffix is appended here, so a price of "25" is shown as "25 SAR".
-			String carParkingPrice = jsonCarParkingPRice.getString("fiyat") + " SAR";
+			String carParkingPrice = jsonFeeResult.getString("fiyat") + " SAR";
 
 			// totalDate and totalPrice keep their empty defaults unless a 200 response parses
 			// fully.

@@ -18,11 +18,11 @@ import org.apache.http.entity.StringEntity;
  */
 public class RemoveFlightAlertTask extends FlightRequestTask {
 
-    private Activity activity9;
+    private Activity currentactivity;
     private Flight flight;
 
     public RemoveFlightAlertTask(Activity activity, Flight mflight) {
-        this.activity9 = activity;
+        this.currentactivity = activity;
         this.flight = mflight;
     }
 
