@@ -2,11 +2,8 @@ package app.network;
 
 import android.app.Activity;
 
-import com.brirovel.tibahairport.models.Flight;
-
 import java.io.InputStream;
 import java.nio.charset.UnsupportedCharsetException;
-import java.util.ArrayList;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -68,9 +65,6 @@ public class FlightsTask extends FlightRequestTask {
 			JSONObject jsondata = parseJson(ins);
 
 			JSONArray arrayFlights = jsondata.getJSONArray("flights");
-			// This list is never used; the parsed flights go straight into
-			// AirportAppState.flights.
-			ArrayList<Flight> flights = new ArrayList<Flight>();
 			AirportAppState.flights = AirportAppState.parseFlights(arrayFlights);
 			return AirportAppState.flightsRequestCode;
 		}

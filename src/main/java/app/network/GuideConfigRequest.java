@@ -30,9 +30,7 @@ public class GuideConfigRequest extends FlightRequestTask {
     public HttpUriRequest createRequest() {
         // The timestamp query avoids a cached menu file
         String url = AirportAppState.mobileAppUrl + AirportAppState.getOfflineMenuPath() + "?" + System.currentTimeMillis();
-        HttpGet getRequest = new HttpGet(url);
-
-        return getRequest;
+        return new HttpGet(url);
     }
 
     @Override

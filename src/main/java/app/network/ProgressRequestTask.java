@@ -1,7 +1,6 @@
 package app.network;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -117,9 +116,8 @@ public abstract class ProgressRequestTask extends AsyncTask<Void, Void, Integer>
         }
 
         if (showProgress) {
-            Dialog dialog = progressDialog;
-            if (dialog != null) {
-                dialog.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
                 progressDialog = null;
             }
         }

@@ -30,9 +30,7 @@ public class WeatherRequest extends FlightRequestTask {
         // airport.
         String url = AirportAppState.mobileAppUrl + "api/Tools/GetWeatherInformationByCityName/" + Uri.encode(cityName);
 
-        HttpPost getRequest = new HttpPost(url);
-
-        return getRequest;
+        return new HttpPost(url);
     }
 
 
@@ -54,7 +52,7 @@ public class WeatherRequest extends FlightRequestTask {
 
                 // The temperature is rounded up toward positive infinity: "23.2" becomes 24 and
                 // "-3.7" becomes -3. A non-numeric value throws.
-                AirportAppState.getCurrentAirport().setWeatherDegree((int) Math.ceil(Double.valueOf(Double.parseDouble(temperature))));
+                AirportAppState.getCurrentAirport().setWeatherDegree((int) Math.ceil(Double.parseDouble(temperature)));
 
                 AirportAppState.getCurrentAirport().setWeatherIcon(icon);
             }
