@@ -92,12 +92,12 @@ public class CategoryListAdapter extends BaseAdapter {
 
                 // The copy carries only the name, the Arabic name and the flipped flag. No other
                 // Category field is copied.
-                category.setName( ((Category) CategoryListAdapter.getCategories(CategoryListAdapter.this).get(position)).getName());
-                category.setNameAR( ((Category) CategoryListAdapter.getCategories(CategoryListAdapter.this).get(position)).getNameAR());
+                category.setName(categories.get(position).getName());
+                category.setNameAR(categories.get(position).getNameAR());
                 category.setIsChecked(!item.getIsChecked());
 
                 // This writes into the shared list, so the caller's list holds the new object too.
-                CategoryListAdapter.getCategories(CategoryListAdapter.this).set(position, category);
+                categories.set(position, category);
 
                 // Rebinds the rows so the check icon reflects the new state.
                 notifyDataSetChanged();
@@ -105,13 +105,6 @@ public class CategoryListAdapter extends BaseAdapter {
         });
 
         return vi;
-    }
-
-    /**
-     * Returns the live list as a raw type; callers cast its elements to Category.
-     */
-    static ArrayList getCategories(CategoryListAdapter adapter){
-        return  adapter.categories;
     }
 
 }

@@ -26,9 +26,9 @@ public class ExpandableMenuAdapter extends AnimatedExpandableListAdapter {
     private ArrayList<GroupItem> groups;
     private AnimatedExpandableListView listView;
 
-    public ExpandableMenuAdapter(AnimatedExpandableListView listView, Activity a, TibahMobileApplication application, ArrayList<GroupItem> gs) {
-        groups = gs;
-        activity = a;
+    public ExpandableMenuAdapter(AnimatedExpandableListView listView, Activity activity, TibahMobileApplication application, ArrayList<GroupItem> groups) {
+        this.groups = groups;
+        this.activity = activity;
         this.listView = listView;
         this.app = application;
 
@@ -37,8 +37,7 @@ public class ExpandableMenuAdapter extends AnimatedExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        ChildItem chs = groups.get(groupPosition).getChildItems().get(childPosition);
-        return chs;
+        return groups.get(groupPosition).getChildItems().get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -46,8 +45,7 @@ public class ExpandableMenuAdapter extends AnimatedExpandableListAdapter {
     }
 
     public Object getGroup(int groupPosition) {
-        GroupItem g = groups.get(groupPosition);
-        return g;
+        return groups.get(groupPosition);
     }
 
     public int getGroupCount() {
@@ -60,7 +58,7 @@ public class ExpandableMenuAdapter extends AnimatedExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        GroupItem item2 = (GroupItem) getGroup(groupPosition);
+        GroupItem groupItem = (GroupItem) getGroup(groupPosition);
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_with_tools_group_item,
@@ -69,7 +67,7 @@ public class ExpandableMenuAdapter extends AnimatedExpandableListAdapter {
 
         // An expanded group with no children gets the brighter background, which marks it as the
         // selected leaf entry.
-        convertView.setBackgroundColor(isExpanded && item2.getChildItems().size() == 0 ? 0x33FFFFFF : 0x11FFFFFF);
+        convertView.setBackgroundColor(isExpanded && groupItem.getChildItems().size() == 0 ? 0x33FFFFFF : 0x11FFFFFF);
 
         ImageView imgArrow = (ImageView) convertView
                 .findViewById(R.id.arrowImageView);
@@ -79,7 +77,7 @@ public class ExpandableMenuAdapter extends AnimatedExpandableListAdapter {
 
         // The icon file name becomes a drawable resource name. For example, "home.png" resolves to
         // R.drawable.home. If no drawable matches, getIdentifier returns 0.
-        String iconName = item2.getIcon().replace(".png", "");
+        String iconName = groupItem.getIcon().replace(".png", "");
         int id = mContext.getResources().getIdentifier(iconName, "drawable", mContext.getPackageName());
         iconImage.setImageResource(id);
 
@@ -93,7 +91,7 @@ public class ExpandableMenuAdapter extends AnimatedExpandableListAdapter {
         TextView txt = (TextView) convertView.findViewById(R.id.groupNameTextView);
         // Arabic names are used only when the language is exactly "ar"; every other language falls
         // back to the English name.
-        txt.setText(LocaleUtils.getLanguage(activity).equals("ar") ? item2.getNameAR() : item2.getNameEN());
+        txt.setText(LocaleUtils.getLanguage(activity).equals("ar") ? groupItem.getNameAR() : groupItem.getNameEN());
         return convertView;
     }
 

@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -169,7 +170,7 @@ public class SearchResultsAdapter extends AnimatedExpandableListView.AnimatedExp
      */
     @Override
     public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
-        final Object object = (Object)this.getChild(groupPosition, childPosition);
+        final Object object = this.getChild(groupPosition, childPosition);
         View.OnTouchListener onTouchListener = null;
 
         if (object instanceof Flight){
@@ -266,7 +267,7 @@ public class SearchResultsAdapter extends AnimatedExpandableListView.AnimatedExp
                     else if (searchedTool.getLinkID().equals("arrival-map")){
                         IndoorMapFragment mapFragment = new IndoorMapFragment();
                         mapFragment.setMapType(MapType.mapTypeArrival);
-                        mapFragment.setStyle(0, R.style.FullScreenDialog);
+                        mapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                         // This uses the activity's platform fragment manager, not the support
                         // manager that the host fragment uses.
                         mapFragment.show(activity.getFragmentManager(), "ArrivalMapFragment");
@@ -275,14 +276,14 @@ public class SearchResultsAdapter extends AnimatedExpandableListView.AnimatedExp
                     else if (searchedTool.getLinkID().equals("departure-map")){
                         IndoorMapFragment mapFragment = new IndoorMapFragment();
                         mapFragment.setMapType(MapType.mapTypeDeparture);
-                        mapFragment.setStyle(0, R.style.FullScreenDialog);
+                        mapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                         mapFragment.show(activity.getFragmentManager(), "DepartureMapFragment");
                         return;
                     }
                     else if (searchedTool.getLinkID().equals("hajj-map")){
                         IndoorMapFragment mapFragment = new IndoorMapFragment();
                         mapFragment.setMapType(MapType.mapTypeBottom);
-                        mapFragment.setStyle(0, R.style.FullScreenDialog);
+                        mapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                         mapFragment.show(activity.getFragmentManager(), "HajjMapFragment");
                         return;
                     }
