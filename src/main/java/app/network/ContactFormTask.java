@@ -35,12 +35,12 @@ public class ContactFormTask extends FlightRequestTask {
 
         int repCode = statusCode;
 
-        // A 200 is returned as is. Every other status collapses to reqCode300000, so listeners
-        // cannot tell server errors apart.
+        // A 200 is returned as is. Every other status collapses to contactFailedRequestCode, so
+        // listeners cannot tell server errors apart.
         if(repCode == 200) {
 
         } else {
-            repCode = AirportAppState.reqCode300000;
+            repCode = AirportAppState.contactFailedRequestCode;
         }
 
         return repCode;

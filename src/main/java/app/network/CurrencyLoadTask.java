@@ -66,7 +66,7 @@ public class CurrencyLoadTask extends FlightRequestTask {
 				currencyList.add(currency_item);
 			}
 
-			return AirportAppState.reqCode20000;
+			return AirportAppState.currencyRequestCode;
 		}
 
 		return statusCode;

@@ -87,9 +87,9 @@ public class DownloadDialog extends FlightRequestTask {
             // Any type that is not arrival, the bottom map included, reports the departure success
             // code.
             if (mapType.value == MapType.mapTypeArrival.value) {
-                return AirportAppState.reqCode310000;
+                return AirportAppState.augmentedArrivalRequestCode;
             } else {
-                return AirportAppState.reqCode320000;
+                return AirportAppState.augmentedDepartureRequestCode;
             }
         }
         return AirportAppState.augmentedFailedRequestCode;

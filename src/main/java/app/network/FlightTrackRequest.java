@@ -265,7 +265,7 @@ public class FlightTrackRequest extends FlightRequestTask {
                     result = AirportAppState.flightTrackRequestCode;
 
                 } else {
-                    result = AirportAppState.reqCode80000;
+                    result = AirportAppState.flightTrackListRequestCode;
                 }
 
             } else {
@@ -428,7 +428,7 @@ public class FlightTrackRequest extends FlightRequestTask {
                         result = AirportAppState.flightTrackRequestCode;
 
                     } else {
-                        result = AirportAppState.reqCode80000;
+                        result = AirportAppState.flightTrackListRequestCode;
                     }
 
                 }

@@ -68,7 +68,7 @@ public class ParkingPriceTask extends FlightRequestTask {
 			totalDate = carParkingTime;
 			totalPrice = carParkingPrice;
 
-			return AirportAppState.reqCode50000;
+			return AirportAppState.parkingPriceRequestCode;
 		}
 		return statusCode;
 	}

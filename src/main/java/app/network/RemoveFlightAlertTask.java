@@ -58,10 +58,10 @@ public class RemoveFlightAlertTask extends FlightRequestTask {
     public int parseResponse(InputStream content, int statusCode) {
         int reqCode = statusCode;
 
-        // A 200 is mapped to reqCode40000. Any other status is passed through unchanged, and the
-        // body is never read.
+        // A 200 is mapped to alertUpdateRequestCode. Any other status is passed through unchanged,
+        // and the body is never read.
         if (reqCode == 200) {
-            reqCode = AirportAppState.reqCode40000;
+            reqCode = AirportAppState.alertUpdateRequestCode;
         }
         return reqCode;
     }

@@ -70,7 +70,7 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 	@Override
 	public void onRequestFinished(ProgressRequestTask task, int requestCode) {
 		// Only the parking-price request code updates the result views; other codes are ignored.
-		if(requestCode == AirportAppState.reqCode50000){
+		if(requestCode == AirportAppState.parkingPriceRequestCode){
 			loadingLayout.setVisibility(View.GONE);
             if (resultLayout != null) {
 			    resultLayout.setVisibility(View.VISIBLE);

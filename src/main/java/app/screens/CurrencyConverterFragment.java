@@ -249,7 +249,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
     public void onRequestFinished(ProgressRequestTask req, int requestCode)
     {
         // Only the currency request code is handled; any other finished request is ignored.
-        if (requestCode == AirportAppState.reqCode20000)
+        if (requestCode == AirportAppState.currencyRequestCode)
         {
             loadingLayout.setVisibility(View.GONE);
             currencyListView.setVisibility(View.VISIBLE);

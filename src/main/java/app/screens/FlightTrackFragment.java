@@ -120,7 +120,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
 
     @Override
     public void onRequestFinished(ProgressRequestTask req, int requestCode) {
-        if (requestCode == AirportAppState.reqCode80000) {
+        if (requestCode == AirportAppState.flightTrackListRequestCode) {
             // flights is replaced by the request's result, so later filtering works on the fresh
             // data. If that result is null, typing stops filtering.
             flights = ((FlightTrackRequest) req).getFlightTracks();

@@ -90,12 +90,12 @@ public class IndoorMapFragment extends DialogFragment implements TaskListener {
     @Override
     public void onRequestFinished(ProgressRequestTask task, int returnedRequestCode) {
         // No action for this code.
-        if (returnedRequestCode == AirportAppState.reqCode80000) {
+        if (returnedRequestCode == AirportAppState.flightTrackListRequestCode) {
         } else if (returnedRequestCode == 9004) {
             AirportAppState.showCustomToast(activity, activity.getString(R.string.please_make_sure_internet_connection), true);
-        } else if (returnedRequestCode == AirportAppState.reqCode310000) {
+        } else if (returnedRequestCode == AirportAppState.augmentedArrivalRequestCode) {
             startDownload(MapType.mapTypeDeparture);
-        } else if (returnedRequestCode == AirportAppState.reqCode320000) {
+        } else if (returnedRequestCode == AirportAppState.augmentedDepartureRequestCode) {
             AirportAppState.saveAugmentedVersion(AirportAppState.augmentedRealityResult.getVersionCode());
         }
     }

@@ -757,35 +757,28 @@ public class AirportAppState {
 
     // MARK: || REQUEST CODES
     // MARK: ||-------------------------
-    // Results of the requests, as their listeners receive them. A named code and its numeric twin
-    // are one code. None equals an HTTP status or the request failures 9001, 9003, 9004 and 9999.
+    // Results of the requests, as their listeners receive them. None equals an HTTP status or the
+    // request failures 9001, 9003, 9004 and 9999.
 
     public static final int pageRequestCode = 10000;
-    public static final int reqCode10000 = pageRequestCode;
-    public static final int reqCode20000 = 20000;
+    public static final int currencyRequestCode = 20000;
     public static final int flightsRequestCode = 30000;
     public static final int alertUpdateRequestCode = 40000;
-    public static final int reqCode40000 = alertUpdateRequestCode;
-    public static final int reqCode50000 = 50000;
+    public static final int parkingPriceRequestCode = 50000;
     public static final int weatherTicket = 60000;
     public static final int flightSearchTicket = 70000;
-    public static final int reqCode80000 = 80000;
+    public static final int flightTrackListRequestCode = 80000;
     public static final int flightAlertRequestCode = 90000;
-    public static final int reqCode90000 = flightAlertRequestCode;
     public static final int popupTicket = 100000;
     public static final int popupFailedTicket = 110000;
     public static final int weatherRequestCode = 120000;
-    public static final int reqCode120000 = weatherRequestCode;
     public static final int flightTrackRequestCode = 130000;
-    public static final int reqCode130000 = flightTrackRequestCode;
     public static final int flightDetailRequestCode = 140000;
-    public static final int reqCode140000 = flightDetailRequestCode;
     public static final int flightNotFoundRequestCode = 150000;
     public static final int cityNotFoundRequestCode = 160000;
-    public static final int reqCode160000 = cityNotFoundRequestCode;
     public static final int menuRequestCode = 170000;
-    public static final int reqCode300000 = 300000;
-    public static final int reqCode310000 = 310000;
-    public static final int reqCode320000 = 320000;
+    public static final int contactFailedRequestCode = 300000;
+    public static final int augmentedArrivalRequestCode = 310000;
+    public static final int augmentedDepartureRequestCode = 320000;
     public static final int augmentedFailedRequestCode = 330000;
 }

@@ -128,7 +128,7 @@ public class RequestTest {
         // a domestic list asked for meanwhile keeps its own tracks
         FlightTrackRequest international = new FlightTrackRequest(activity, "INT");
         FlightTrackRequest domestic = new FlightTrackRequest(activity, "DOM");
-        assertEquals(AirportAppState.reqCode80000, run(international));
+        assertEquals(AirportAppState.flightTrackListRequestCode, run(international));
         run(domestic);
         ArrayList<FlightTrack> tracks = international.getFlightTracks();
         assertFalse(tracks.isEmpty());
@@ -178,7 +178,7 @@ public class RequestTest {
 
     @Test
     public void currencyRatesAndCarParkFeeInTheChosenLanguage() {
-        assertEquals(AirportAppState.reqCode20000, run(new CurrencyLoadTask(activity)));
+        assertEquals(AirportAppState.currencyRequestCode, run(new CurrencyLoadTask(activity)));
         Currency usd = AirportAppState.findCurrency(CurrencyLoadTask.getCurrencyList(), "USD");
         assertEquals(3.75, Double.parseDouble(usd.getRate()), 0.001);
 
@@ -189,7 +189,7 @@ public class RequestTest {
         out.add(Calendar.MINUTE, 150);
         SimpleDateFormat format = new SimpleDateFormat("MM.dd.yyyy HH:mm");
         ParkingPriceTask parking = new ParkingPriceTask(activity, format.format(in.getTime()), format.format(out.getTime()));
-        assertEquals(AirportAppState.reqCode50000, run(parking));
+        assertEquals(AirportAppState.parkingPriceRequestCode, run(parking));
         assertEquals("20 SAR", parking.getParkingPrice());
         assertEquals("2 ساعة 30 دقيقة", parking.getParkingTime());
 
@@ -210,8 +210,8 @@ public class RequestTest {
 
     @Test
     public void buildingListsAreSavedForTheIndoorMap() {
-        assertEquals(AirportAppState.reqCode310000, run(new DownloadDialog(activity, MapType.mapTypeArrival)));
-        assertEquals(AirportAppState.reqCode320000, run(new DownloadDialog(activity, MapType.mapTypeBottom)));
+        assertEquals(AirportAppState.augmentedArrivalRequestCode, run(new DownloadDialog(activity, MapType.mapTypeArrival)));
+        assertEquals(AirportAppState.augmentedDepartureRequestCode, run(new DownloadDialog(activity, MapType.mapTypeBottom)));
         assertFalse(AirportAppState.getAugmentedData(MapType.mapTypeArrival).isEmpty());
         assertFalse(AirportAppState.getAugmentedData(MapType.mapTypeBottom).isEmpty());
     }
@@ -253,7 +253,7 @@ public class RequestTest {
         }
         assertTrue(received);
 
-        assertEquals(AirportAppState.reqCode300000, run(new ContactFormTask(activity, "Amal", "", "not an address", message)));
+        assertEquals(AirportAppState.contactFailedRequestCode, run(new ContactFormTask(activity, "Amal", "", "not an address", message)));
     }
 
     @Test
