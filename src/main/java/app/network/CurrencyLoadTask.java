@@ -49,17 +49,17 @@ public class CurrencyLoadTask extends FlightRequestTask {
 
 				// Both names are looked up for every item, but only the one for the current
 				// language is kept.
-				String curenncyNameEN = Currency.getCurrencyName("EN", object.getString("currency"));
-				String curenncyNameAR = Currency.getCurrencyName("AR", object.getString("currency"));
+				String currencyNameEN = Currency.getCurrencyName("EN", object.getString("currency"));
+				String currencyNameAR = Currency.getCurrencyName("AR", object.getString("currency"));
 				String rate = object.getString("rate");
 				String currency = object.getString("currency");
 
 				Currency currency_item = new Currency();
 				// The comparison is case-sensitive, so only an exact "ar" picks the Arabic name.
 				if (LocaleUtils.getLanguage().equals("ar"))
-					currency_item.setCurrencyName(curenncyNameAR);
+					currency_item.setCurrencyName(currencyNameAR);
 				else
-					currency_item.setCurrencyName(curenncyNameEN);
+					currency_item.setCurrencyName(currencyNameEN);
 				currency_item.setRate(rate);
 				currency_item.setCurrencyCode(currency);
 
