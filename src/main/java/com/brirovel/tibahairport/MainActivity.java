@@ -2,7 +2,6 @@ package com.brirovel.tibahairport;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -263,7 +263,6 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
         // Opens the home screen with no animation. Passing true for closeDrawerLayout leaves the
         // drawer alone.
         showContent(1, false, true, true, false);
-        AirportAppState.isNotificationSelected();
         Intent intent = new Intent(this, WebBridge.class);
         // bindService returns as soon as binding is requested. onServiceConnected runs later, so
         // notifierService is normally still null here and the start call below is skipped on first
@@ -338,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                notifierBoardFlightLayout.setAlpha((float) 0.8);
+                notifierBoardFlightLayout.setAlpha(0.8f);
                 hiddenNotifierMenu.clearAnimation();
                 hiddenNotifierMenu.setVisibility(currentFlight == null ? View.GONE : View.VISIBLE);
                 menuImageView.setImageResource(R.drawable.icon_notification_up_arrow);
@@ -750,9 +749,6 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
             sunriseView.setText(weather.getSunrise());
             sunsetView.setText(weather.getSunset());
 
-            // The description is read but its value is not used.
-            weather.getTempDescription();
-
             Picasso.with(AirportAppState.getCurrentActivity()).load(weather.getIcon()).into(weatherIconView);
 
             weatherProgressBar.setVisibility(View.GONE);
@@ -774,10 +770,9 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
             FlightInfoDetailFragment fragment = new FlightInfoDetailFragment();
             AirportAppState.replaceFragment(currentFragment, fragment);
         } else if (requestCode == AirportAppState.flightAlertRequestCode) {
-            FlightDetailRequest mFlightDetailRequest = ((FlightDetailRequest) task);
             // The refreshed flight replaces the saved alert, so the stored copy and the notifier
             // get the latest gate and status.
-            currentFlight = mFlightDetailRequest.getFlight();
+            currentFlight = ((FlightDetailRequest) task).getFlight();
             AirportAppState.saveFlightAlert(currentFlight);
             refreshNotifier(AirportAppState.getCurrentActivity(), false);
 
@@ -880,9 +875,9 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
             hiddenNotifierMenu.setVisibility(View.GONE);
     }
 
-    public static void addFlightToAlerts(Flight flight, String destinationLeg, String leg) {
+    public static void addFlightToAlerts(Flight flight, String flightType, String leg) {
 
-        FlightSaveRequest saveRequest = new FlightSaveRequest(activity, flight, destinationLeg, leg);
+        FlightSaveRequest saveRequest = new FlightSaveRequest(activity, flight, flightType, leg);
         saveRequest.setActivity(activity);
         saveRequest.setUnescapeXml(false);
         // Shows no progress dialog. The response returns through flightCallback under the save
@@ -972,12 +967,12 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
         weatherRequest.start(activity, flightCallback, false, activity.getString(R.string.loading), "", false);
     }
 
-    private static void fetchFlightTrack(String flightLeg, Flight trackFlight) {
+    private static void fetchFlightTrack(String flightType, Flight trackFlight) {
 
         // Stored so onRequestFinished can show the origin map for this flight when the track
         // response has no flight number.
         trackedFlight = trackFlight;
-        FlightTrackRequest flightTrackRequest = new FlightTrackRequest(activity, flightLeg, trackFlight);
+        FlightTrackRequest flightTrackRequest = new FlightTrackRequest(activity, flightType, trackFlight);
         flightTrackRequest.setActivity(activity);
         flightTrackRequest.setUnescapeXml(false);
         flightTrackRequest.start(activity, flightCallback, false, activity.getString(R.string.loading), "", false);
@@ -1014,9 +1009,9 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
     }
 
     /**
-     * Despite its name, this sends the request that removes the flight alert on the server.
+     * Sends the request that removes the flight alert on the server.
      */
-    public static void showFlightDetails(final Flight selectedFlight) {
+    public static void removeFlightAlert(final Flight selectedFlight) {
 
         RemoveFlightAlertTask request = new RemoveFlightAlertTask(activity, selectedFlight);
         request.setActivity(activity);
@@ -1284,7 +1279,7 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
                             staticPageTitleView.setVisibility(View.VISIBLE);
                             notifierBoardFlightLayout.setVisibility(View.INVISIBLE);
                             staticPageTitleView.setText(activity.getString(R.string.flight_detail_text, flight.getAirlineIata() + " " + flight.getFlightNumber()));
-                            showFlightDetails(flight);
+                            removeFlightAlert(flight);
 
                             // Clears the stored alert and the in-memory copy together, so the
                             // notifier and the detail button both see "no flight" afterwards.
@@ -1305,10 +1300,10 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
                                 staticPageTitleView.setText("");
                                 staticPageTitleView.setVisibility(View.INVISIBLE);
                                 notifierBoardFlightLayout.setVisibility(View.VISIBLE);
-                                String destinationLeg = flight.getFlightType().equals("INTERNATIONAL") ? "INT" : "DOM";
+                                String flightType = flight.getFlightType().equals("INTERNATIONAL") ? "INT" : "DOM";
                                 String leg = flight.getFlightLeg().equals("ARRIVAL") ? "ARR" : "DEP";
 
-                                addFlightToAlerts(flight, destinationLeg, leg);
+                                addFlightToAlerts(flight, flightType, leg);
                                 // The alert is stored locally right away, before addFlightToAlerts
                                 // finishes. The notifier therefore shows it even if the request
                                 // fails.
@@ -1372,8 +1367,8 @@ public class MainActivity extends AppCompatActivity implements TaskListener {
             flightTrackProgressBar.setVisibility(View.VISIBLE);
 
         // Any flight type other than "INTERNATIONAL" is tracked as DOM.
-        String destinationLeg = flight.getFlightType().equals("INTERNATIONAL") ? "INT" : "DOM";
-        fetchFlightTrack(destinationLeg, flight);
+        String flightType = flight.getFlightType().equals("INTERNATIONAL") ? "INT" : "DOM";
+        fetchFlightTrack(flightType, flight);
     }
 
     private static void showFlightDetailInfo(Flight flight) {
