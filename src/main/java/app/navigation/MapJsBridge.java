@@ -15,19 +15,19 @@ import app.screens.IndoorMapFragment;
 public class MapJsBridge {
 
     Context context;
-    String pageName;
+    String defaultWalls;
     WebView webView;
     Activity activity;
 
 
-    public MapJsBridge(WebView webView, Context context, Activity activity, String pageName) {
+    public MapJsBridge(WebView webView, Context context, Activity activity, String defaultWalls) {
         this.webView = webView;
         this.context = context;
         this.activity = activity;
-        this.pageName = pageName;
+        this.defaultWalls = defaultWalls;
     }
 
-    public static void setExtraWalls2(WebView webView, String wallsA, String wallsB) {
+    public static void setExtraWalls(WebView webView, String wallsA, String wallsB) {
         if (webView == null) {
             return;
         }
@@ -39,7 +39,7 @@ public class MapJsBridge {
 
     }
 
-    public static void setGridSizeX2(WebView webView, int gridSize) {
+    public static void setGridSizeX(WebView webView, int gridSize) {
         if (webView == null) {
             return;
         }
@@ -51,7 +51,7 @@ public class MapJsBridge {
 
     }
 
-    public static void setGridSizeY2(WebView webView, int gridSize) {
+    public static void setGridSizeY(WebView webView, int gridSize) {
         if (webView == null) {
             return;
         }
@@ -61,7 +61,7 @@ public class MapJsBridge {
 
     }
 
-    public static void loadImage2(WebView webView, String image) {
+    public static void loadImage(WebView webView, String image) {
         if (webView == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class MapJsBridge {
 
     }
 
-    public static void setMatrix2(WebView webView, String matrix) {
+    public static void setMatrix(WebView webView, String matrix) {
         if (webView == null) {
             return;
         }
@@ -80,7 +80,7 @@ public class MapJsBridge {
 
     }
 
-    public static void setWalls2(WebView webView, String walls) {
+    public static void setWalls(WebView webView, String walls) {
         if (webView == null) {
             return;
         }
@@ -90,20 +90,19 @@ public class MapJsBridge {
 
     }
 
-    public static void showCurrentLocationImage2(WebView webView, int currentPoint,
-                                                 int precisel, int angleP) {
+    public static void showCurrentLocationImage(WebView webView, int x, int y, int angle) {
         if (webView == null) {
             return;
         }
 
         // These values go in unquoted, as numbers.
-        String functionCall = "javascript:showCurrentLocationImage(" + currentPoint + ", "
-                + precisel + ", " + angleP + ");";
+        String functionCall = "javascript:showCurrentLocationImage(" + x + ", "
+                + y + ", " + angle + ");";
         webView.loadUrl(functionCall);
 
     }
 
-    public static void showDestinationLocationImage2(WebView webView, int x, int y) {
+    public static void showDestinationLocationImage(WebView webView, int x, int y) {
         if (webView == null) {
             return;
         }
@@ -113,7 +112,7 @@ public class MapJsBridge {
 
     }
 
-    public static void stopAnimation2(WebView webView) {
+    public static void stopAnimation(WebView webView) {
         if (webView == null) {
             return;
         }

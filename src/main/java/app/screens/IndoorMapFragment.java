@@ -236,17 +236,17 @@ public class IndoorMapFragment extends DialogFragment implements TaskListener {
                 Log.e("imageSizes[0]/30", "" + imageSizes[0] / 20);
                 Log.e("imageSizes[1]/30", "" + imageSizes[1] / 20);
 
-                MapJsBridge.setMatrix2(view, MapType.getMatrixTypeByType(activity, mapType.value));
-                MapJsBridge.setGridSizeX2(mapWebView, (imageSizes[0] / 20));
-                MapJsBridge.setGridSizeY2(mapWebView, (imageSizes[1] / 20));
-                MapJsBridge.loadImage2(mapWebView, MapType.getBackgroundImagePathByType(activity, mapType.value));
-                MapJsBridge.setWalls2(mapWebView, MapType.getDefaultWallsByType(activity, mapType.value));
+                MapJsBridge.setMatrix(view, MapType.getMatrixTypeByType(activity, mapType.value));
+                MapJsBridge.setGridSizeX(mapWebView, (imageSizes[0] / 20));
+                MapJsBridge.setGridSizeY(mapWebView, (imageSizes[1] / 20));
+                MapJsBridge.loadImage(mapWebView, MapType.getBackgroundImagePathByType(activity, mapType.value));
+                MapJsBridge.setWalls(mapWebView, MapType.getDefaultWallsByType(activity, mapType.value));
 
                 Log.e("currentLocation[0]/20", "" + (currentCoordinates[0] / 20));
                 Log.e("currentLocation[1]/20", "" + (currentCoordinates[1] / 20));
                 // On page load the start coordinates are scaled by 20, the same factor as the
                 // grid. For example, x 600 becomes cell 30.
-                MapJsBridge.showCurrentLocationImage2(mapWebView, currentCoordinates[0] / 20, currentCoordinates[1] / 20, mapType.value);
+                MapJsBridge.showCurrentLocationImage(mapWebView, currentCoordinates[0] / 20, currentCoordinates[1] / 20, mapType.value);
             }
         });
 
@@ -404,11 +404,11 @@ public class IndoorMapFragment extends DialogFragment implements TaskListener {
                     }
 
                     // The previous selection's extra wall is passed together with the new one.
-                    MapJsBridge.setExtraWalls2(mapWebView, extraWall, poi.getExtraWall());
+                    MapJsBridge.setExtraWalls(mapWebView, extraWall, poi.getExtraWall());
 
                     // Destination coordinates are divided by 40 here. For example, x 800 becomes
                     // 20.
-                    MapJsBridge.showDestinationLocationImage2(mapWebView, poi.getxCoordinate() / 40, poi.getyCoordinate() / 40);
+                    MapJsBridge.showDestinationLocationImage(mapWebView, poi.getxCoordinate() / 40, poi.getyCoordinate() / 40);
                     poiNameTextView.setText(LocaleUtils.getLanguage(activity).equals("ar") ? poi.getTextAR() : poi.getText());
                     snackbarContainer.setVisibility(View.VISIBLE);
                     hideKeyboard(activity, searchEditText);
@@ -422,7 +422,7 @@ public class IndoorMapFragment extends DialogFragment implements TaskListener {
                     // already moved the start. In that case the previous destination is redrawn as
                     // the current-location marker, with -1 as the type argument.
                     if (!Arrays.equals(currentCoordinates, MapType.getCurrentLocationCoordinatesByType(activity, mapType.value))) {
-                        MapJsBridge.showCurrentLocationImage2(mapWebView, currentCoordinates[0] / 40, currentCoordinates[1] / 40, -1);
+                        MapJsBridge.showCurrentLocationImage(mapWebView, currentCoordinates[0] / 40, currentCoordinates[1] / 40, -1);
                     }
 
                     // The chosen POI becomes the start point for the next selection's distance and
@@ -466,7 +466,7 @@ public class IndoorMapFragment extends DialogFragment implements TaskListener {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (mapWebView != null) {
-            MapJsBridge.stopAnimation2(mapWebView);
+            MapJsBridge.stopAnimation(mapWebView);
         }
     }
 
