@@ -13,21 +13,21 @@ import com.beyondar.android.world.World;
 
 public class MarkerFactory {
 
-    public static World mapView = null;
+    public static World world = null;
 
     /**
-     * Returns the first map ever built; later calls ignore their location and points because the
+     * Returns the first world ever built; later calls ignore their location and points because the
      * static instance is reused.
      */
-    public static World createMap(Context ctx, Location location, ArrayList<Point> points) {
+    public static World createWorld(Context ctx, Location location, ArrayList<Point> points) {
 
-        if (mapView != null)
-            return mapView;
+        if (world != null)
+            return world;
 
-        mapView = new World(ctx);
-        mapView.setDefaultImage(R.drawable.beyondar_default_unknow_icon);
+        world = new World(ctx);
+        world.setDefaultImage(R.drawable.beyondar_default_unknow_icon);
 
-        mapView.setGeoPosition(location.getLatitude(), location.getLongitude());
+        world.setGeoPosition(location.getLatitude(), location.getLongitude());
 
         for (Point point : points) {
             // The ID must parse as a long and the coordinates as doubles, or this throws partway
@@ -38,9 +38,9 @@ public class MarkerFactory {
             String title = point.getTitle();
             geoMarker.setGeoPosition(latitude, longitude);
             geoMarker.setName(title);
-            mapView.addBeyondarObject(geoMarker);
+            world.addBeyondarObject(geoMarker);
         }
 
-        return mapView;
+        return world;
     }
 }

@@ -110,11 +110,11 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		radarPlugin.setListColor(1, Color.RED);
 		radarPlugin.setListDotRadius(1, 3.0F);
 		
-		// Clears the static map before createMap so the radar gets a new world built from this
+		// Clears the static world before createWorld so the radar gets a new world built from this
 		// fragment's points.
-		MarkerFactory.mapView = null;
+		MarkerFactory.world = null;
 		
-		objectSource = MarkerFactory.createMap(getActivity(), currentLocation ,points);
+		objectSource = MarkerFactory.createWorld(getActivity(), currentLocation ,points);
 
 		arFragment.setWorld(objectSource);
 		RadarPointAdapter pointAdapter = new RadarPointAdapter(getActivity(), activity, points);

@@ -33,8 +33,8 @@ public class MarkerFactoryTest {
         gate.setLongitude("39.71420");
         gate.setTitle("Gate A1-A9");
 
-        MarkerFactory.mapView = null;
-        World world = MarkerFactory.createMap(context, airport, new ArrayList<Point>(Arrays.asList(gate)));
+        MarkerFactory.world = null;
+        World world = MarkerFactory.createWorld(context, airport, new ArrayList<Point>(Arrays.asList(gate)));
         assertEquals(24.553693, world.getLatitude(), 0);
         assertEquals(39.7149776, world.getLongitude(), 0);
         assertEquals(1, world.getBeyondarObjectList(World.LIST_TYPE_DEFAULT).size());
@@ -45,6 +45,6 @@ public class MarkerFactoryTest {
         assertEquals(39.71420, place.getLongitude(), 0);
 
         // The radar screen resets the shared world before it builds its own.
-        assertSame(world, MarkerFactory.createMap(context, new Location("elsewhere"), new ArrayList<Point>()));
+        assertSame(world, MarkerFactory.createWorld(context, new Location("elsewhere"), new ArrayList<Point>()));
     }
 }
