@@ -127,10 +127,8 @@ public class LocationTracker implements LocationListener {
 
                 Log.v("", "Permission is revoked");
                 // Asked for one at a time, both with request code 1.
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION
-                        + ""}, 1);
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION
-                        + ""}, 1);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 
                 // The warning is shown when either permission no longer has a rationale to show,
                 // which includes the first request.
