@@ -57,11 +57,11 @@ public class Point3D extends Point2D {
 	
 	public void rotateX(double angle, Point3D rp) {
 		// Rotation happens about rp by shifting into rp's frame, rotating, then shifting back.
-		rotate2D(this.y - rp.y, this.z - rp.z, angle, rotatedXY);
+		rotate2D(this.y - rp.y, this.z - rp.z, angle, rotatedYZ);
 		
 		// Results are narrowed to float, so repeated small rotations accumulate rounding drift.
-		this.y = (float) (rotatedXY[0] + rp.y);
-		this.z = (float) (rotatedXY[1] + rp.z);
+		this.y = (float) (rotatedYZ[0] + rp.y);
+		this.z = (float) (rotatedYZ[1] + rp.z);
 	}
 	
 	public void rotateY(double angle, Point3D rp) {
@@ -72,10 +72,10 @@ public class Point3D extends Point2D {
 	}
 	
 	public void rotateZ(double angle, Point3D rp) {
-		rotate2D(this.x - rp.x, this.y - rp.y, angle, rotatedYZ);
+		rotate2D(this.x - rp.x, this.y - rp.y, angle, rotatedXY);
 		
-		this.x = (float) (rotatedYZ[0] + rp.x);
-		this.y = (float) (rotatedYZ[1] + rp.y);
+		this.x = (float) (rotatedXY[0] + rp.x);
+		this.y = (float) (rotatedXY[1] + rp.y);
 	}
 	
 	public void set(float x, float y, float z) {

@@ -10,14 +10,14 @@ public class Triangle {
 	private Point3D v1;
 	private Point3D v2;
 	
-	private Vector3 plane;
+	private Vector3 normal;
 
 	public Triangle(Point3D v0, Point3D v1, Point3D v2) {
 		this.v0 = v0;
 		this.v1 = v1;
 		this.v2 = v2;
 		
-		this.plane = Vector3.normal(v0, v1, v2);
+		this.normal = Vector3.normal(v0, v1, v2);
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public class Triangle {
 	public boolean contains(Point3D point) {
 		// Projecting along the normal's largest axis keeps the projected triangle from collapsing
 		// to a line.
-		int s = plane.dominantAxis();
+		int s = normal.dominantAxis();
 		
 		Point2D a = new Point2D(v0, s);
 		Point2D b = new Point2D(v1, s);
