@@ -23,201 +23,201 @@ public class ParcelWriter {
 		ParcelWriter.finishHeader(dest, pos);
 	}
 	
-	public static void writeBoolean(Parcel dest, int sizeCode, boolean val) {
-		ParcelWriter.writeHeader(dest, sizeCode, 4);
+	public static void writeBoolean(Parcel dest, int fieldId, boolean val) {
+		ParcelWriter.writeHeader(dest, fieldId, 4);
 		dest.writeInt(val ? 1 : 0);
 	}
 	
-	public static void writeBooleanObject(Parcel dest, int sizeCode, Boolean val,
+	public static void writeBooleanObject(Parcel dest, int fieldId, Boolean val,
 			boolean isRequired) {
 		// A null optional field writes nothing; a required one writes a header of size 0.
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
 		
-		ParcelWriter.writeHeader(dest, sizeCode, 4);
+		ParcelWriter.writeHeader(dest, fieldId, 4);
 		dest.writeInt(val ? 1 : 0);
 	}
 	
-	public static void writeBundle(Parcel dest, int sizeCode, Bundle val,
+	public static void writeBundle(Parcel dest, int fieldId, Bundle val,
 			boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
 		
-		int pos = ParcelWriter.writeHeaderStart(dest, sizeCode);
+		int pos = ParcelWriter.writeHeaderStart(dest, fieldId);
 		dest.writeBundle(val);
 		ParcelWriter.finishHeader(dest, pos);
 	}
 	
-	public static void writeByte(Parcel dest, int sizeCode, byte val) {
-		ParcelWriter.writeHeader(dest, sizeCode, 4);
+	public static void writeByte(Parcel dest, int fieldId, byte val) {
+		ParcelWriter.writeHeader(dest, fieldId, 4);
 		// Bytes are widened to a full int, so their declared size is 4.
 		dest.writeInt(val);
 	}
 	
-	public static void writeDouble(Parcel dest, int sizeCode, double val) {
-		ParcelWriter.writeHeader(dest, sizeCode, 8);
+	public static void writeDouble(Parcel dest, int fieldId, double val) {
+		ParcelWriter.writeHeader(dest, fieldId, 8);
 		dest.writeDouble(val);
 	}
 	
-	public static void writeDoubleObject(Parcel dest, int sizeCode, Double val,
+	public static void writeDoubleObject(Parcel dest, int fieldId, Double val,
 			boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		ParcelWriter.writeHeader(dest, sizeCode, 8);
+		ParcelWriter.writeHeader(dest, fieldId, 8);
 		dest.writeDouble(val);
 	}
 	
-	public static void writeFloat(Parcel dest, int sizeCode, float val) {
-		ParcelWriter.writeHeader(dest, sizeCode, 4);
+	public static void writeFloat(Parcel dest, int fieldId, float val) {
+		ParcelWriter.writeHeader(dest, fieldId, 4);
 		dest.writeFloat(val);
 	}
 	
-	public static void writeFloatObject(Parcel dest, int sizeCode, Float val,
+	public static void writeFloatObject(Parcel dest, int fieldId, Float val,
 			boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		ParcelWriter.writeHeader(dest, sizeCode, 4);
+		ParcelWriter.writeHeader(dest, fieldId, 4);
 		dest.writeFloat(val);
 	}
 	
-	public static void writeStrongBinder(Parcel dest, int sizeCode, IBinder val,
+	public static void writeStrongBinder(Parcel dest, int fieldId, IBinder val,
 			boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
 		
-		int pos = ParcelWriter.writeHeaderStart(dest, sizeCode);
+		int pos = ParcelWriter.writeHeaderStart(dest, fieldId);
 		dest.writeStrongBinder(val);
 		ParcelWriter.finishHeader(dest, pos);
 	}
 	
-	public static void writeInt(Parcel dest, int sizeCode, int val) {
-		ParcelWriter.writeHeader(dest, sizeCode, 4);
+	public static void writeInt(Parcel dest, int fieldId, int val) {
+		ParcelWriter.writeHeader(dest, fieldId, 4);
 		dest.writeInt(val);
 	}
 	
-	public static void writeIntArray(Parcel dest, int sizeCode, int[] val,
+	public static void writeIntArray(Parcel dest, int fieldId, int[] val,
 			boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		int pos = ParcelWriter.writeHeaderStart(dest, sizeCode);
+		int pos = ParcelWriter.writeHeaderStart(dest, fieldId);
 		dest.writeIntArray(val);
 		ParcelWriter.finishHeader(dest, pos);
 	}
 	
-	public static void writeIntegerObject(Parcel dest, int sizeCode, Integer val,
+	public static void writeIntegerObject(Parcel dest, int fieldId, Integer val,
 			boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		ParcelWriter.writeHeader(dest, sizeCode, 4);
+		ParcelWriter.writeHeader(dest, fieldId, 4);
 		dest.writeInt(val);
 	}
 	
-	public static void writeList(Parcel dest, int sizeCode, List val,
+	public static void writeList(Parcel dest, int fieldId, List val,
 			boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		int pos = ParcelWriter.writeHeaderStart(dest, sizeCode);
+		int pos = ParcelWriter.writeHeaderStart(dest, fieldId);
 		dest.writeList(val);
 		ParcelWriter.finishHeader(dest, pos);
 	}
 	
-	public static void writeLong(Parcel dest, int sizeCode, long val) {
-		ParcelWriter.writeHeader(dest, sizeCode, 8);
+	public static void writeLong(Parcel dest, int fieldId, long val) {
+		ParcelWriter.writeHeader(dest, fieldId, 8);
 		dest.writeLong(val);
 	}
 	
-	public static void writeLongObject(Parcel dest, int sizeCode, Long val,
+	public static void writeLongObject(Parcel dest, int fieldId, Long val,
 			boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		ParcelWriter.writeHeader(dest, sizeCode, 8);
+		ParcelWriter.writeHeader(dest, fieldId, 8);
 		dest.writeLong(val);
 	}
 	
-	public static void writeParcelable(Parcel dest, int sizeCode, Parcelable val,
+	public static void writeParcelable(Parcel dest, int fieldId, Parcelable val,
 			int flags, boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		int pos = ParcelWriter.writeHeaderStart(dest, sizeCode);
+		int pos = ParcelWriter.writeHeaderStart(dest, fieldId);
 		val.writeToParcel(dest, flags);
 		ParcelWriter.finishHeader(dest, pos);
 	}
 	
-	public static void writeString(Parcel dest, int sizeCode, String val,
+	public static void writeString(Parcel dest, int fieldId, String val,
 			boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		int pos = ParcelWriter.writeHeaderStart(dest, sizeCode);
+		int pos = ParcelWriter.writeHeaderStart(dest, fieldId);
 		dest.writeString(val);
 		ParcelWriter.finishHeader(dest, pos);
 	}
 	
-	public static void writeStringList(Parcel dest, int sizeCode, List<String> val,
+	public static void writeStringList(Parcel dest, int fieldId, List<String> val,
 			boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		int pos = ParcelWriter.writeHeaderStart(dest, sizeCode);
+		int pos = ParcelWriter.writeHeaderStart(dest, fieldId);
 		dest.writeStringList(val);
 		ParcelWriter.finishHeader(dest, pos);
 	}
 	
 	public static <T extends Parcelable> void writeParcelableArray(Parcel dest,
-			int sizeCode, T[] val, int flags, boolean isRequired) {
+			int fieldId, T[] val, int flags, boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		int pos = ParcelWriter.writeHeaderStart(dest, sizeCode);
+		int pos = ParcelWriter.writeHeaderStart(dest, fieldId);
 		int len = val.length;
 		dest.writeInt(len);
 		
@@ -238,14 +238,14 @@ public class ParcelWriter {
 	}
 	
 	public static <T extends Parcelable> void writeParcelableList(Parcel dest,
-			int sizeCode, List<T> val, boolean isRequired) {
+			int fieldId, List<T> val, boolean isRequired) {
 		if (val == null) {
 			if (isRequired) {
-				ParcelWriter.writeHeader(dest, sizeCode, 0);
+				ParcelWriter.writeHeader(dest, fieldId, 0);
 			}
 			return;
 		}
-		int pos = ParcelWriter.writeHeaderStart(dest, sizeCode);
+		int pos = ParcelWriter.writeHeaderStart(dest, fieldId);
 		int len = val.size();
 		dest.writeInt(len);
 		
@@ -264,9 +264,9 @@ public class ParcelWriter {
 	}
 	
 	/** Writes a header whose size is patched in later by finishHeader; returns the payload start. */
-	private static int writeHeaderStart(Parcel dest, int sizeCode) {
+	private static int writeHeaderStart(Parcel dest, int fieldId) {
 		// The 0xffff marker in the high half tells the reader a separate size int follows.
-		dest.writeInt(sizeCode | 0xffff0000);
+		dest.writeInt(fieldId | 0xffff0000);
 		// Placeholder size, overwritten by finishHeader once the payload length is known.
 		dest.writeInt(0);
 		
@@ -283,9 +283,9 @@ public class ParcelWriter {
 		dest.setDataPosition(newPos);
 	}
 	
-	private static void writeHeader(Parcel dest, int sizeCode, int val) {
+	private static void writeHeader(Parcel dest, int fieldId, int size) {
 		// Inline sizes must fit in 16 bits; shifting a larger value would lose its high bits.
-		dest.writeInt(sizeCode | (val << 16));
+		dest.writeInt(fieldId | (size << 16));
 	}
 	
 	private static void writeLengthPrefixed(Parcel dest, Parcelable val, int flags) {
