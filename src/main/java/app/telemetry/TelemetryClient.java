@@ -2,6 +2,8 @@ package app.telemetry;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.internal.TaskApiCall;
+
 import async.ValueProvider;
 
 import clientapi.ApiClient;
@@ -58,15 +60,14 @@ public final class TelemetryClient extends ApiClient<TelemetrySettings> implemen
     @Override
     public final ValueProvider<Void> log(TelemetryRecord telemetryData) {
         // The call is assembled in a fixed order: required features, then the flag, then the
-        // callback, and a() builds it last.
-        com.google.android.gms.common.api.internal.c_2.a_2 builder = com.google.android.gms.common.api.internal.c_2.a();
-        builder.d(TelemetryFeatures.CALL_FEATURES);
-        // Passes false to the builder for this call; the flag's meaning rests on the builder.
-        builder.c(false);
+        // callback, and build() makes it last.
+        TaskApiCall.Builder builder = TaskApiCall.builder();
+        builder.setFeatures(TelemetryFeatures.CALL_FEATURES);
+        builder.setAutoResolveMissingFeatures(false);
         // Each call carries its own record, so concurrent log calls do not share state.
-        builder.b(new TelemetryUploadCallback(telemetryData));
+        builder.run(new TelemetryUploadCallback(telemetryData));
         // Returns without waiting; the provider is completed by TelemetryUploadCallback once the
         // service receives the record.
-        return submit(builder.a());
+        return submit(builder.build());
     }
 }

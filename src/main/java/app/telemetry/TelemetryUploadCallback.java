@@ -35,8 +35,6 @@ public final class TelemetryUploadCallback implements ClientCall {
         // result type.
         BaseServiceClient serviceClient = (TelemetryClientService) telemetryClientService;
         ResultSource resultSource = (ResultSource) voidTaskCompletionSource;
-        // Reads a static field of TelemetryClient, which initializes that class.
-        int version = TelemetryClient.DEFAULT_VERSION;
         ((TelemetryService) serviceClient.getServiceInterface()).logTelemetry(this.telemetryData);
         // Completes with null because the call returns no value; it is reached only if
         // logTelemetry returns without throwing.
