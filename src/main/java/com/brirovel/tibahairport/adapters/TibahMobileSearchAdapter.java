@@ -1,6 +1,7 @@
 package com.brirovel.tibahairport.adapters;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -59,7 +60,7 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
         this.currentActivity = _currentActivity;
         this.tibahMobileApplication = _tibahMobileApplication;
         this.currentFragment = _currentFragment;
-        this.layoutInflater = (LayoutInflater) _currentActivity.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) _currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public Object getChild(int groupPosition, int childPosition) {
@@ -75,7 +76,7 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
      * is shown.
      */
     public long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     public Object getGroup(int groupPosition) {
@@ -87,7 +88,7 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
     }
 
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     /**
@@ -109,11 +110,10 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
             convertView = this.layoutInflater.inflate(R.layout.list_with_search_group_item, null);
         }
         if (isExpanded) {
-            // These are packed ARGB ints: 872415231 is 0x33FFFFFF, white at about 20% alpha for an
-            // open group. 301989887 is 0x11FFFFFF, white at about 7% alpha for a closed one.
-            convertView.setBackgroundColor(872415231);
+            // White at about 20% alpha for an open group, about 7% for a closed one.
+            convertView.setBackgroundColor(0x33FFFFFF);
         } else {
-            convertView.setBackgroundColor(301989887);
+            convertView.setBackgroundColor(0x11FFFFFF);
         }
         ((TextView) convertView.findViewById(R.id.searchNameTextView)).setText(setGroupName(group.getSearchResultType(), group.getCount()));
         ImageView indicator = (ImageView) convertView.findViewById(R.id.searchArrowImageView);
@@ -208,14 +208,14 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
         // margins and the divider visible. Both branches set every property because the layout
         // values must not depend on the XML defaults.
         if (stad.equals(etad)) {
-            etadTextView.setTextSize((float) 11);
+            etadTextView.setTextSize(11);
             companyLayoutParams.setMargins(0, TibahMobileManager.getDips(5, this.currentActivity), 0, 0);
             companyTextView.setLayoutParams(companyLayoutParams);
             statusLayoutParams.topMargin = TibahMobileManager.getDips(5, this.currentActivity);
             statusTextView.setLayoutParams(statusLayoutParams);
             verticallineView.setVisibility(View.INVISIBLE);
         } else {
-            etadTextView.setTextSize((float) 14);
+            etadTextView.setTextSize(14);
             companyLayoutParams.setMargins(0, TibahMobileManager.getDips(9, this.currentActivity), 0, 0);
             companyTextView.setLayoutParams(companyLayoutParams);
             statusLayoutParams.topMargin = TibahMobileManager.getDips(9, this.currentActivity);
@@ -240,14 +240,13 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
                 }
             });
 
-            // Action 0 is MotionEvent.ACTION_DOWN. On touch down, the list's parent is told not to
-            // intercept the gesture, so the drawer or pager around it does not steal the scroll.
-            // The listener returns false, so clicks are still delivered. The same listener is
-            // repeated for every child type.
+            // On touch down, the list's parent is told not to intercept the gesture, so the drawer
+            // or pager around it does not steal the scroll. The listener returns false, so clicks
+            // are still delivered. The same listener is repeated for every child type.
             convertView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent event) {
                     int action = event.getAction();
-                    if (action != 0) {
+                    if (action != MotionEvent.ACTION_DOWN) {
                         return false;
                     }
                     TibahMobileSearchAdapter.this.drawerMenuListView.getParent().requestDisallowInterceptTouchEvent(true);
@@ -294,17 +293,17 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
              } else if (searchedTool.getLinkID().equals("arrival-map")) {
                  MapsFragment arrivalMapFragment = new MapsFragment();
                  arrivalMapFragment.setMapType(MapType.mapTypeArrival);
-                 arrivalMapFragment.setStyle(0, R.style.FullScreenDialog);
+                 arrivalMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                  arrivalMapFragment.show(TibahMobileSearchAdapter.this.currentActivity.getFragmentManager(), "ArrivalMapFragment");
              } else if (searchedTool.getLinkID().equals("departure-map")) {
                  MapsFragment departureMapFragment = new MapsFragment();
                  departureMapFragment.setMapType(MapType.mapTypeDeparture);
-                 departureMapFragment.setStyle(0, R.style.FullScreenDialog);
+                 departureMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                  departureMapFragment.show(TibahMobileSearchAdapter.this.currentActivity.getFragmentManager(), "DepartureMapFragment");
              } else if (searchedTool.getLinkID().equals("hajj-map")) {
                  MapsFragment hajjMapFragment = new MapsFragment();
                  hajjMapFragment.setMapType(MapType.mapTypeBottom);
-                 hajjMapFragment.setStyle(0, R.style.FullScreenDialog);
+                 hajjMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                  hajjMapFragment.show(TibahMobileSearchAdapter.this.currentActivity.getFragmentManager(), "HajjMapFragment");
              } else if (searchedTool.getLinkID().equals("augmented-reality")) {
                  AugmentedRealityFragment augmentedRealityFragment = new AugmentedRealityFragment();
@@ -318,7 +317,7 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
             convertView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent event) {
                     int action = event.getAction();
-                    if (action != 0) {
+                    if (action != MotionEvent.ACTION_DOWN) {
                         return false;
                     }
                     TibahMobileSearchAdapter.this.drawerMenuListView.getParent().requestDisallowInterceptTouchEvent(true);
@@ -341,11 +340,11 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
                     // "contact" opens its own fragment. Any other id is treated as a page file
                     // name, which must be stored in the manager before DetailPageFragment opens.
                     if (searchedPage.getLinkID().equals("facebook")) {
-                        TibahMobileSearchAdapter.this.currentActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(TibahMobileManager.facebooklink)));
+                        TibahMobileSearchAdapter.this.currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TibahMobileManager.facebooklink)));
                     } else if (searchedPage.getLinkID().equals("twitter")) {
-                        TibahMobileSearchAdapter.this.currentActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(TibahMobileManager.twitterlink)));
+                        TibahMobileSearchAdapter.this.currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TibahMobileManager.twitterlink)));
                     } else if (searchedPage.getLinkID().equals("foursquare")) {
-                        TibahMobileSearchAdapter.this.currentActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(TibahMobileManager.foursquarelink)));
+                        TibahMobileSearchAdapter.this.currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TibahMobileManager.foursquarelink)));
                     } else if (searchedPage.getLinkID().equals("contact")) {
                         ContactFragment contactFragment = new ContactFragment();
                         TibahMobileManager.openNewFragment(TibahMobileSearchAdapter.this.currentFragment, contactFragment);
@@ -360,7 +359,7 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
             convertView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent event) {
                     int action = event.getAction();
-                    if (action != 0) {
+                    if (action != MotionEvent.ACTION_DOWN) {
                         return false;
                     }
                     TibahMobileSearchAdapter.this.drawerMenuListView.getParent().requestDisallowInterceptTouchEvent(true);
@@ -392,7 +391,7 @@ public class TibahMobileSearchAdapter extends AnimatedExpandableListView.Animate
             convertView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent event) {
                     int action = event.getAction();
-                    if (action != 0) {
+                    if (action != MotionEvent.ACTION_DOWN) {
                         return false;
                     }
                     TibahMobileSearchAdapter.this.drawerMenuListView.getParent().requestDisallowInterceptTouchEvent(true);
