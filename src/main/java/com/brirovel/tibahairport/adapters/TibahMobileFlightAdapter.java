@@ -60,7 +60,7 @@ public class TibahMobileFlightAdapter extends BaseAdapter {
 		}
 		
 		if (item != null) {
-			View verticalFlightLineView = (View) convertView.findViewById(R.id.verticalFlightLineView);
+			View verticalFlightLineView = convertView.findViewById(R.id.verticalFlightLineView);
 
 			// Even rows get white at alpha 0x11 (17/255, about 7%) and odd rows are fully
 			// transparent, which gives alternating stripes. Both branches must set a colour
@@ -97,7 +97,7 @@ public class TibahMobileFlightAdapter extends BaseAdapter {
 			
 			String estdString = TibahMobileManager.getCurrentHourAndMinute(item.getEtad());
 			
-			View verticallineView = (View) convertView.findViewById(R.id.verticallineView);
+			View verticallineView = convertView.findViewById(R.id.verticallineView);
 			
 			ImageView airlineLogoImageView = (ImageView) convertView.findViewById(R.id.airportnewlogoImageView);
 			
@@ -112,7 +112,7 @@ public class TibahMobileFlightAdapter extends BaseAdapter {
 			
 			// Departure versus arrival comes from each flight's own leg compared with "DEPARTURE",
 			// not from the adapter's flightLeg, which uses "ARR".
-			boolean isDeparture = item.getFlightLeg().equals("DEPARTURE") ? true : false;
+			boolean isDeparture = item.getFlightLeg().equals("DEPARTURE");
 			
 			// Starts empty, so a row with no gate, check-in or carousel shows blank text instead
 			// of keeping a recycled row's text.

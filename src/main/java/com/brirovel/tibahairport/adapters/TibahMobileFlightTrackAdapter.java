@@ -55,7 +55,7 @@ public class TibahMobileFlightTrackAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.list_with_flight_track_item, parent, false);
 		}
 
-		View verticalFlightLineView = (View) convertView.findViewById(R.id.verticalFlightLineView);
+		View verticalFlightLineView = convertView.findViewById(R.id.verticalFlightLineView);
 
 		// Same striping as the flight board: even rows are white at alpha 17/255, and odd rows are
 		// transparent. Both branches set colours because rows are recycled.

@@ -42,7 +42,7 @@ public class TibahMobilePointAdapter extends BaseAdapter{
     public TibahMobilePointAdapter(Activity currentActivity, TibahMobileApplication tibahMobileApplication, ArrayList<Point> points) {
         this.currentActivity = currentActivity;
         this.tibahMobileApplication = tibahMobileApplication;
-        this.layoutInflater = (LayoutInflater) currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
+        this.layoutInflater = (LayoutInflater) currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.points = points;
     }
 
@@ -173,7 +173,6 @@ public class TibahMobilePointAdapter extends BaseAdapter{
                         // Clears the WebView cache so every opening fetches the page afresh.
                         detailWebView.clearCache(true);
                         detailWebView.setVerticalScrollBarEnabled(false);
-                        detailWebView.setBackgroundColor(Color.TRANSPARENT);
                         detailWebView.setBackgroundColor(Color.TRANSPARENT);
                         detailWebView.getSettings().setJavaScriptEnabled(true);
                         detailWebView.setScrollbarFadingEnabled(true);

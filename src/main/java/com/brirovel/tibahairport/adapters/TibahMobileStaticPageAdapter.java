@@ -118,7 +118,7 @@ public class TibahMobileStaticPageAdapter extends BaseAdapter implements Animati
                             try {
                                 if (fullPageImageViewFragment != null){
                                     fullPageImageViewFragment.setImageURL(hitResult.getExtra());
-                                    fullPageImageViewFragment.setStyle(0, R.style.FullScreenDialog);
+                                    fullPageImageViewFragment.setStyle(FullPageImageViewFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                                     // Showing an already added fragment again would fail, so show
                                     // is skipped while it is attached.
                                     if (!fullPageImageViewFragment.isAdded()){
