@@ -30,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // The current time, truncated to int, serves as both the request code and the
             // notification id, so reminders fired at different moments neither replace each other
             // nor share a PendingIntent.
-            int nRandomId = (int) System.currentTimeMillis();
+            int notificationId = (int) System.currentTimeMillis();
             long[] v = {1000};
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -46,19 +46,19 @@ public class AlarmReceiver extends BroadcastReceiver {
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
             Intent resultIntent = new Intent(context, MainActivity.class);
-            Bundle bundle_ = new Bundle();
+            Bundle bundle = new Bundle();
 
-            bundle_.putString("UDKEY_REMINDER_TEXT", msg);
-            bundle_.putString("ucusSehir", "");
+            bundle.putString("UDKEY_REMINDER_TEXT", msg);
+            bundle.putString("ucusSehir", "");
             resultIntent.putExtra("reminder", true);
-            resultIntent.putExtras(bundle_);
+            resultIntent.putExtras(bundle);
 
             PendingIntent contentIntent;
             // FLAG_IMMUTABLE exists only from API 23, so older versions get FLAG_ONE_SHOT alone.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                contentIntent = PendingIntent.getActivity(context, nRandomId, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                contentIntent = PendingIntent.getActivity(context, notificationId, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                contentIntent = PendingIntent.getActivity(context, nRandomId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                contentIntent = PendingIntent.getActivity(context, notificationId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
             }
             builder.setContentIntent(contentIntent);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -85,7 +85,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     return;
                 }
             }
-            notificationManager.notify(nRandomId, n);
+            notificationManager.notify(notificationId, n);
 
         } catch (Exception e) {
         }

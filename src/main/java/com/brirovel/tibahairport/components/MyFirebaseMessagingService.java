@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		String flightAlert;
-		String NotificationBase;
+		String readableMessage;
 		// The notification body wins over the FlightAlert data field; the result may still be null
 		// and is shown as the text as is.
 		if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null)
@@ -74,13 +74,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		else
 			flightAlert = remoteMessage.getData().get("FlightAlert");
 		if(remoteMessage.getData().get("ReadableMessage") != null)
-			NotificationBase = remoteMessage.getData().get("ReadableMessage");
+			readableMessage = remoteMessage.getData().get("ReadableMessage");
 		else
-			NotificationBase = null;
+			readableMessage = null;
 
 		// Messages without a non-empty ReadableMessage are ignored entirely, even if a flight
 		// alert text is present.
-		if( !(NotificationBase != null && NotificationBase.length() > 0) )
+		if( !(readableMessage != null && readableMessage.length() > 0) )
 			return;
 
 		// A notification is posted only while a flight alert is being tracked; otherwise the
@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				if(AirportAppState.getCurrentActivity() != null)
 					MainActivity.fetchFlightDetails(updatedFlight, false, false);
 				// ReadableMessage is passed on as the tracking status text.
-				MainActivity.startTrackingServiceWithStatus(TibahMobileService.EXTRA_REFRESH, NotificationBase);
+				MainActivity.startTrackingServiceWithStatus(TibahMobileService.EXTRA_REFRESH, readableMessage);
 				// The refresh must run on the UI thread, and only when an activity is current.
 				if(AirportAppState.getCurrentActivity() != null)
 					AirportAppState.getCurrentActivity().runOnUiThread(new Runnable() {
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			Random random = new Random();
 			// A random value in 0..59999 serves as request code and notification id, so alerts
 			// usually don't replace each other; equal draws do collide.
-			int m = random.nextInt(60000);
+			int notificationId = random.nextInt(60000);
 
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			// CLEAR_TOP brings an existing MainActivity to the front instead of stacking another
@@ -119,9 +119,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 			PendingIntent intent;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				intent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+				intent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 			} else {
-				intent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+				intent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 			}
 
 			// Channels exist only from API 26; on older versions the channel id passed to the
@@ -139,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					.setColor(ContextCompat.getColor(this, R.color.colorPrimary))
 					.setContentIntent(intent);
 
-			notificationManager.notify(m, notificationBuilder.build());
+			notificationManager.notify(notificationId, notificationBuilder.build());
 		}
 	}
 }
