@@ -68,8 +68,8 @@ public class Poi implements Comparable<Poi>{
 					temp.setExtraWall(jsonRow.has("extraWalls")?jsonRow.getString("extraWalls"):"");
 					JSONArray jsonCoordinates=jsonRow.getJSONArray("frameRect");
 					// Only the first two numbers of "frameRect" are kept, as the x and y position.
-					temp.setxCoordinate((int)jsonCoordinates.getInt(0));
-					temp.setyCoordinate((int)jsonCoordinates.getInt(1));
+					temp.setxCoordinate(jsonCoordinates.getInt(0));
+					temp.setyCoordinate(jsonCoordinates.getInt(1));
 					allPois.add(temp);
 				}
 			
