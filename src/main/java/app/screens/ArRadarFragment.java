@@ -104,8 +104,8 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		
 		radarPlugin = new RadarWorldPlugin(activity);
 		radarPlugin.setRadarView(radarView);
-		// 600 m here must match the k(600) call and the "600 mt." label below; change all three
-		// together.
+		// 600 m here must match the setMaxDistanceToRender(600) call and the "600 mt." label
+		// below; change all three together.
 		radarPlugin.setMaxDistance(600);
 		radarPlugin.setListColor(1, Color.RED);
 		radarPlugin.setListDotRadius(1, 3.0F);

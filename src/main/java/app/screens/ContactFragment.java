@@ -227,7 +227,7 @@ public class ContactFragment extends BaseFragment implements TaskListener, OnMap
 		});
 		AirportAppState.logScreenView("Contact Page");
 		// The map lives in a child fragment found by its id; this fragment receives the ready
-		// callback in j.
+		// callback in onMapReady.
 		mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 		mapFragment.getMapAsync(this);
 		return v;

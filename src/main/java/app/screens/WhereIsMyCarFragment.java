@@ -396,7 +396,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
     /**
      * Below Android M the permission is granted at install time, so the camera opens straight
      * away. Otherwise the camera opens only if permission is already held; if not, a request is
-     * made with code 3 and the result arrives in P0.
+     * made with code 3 and the result arrives in onRequestPermissionsResult.
      */
     private static void checkCameraPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
