@@ -648,7 +648,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
         // the task instance, so the latest finished weather request wins. Each temperature string
         // is cut to at most four characters before the degree sign is added: "23.456" shows as
         // "23.4°", and "9" shows as "9°".
-        if (reqCode == AirportAppState.reqCode120000) {
+        if (reqCode == AirportAppState.weatherRequestCode) {
             WeatherDetailRequest weatherTask = (WeatherDetailRequest) task;
             Weather weather = WeatherDetailRequest.getWeather();
 
@@ -671,7 +671,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
 
             progressBar.setVisibility(View.GONE);
 
-        } else if (reqCode == AirportAppState.reqCode160000) {
+        } else if (reqCode == AirportAppState.cityNotFoundRequestCode) {
             progressBar.setVisibility(View.GONE);
             temperatureText.setText("-- °");
             highText.setText("-- °");
@@ -684,11 +684,11 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
             AirportAppState.showCustomToast(AirportAppState.getCurrentActivity(),
                     AirportAppState.getCurrentActivity().getString(R.string.citynotfound), false);
 
-        } else if (reqCode == AirportAppState.reqCode140000) {
+        } else if (reqCode == AirportAppState.flightDetailRequestCode) {
             FlightDetailRequest flightTask = (FlightDetailRequest) task;
             flightTask.getFlight();
 
-        } else if (reqCode == AirportAppState.reqCode90000) {
+        } else if (reqCode == AirportAppState.flightAlertRequestCode) {
             FlightDetailRequest flightTask = (FlightDetailRequest) task;
             Flight flight = flightTask.getFlight();
 
@@ -727,10 +727,10 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
 
             startMobileService(TibahMobileService.EXTRA_REFRESH);
 
-        } else if (reqCode == AirportAppState.reqCode40000) {
+        } else if (reqCode == AirportAppState.alertUpdateRequestCode) {
             startMobileService(TibahMobileService.EXTRA_REFRESH);
 
-        } else if (reqCode == AirportAppState.reqCode130000) {
+        } else if (reqCode == AirportAppState.flightTrackRequestCode) {
             if (trackProgressBar != null) {
                 trackProgressBar.setVisibility(View.GONE);
             }

@@ -124,7 +124,7 @@ public class HtmlPageFragment extends BaseFragment implements TaskListener
     @Override
     public void onRequestFinished(ProgressRequestTask req, int requestCode)
     {
-        if (requestCode == AirportAppState.reqCode10000)
+        if (requestCode == AirportAppState.pageRequestCode)
         {
             page = AirportAppState.getCachedPage(AirportAppState.getCurrentUrl());
             if (page != null)

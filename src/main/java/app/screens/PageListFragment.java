@@ -108,7 +108,7 @@ public class PageListFragment extends BaseFragment implements TaskListener
     @Override
     public void onRequestFinished(ProgressRequestTask req, int requestCode)
     {
-        if (requestCode == AirportAppState.reqCode10000)
+        if (requestCode == AirportAppState.pageRequestCode)
         {
             // The cache is read again after the load, since the task stores its result there
             // rather than returning it.

@@ -154,7 +154,7 @@ public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment
 
 		// Only the page-load request code refreshes the view, and only when the cache now holds
 		// the page.
-		if (requestCode == AirportAppState.reqCode10000) {
+		if (requestCode == AirportAppState.pageRequestCode) {
 			
 			page = AirportAppState.getCachedPage(AirportAppState.getCurrentUrl());
 			
