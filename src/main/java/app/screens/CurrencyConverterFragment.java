@@ -253,7 +253,6 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
         {
             loadingLayout.setVisibility(View.GONE);
             currencyListView.setVisibility(View.VISIBLE);
-            CurrencyLoadTask task = (CurrencyLoadTask) req;
             currencies = CurrencyLoadTask.getCurrencyList();
             if(currencyListView != null)
             {

@@ -649,7 +649,6 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
         // is cut to at most four characters before the degree sign is added: "23.456" shows as
         // "23.4°", and "9" shows as "9°".
         if (reqCode == AirportAppState.weatherRequestCode) {
-            WeatherDetailRequest weatherTask = (WeatherDetailRequest) task;
             Weather weather = WeatherDetailRequest.getWeather();
 
             temperatureText.setText((weather.getTemp().length() > 4 ?

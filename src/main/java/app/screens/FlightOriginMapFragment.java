@@ -102,7 +102,7 @@ public class FlightOriginMapFragment extends DialogFragment implements OnMapRead
 
         TextView flightNumberLabel = (TextView) view.findViewById(R.id.flightNumberLabelTextView);
 
-        mapFragment = (com.google.android.gms.maps.MapFragment) getFragmentManager().findFragmentById(R.id.map);
+        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(FlightOriginMapFragment.this);
 
         return view;

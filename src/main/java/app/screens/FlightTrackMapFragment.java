@@ -177,7 +177,7 @@ public class FlightTrackMapFragment extends DialogFragment implements
                     // The marker rotation keeps the initial bearing from the origin, which on a
                     // great circle differs from the aircraft's heading further along the route.
                     float finalAngle = origin.bearingTo(destination);
-                    double d = (double) distanceCovered;
+                    double d = distanceCovered;
                     double radius = 6371; // Earth radius in km
                     // point reached after flying d km from the origin on the initial bearing
                     double lat = Math.asin(Math.sin(lat1) * Math.cos(d / radius)
@@ -283,7 +283,7 @@ public class FlightTrackMapFragment extends DialogFragment implements
 
         // The map is looked up through the activity's FragmentManager, not a child manager.
         // onDestroyView removes it again so the same id can be inflated next time.
-        mapFragment = (com.google.android.gms.maps.MapFragment) getFragmentManager()
+        mapFragment = (MapFragment) getFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(FlightTrackMapFragment.this);
 

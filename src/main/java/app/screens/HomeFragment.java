@@ -20,7 +20,6 @@ import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.components.AnimatedExpandableListView;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
-import com.brirovel.tibahairport.models.ChildItem;
 import com.brirovel.tibahairport.models.GroupItem;
 import com.brirovel.tibahairport.models.Information;
 import com.brirovel.tibahairport.models.SearchResult;
@@ -255,8 +254,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                 for (int j = 0; j < guideGroups.get(i).getChildItems().size(); j++) {
                     // Only children flagged as guide entries are searched; others in the same
                     // group are skipped.
-                    if (((ChildItem) guideGroups.get(i).getChildItems().get(j)).isGuide()) {
-                        String guideTags = ((ChildItem) guideGroups.get(i).getChildItems().get(j)).getTag();
+                    if (guideGroups.get(i).getChildItems().get(j).isGuide()) {
+                        String guideTags = guideGroups.get(i).getChildItems().get(j).getTag();
                         if (guideTags != null) {
                             String[] splitTag = guideTags.split(",");
 
@@ -266,8 +265,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                                 if (splitTag[k].toLowerCase().contains(searchQuery.toLowerCase())) {
                                     SearchedPage current = new SearchedPage();
                                     current.setTitle(LocaleUtils.getLanguage(activity).equals("ar") ? guideGroups.get(i).getNameAR() : guideGroups.get(i).getNameEN());
-                                    current.setSubTitle(LocaleUtils.getLanguage(activity).equals("ar") ? ((ChildItem) guideGroups.get(i).getChildItems().get(j)).getNameAR() : ((ChildItem) guideGroups.get(i).getChildItems().get(j)).getNameEN());
-                                    current.setLinkID(((ChildItem) guideGroups.get(i).getChildItems().get(j)).getLinkID());
+                                    current.setSubTitle(LocaleUtils.getLanguage(activity).equals("ar") ? guideGroups.get(i).getChildItems().get(j).getNameAR() : guideGroups.get(i).getChildItems().get(j).getNameEN());
+                                    current.setLinkID(guideGroups.get(i).getChildItems().get(j).getLinkID());
                                     current.setIcon(guideGroups.get(i).getIcon());
 
                                     searchedPages.add(current);
@@ -291,7 +290,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                 if (toolsGroups.get(i).getChildItems().size() > 0) {
                     for (int j = 0; j < toolsGroups.get(i).getChildItems().size(); j++) {
 
-                        String guideTags = ((ChildItem) toolsGroups.get(i).getChildItems().get(j)).getTag();
+                        String guideTags = toolsGroups.get(i).getChildItems().get(j).getTag();
                         if (guideTags != null) {
                             String[] splitTag = guideTags.split(",");
 
@@ -301,8 +300,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                                 if (splitTag[k].toLowerCase().contains(searchQuery.toLowerCase())) {
                                     SearchedTool current = new SearchedTool();
                                     current.setTitle(LocaleUtils.getLanguage(activity).equals("ar") ? toolsGroups.get(i).getNameAR() : toolsGroups.get(i).getNameEN());
-                                    current.setSubTitle(LocaleUtils.getLanguage(activity).equals("ar") ? ((ChildItem) toolsGroups.get(i).getChildItems().get(j)).getNameAR() : ((ChildItem) toolsGroups.get(i).getChildItems().get(j)).getNameEN());
-                                    current.setLinkID(((ChildItem) toolsGroups.get(i).getChildItems().get(j)).getLinkID());
+                                    current.setSubTitle(LocaleUtils.getLanguage(activity).equals("ar") ? toolsGroups.get(i).getChildItems().get(j).getNameAR() : toolsGroups.get(i).getChildItems().get(j).getNameEN());
+                                    current.setLinkID(toolsGroups.get(i).getChildItems().get(j).getLinkID());
                                     current.setIcon(toolsGroups.get(i).getIcon());
 
                                     searchedTools.add(current);
@@ -411,7 +410,6 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             // reflect its last completed search.
             flightResult = new SearchResult();
             flightResult.setSearchResultType(SearchResultType.searchResultTypeFlightInformationContent);
-            FlightSearchRequest req = (FlightSearchRequest)request;
             flightResult.setCount(FlightSearchRequest.getFlights().size());
             flightResult.setFlights(FlightSearchRequest.getFlights());
 
@@ -420,7 +418,6 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             otherResult.setCount(FlightSearchRequest.getOtherResults().size());
             otherResult.setOthers(FlightSearchRequest.getOtherResults());
         } else if(ticketCode == AirportAppState.popupTicket) { // Popup
-            PopupRequest req = (PopupRequest)request;
             final Information information = PopupRequest.getPopupInfo();
 
             if(information != null && information.isActive()) {

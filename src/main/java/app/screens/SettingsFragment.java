@@ -37,7 +37,7 @@ import com.brirovel.tibahairport.core.TibahMobileApplication;
  * segmented control: the pressed drawable and header colour mark the active side, the plain
  * drawable and dark colour mark the other.
  */
-public class SettingsFragment extends androidx.fragment.app.DialogFragment {
+public class SettingsFragment extends DialogFragment {
 	private Button arabicButton,englishButton;
 	/**
 	 * Static so setCampaignState can restyle the buttons from outside; they keep pointing at the
@@ -91,7 +91,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 		closeImageView =  (ImageView) v.findViewById(R.id.closeImageView);
 		
 		videoHelpLayout = (LinearLayout) v.findViewById(R.id.clickVideoHelpLinearLayout);
-		verticalLine = (View) v.findViewById(R.id.verticalThirdPopuplineView);
+		verticalLine = v.findViewById(R.id.verticalThirdPopuplineView);
 		
 		
 //////////////////////////////////////This code is used to increase the size of image touch area/////////////////////////////////////////////////////
@@ -456,7 +456,7 @@ public class SettingsFragment extends androidx.fragment.app.DialogFragment {
 		 
 			@Override
 			public void onClick(View v) {
-				 androidx.fragment.app.DialogFragment newFragment = new TermsOfServiceFragment();
+				 DialogFragment newFragment = new TermsOfServiceFragment();
 				 // TermsOfServiceFragment reads this key through getCurrentUrl, so it has to be
 				 // set before the dialog is shown.
 				 AirportAppState.setCurrentUrl("terms");				

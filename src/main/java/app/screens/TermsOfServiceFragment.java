@@ -31,7 +31,7 @@ import com.brirovel.tibahairport.models.Page;
  * Full-screen dialog for a static page, keyed by AirportAppState.getCurrentUrl(). It shows the
  * cached page at once, then reloads it through PageLoadTask.
  */
-public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment implements TaskListener {
+public class TermsOfServiceFragment extends DialogFragment implements TaskListener {
 
 	protected TextView pageLabel;
 	protected Page page;

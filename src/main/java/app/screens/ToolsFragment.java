@@ -16,7 +16,6 @@ import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.components.AnimatedExpandableListView;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
-import com.brirovel.tibahairport.models.ChildItem;
 import com.brirovel.tibahairport.models.GroupItem;
 
 import app.adapters.ExpandableMenuAdapter;
@@ -114,13 +113,13 @@ public class ToolsFragment extends BaseFragment {
                 // The child's link ID decides the destination. The flight tracker takes "INT" or
                 // "DOM", the three map IDs open a dialog, and any other ID is treated as a URL for
                 // the page list.
-                if (((ChildItem) groupItems.get(groupPosition).getChildItems().get(childPosition)).getLinkID().equals("flight-track-int")) {
+                if (groupItems.get(groupPosition).getChildItems().get(childPosition).getLinkID().equals("flight-track-int")) {
                     fragment = new FlightTrackFragment();
                     ((FlightTrackFragment)fragment).setFlightType("INT");
-                } else if (((ChildItem) groupItems.get(groupPosition).getChildItems().get(childPosition)).getLinkID().equals("flight-track-dom")) {
+                } else if (groupItems.get(groupPosition).getChildItems().get(childPosition).getLinkID().equals("flight-track-dom")) {
                     fragment = new FlightTrackFragment();
                     ((FlightTrackFragment)fragment).setFlightType("DOM");
-                } else if(((ChildItem) groupItems.get(groupPosition).getChildItems().get(childPosition)).getLinkID().equals("arrival-map")) {
+                } else if(groupItems.get(groupPosition).getChildItems().get(childPosition).getLinkID().equals("arrival-map")) {
                     IndoorMapFragment indoorMapFragment = new IndoorMapFragment();
                     indoorMapFragment.setMapType(MapType.mapTypeArrival);
                     indoorMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
@@ -131,7 +130,7 @@ public class ToolsFragment extends BaseFragment {
                     // The map opens as a full-screen dialog on top of this fragment rather than
                     // replacing it, so the tools list stays underneath when the dialog is closed.
                     return false;
-                } else if(((ChildItem) groupItems.get(groupPosition).getChildItems().get(childPosition)).getLinkID().equals("departure-map")) {
+                } else if(groupItems.get(groupPosition).getChildItems().get(childPosition).getLinkID().equals("departure-map")) {
                     IndoorMapFragment indoorMapFragment = new IndoorMapFragment();
                     indoorMapFragment.setMapType(MapType.mapTypeDeparture);
                     indoorMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
@@ -140,7 +139,7 @@ public class ToolsFragment extends BaseFragment {
 
 
                     return false;
-                } else if(((ChildItem) groupItems.get(groupPosition).getChildItems().get(childPosition)).getLinkID().equals("hajj-map")) {
+                } else if(groupItems.get(groupPosition).getChildItems().get(childPosition).getLinkID().equals("hajj-map")) {
                     IndoorMapFragment indoorMapFragment = new IndoorMapFragment();
                     indoorMapFragment.setMapType(MapType.mapTypeBottom);
                     indoorMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
@@ -152,7 +151,7 @@ public class ToolsFragment extends BaseFragment {
                 } else {
                     // PageListFragment gets its content from the shared current URL, so this has
                     // to be set before the fragment is created and shown.
-                    AirportAppState.setCurrentUrl(((ChildItem) groupItems.get(groupPosition).getChildItems().get(childPosition)).getLinkID());
+                    AirportAppState.setCurrentUrl(groupItems.get(groupPosition).getChildItems().get(childPosition).getLinkID());
 
                     fragment = new PageListFragment();
                 }
