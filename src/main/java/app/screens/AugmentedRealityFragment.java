@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.adapters.CategoryListAdapter;
 import app.adapters.PointListAdapter;
 import app.navigation.JsonRequestTask;
@@ -148,7 +150,7 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
                         arShown = true;
 
                         ArRadarFragment arRadarDialog = new ArRadarFragment();
-                        arRadarDialog.setStyle(0,R.style.FullScreenDialog);
+                        arRadarDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                         arRadarDialog.setPoints(points);
 
                         arRadarDialog.show(getParentFragmentManager(), "AugmentedReality");
@@ -375,7 +377,7 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskListen
                                             arShown = true;
 
                                             ArRadarFragment arRadarDialog = new ArRadarFragment();
-                                            arRadarDialog.setStyle(0, R.style.FullScreenDialog);
+                                            arRadarDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                                             arRadarDialog.setPoints(points);
 
                                             arRadarDialog.show(getParentFragmentManager(), "AugmentedReality");

@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -745,7 +746,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
                     AirportAppState.displayFlag = true;
                     FlightOriginMapFragment originMapFragment = new FlightOriginMapFragment();
                     originMapFragment.setFlight(flight);
-                    originMapFragment.setStyle(0, R.style.FullScreenDialog);
+                    originMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                     originMapFragment.show(AirportAppState.getCurrentActivity().getFragmentManager(),
                             "FlightTrackOriginMapFragment");
                 }
@@ -754,7 +755,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
                     AirportAppState.displayFlag = true;
                     FlightTrackMapFragment mapFragment = new FlightTrackMapFragment();
                     mapFragment.setFlight(selectedTrack);
-                    mapFragment.setStyle(0, R.style.FullScreenDialog);
+                    mapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                     mapFragment.show(AirportAppState.getCurrentActivity().getFragmentManager(),
                             "FlightTrackMapFragment");
                 }

@@ -3,6 +3,7 @@ package app.screens;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -185,7 +186,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
                         }
                     }
 
-                    getListView(FlightTrackFragment.this).setCacheColorHint(0);
+                    getListView(FlightTrackFragment.this).setCacheColorHint(Color.TRANSPARENT);
                     getListView(FlightTrackFragment.this).setTextFilterEnabled(true);
                     getListView(FlightTrackFragment.this).setAdapter(new FlightListAdapter(getHostActivity(FlightTrackFragment.this), getApp(FlightTrackFragment.this), tempList));
                 }

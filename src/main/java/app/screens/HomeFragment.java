@@ -1,6 +1,7 @@
 package app.screens;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             }
 
             if(searchResultList != null) {
-                searchResultList.setCacheColorHint(0);
+                searchResultList.setCacheColorHint(Color.TRANSPARENT);
             }
             if(searchResultList != null) {
                 searchResultList.setTextFilterEnabled(true);

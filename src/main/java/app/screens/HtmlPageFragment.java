@@ -82,8 +82,6 @@ public class HtmlPageFragment extends BaseFragment implements TaskListener
         webView = view.findViewById(R.id.mapWebView);
         if (webView != null)
         {
-            // Both calls set the same transparent background.
-            webView.setBackgroundColor(0x00000000);
             webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getSettings().setJavaScriptEnabled(true);
             // Content loads only when the layout has a WebView; a later onRequestFinished calls

@@ -291,7 +291,7 @@ public class SettingsFragment extends DialogFragment {
 
 				// The AppActivity service is stopped on release without waiting for the user to
 				// leave the button.
-				if (event.getAction() == 1) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 
 					AirportAppState.saveNotificationSelected(false);
 					
@@ -300,7 +300,7 @@ public class SettingsFragment extends DialogFragment {
 					
 					return true;
 
-				} else if (event.getAction() == 0) {
+				} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					campaignOnButton.setBackgroundResource(R.drawable.language_left_button);
 					campaignOffButton.setBackgroundResource(R.drawable.language_pressed_right_button);
 					return true;

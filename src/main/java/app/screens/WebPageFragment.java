@@ -83,8 +83,6 @@ public class WebPageFragment extends BaseFragment
         webView = view.findViewById(R.id.mapWebView);
         if (webView != null)
         {
-            // The transparent background is set twice with the same value.
-            webView.setBackgroundColor(0x00000000);
             webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient()
