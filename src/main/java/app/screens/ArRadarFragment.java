@@ -42,7 +42,7 @@ import java.util.Iterator;
 public class ArRadarFragment extends androidx.fragment.app.DialogFragment implements OnSeekBarChangeListener, OnClickBeyondarObjectListener {
 
 	private BeyondarFragment arFragment;
-	private World objectSource;
+	private World world;
 	private TextView maxDistanceText;
 	private SeekBar maxDistanceSeekBar;
 	private RadarView radarView;
@@ -114,13 +114,13 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 		// fragment's points.
 		MarkerFactory.mapView = null;
 		
-		objectSource = MarkerFactory.createMap(getActivity(), currentLocation ,points);
+		world = MarkerFactory.createMap(getActivity(), currentLocation ,points);
 
-		arFragment.setWorld(objectSource);
+		arFragment.setWorld(world);
 		RadarPointAdapter pointAdapter = new RadarPointAdapter(getActivity(), activity, points);
 		arFragment.setBeyondarViewAdapter(pointAdapter);
 		arFragment.setOnClickBeyondarObjectListener(this);
-		objectSource.addPlugin(radarPlugin);
+		world.addPlugin(radarPlugin);
 		
 		arFragment.showFPS(false);
 		arFragment.setMaxDistanceToRender(600);
@@ -202,13 +202,13 @@ public class ArRadarFragment extends androidx.fragment.app.DialogFragment implem
 	}
 
 	@Override
-	public void onClickBeyondarObject(ArrayList<BeyondarObject> new_point) {
+	public void onClickBeyondarObject(ArrayList<BeyondarObject> beyondarObjects) {
 		// An empty list is ignored; for a non-empty one only the first item is read.
-		if (new_point.size() == 0)
+		if (beyondarObjects.size() == 0)
 			return;
 		
 
-		BeyondarObject object = new_point.get(0);
+		BeyondarObject object = beyondarObjects.get(0);
 	}
 	
 	/**

@@ -159,16 +159,16 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 		//start time picker
 		startTimePicker = new TimePickerDialog(getContext(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar , new TimePickerDialog.OnTimeSetListener() {
 			@Override
-			public void onTimeSet(TimePicker timePicker, int i, int i1) {
+			public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
 				// Hours arrive in 0..23 even though the dialog uses 12-hour mode, so "HH" parsing
 				// later sees 24-hour values such as "14:05".
-				String tempHour = Integer.toString(i);
+				String tempHour = Integer.toString(hourOfDay);
 				if (tempHour.length() == 1) {
-					tempHour = "0" + i;
+					tempHour = "0" + hourOfDay;
 				}
-				String tempMinute = Integer.toString(i1);
+				String tempMinute = Integer.toString(minute);
 				if (tempMinute.length() == 1) {
-					tempMinute = "0" + i1;
+					tempMinute = "0" + minute;
 				}
 				startTimeValue = tempHour + ":" + tempMinute;
 				if(startDateTextView != null){
@@ -210,14 +210,14 @@ public class CarParkCalculatorFragment extends BaseFragment implements TaskListe
 		//end time picker
 		endTimePicker = new TimePickerDialog(getContext(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar , new TimePickerDialog.OnTimeSetListener() {
 			@Override
-			public void onTimeSet(TimePicker timePicker, int i, int i1) {
-				String tempHour = Integer.toString(i);
+			public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+				String tempHour = Integer.toString(hourOfDay);
 				if (tempHour.length() == 1) {
-					tempHour = "0" + i;
+					tempHour = "0" + hourOfDay;
 				}
-				String tempMinute = Integer.toString(i1);
+				String tempMinute = Integer.toString(minute);
 				if (tempMinute.length() == 1) {
-					tempMinute = "0" + i1;
+					tempMinute = "0" + minute;
 				}
 				endTimeValue = tempHour + ":" + tempMinute;
 				if(endDateTextView != null){

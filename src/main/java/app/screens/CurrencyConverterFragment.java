@@ -112,8 +112,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
         fromCurrencyTypeTextView = view.findViewById(R.id.fromCurrencyTypeTextView);
         // The hint text doubles as the starting currency code, so the layout hint must be a code
         // that has a matching flag image.
-        String test = fromCurrencyTypeTextView.getHint().toString();
-        setFromCurrency(test);
+        setFromCurrency(fromCurrencyTypeTextView.getHint().toString());
         fromCurrencyTypeTextView.setOnClickListener(new View.OnClickListener()
         {
             @Override

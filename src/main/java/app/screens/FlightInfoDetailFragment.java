@@ -473,13 +473,13 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
      * decides which of lines two to four appear: a null text hides that line's layout.
      */
     private void bindInfoTab(Flight flight) {
-        String isoStamp = "dd.MM.yyyy HH:mm";
+        String inputFormat = "dd.MM.yyyy HH:mm";
         String outputFormat = "HH:mm";
 
         String firstText, secondText, thirdText, fourthText;
 
         if (flight.getFlightLeg().equals("ARRIVAL")) {
-            String etadTime = AirportAppState.formatDate(isoStamp, outputFormat, flight.getEtad());
+            String etadTime = AirportAppState.formatDate(inputFormat, outputFormat, flight.getEtad());
             firstText = getFormattedString(R.string.landing_expected, etadTime);
             secondText = getFormattedString(R.string.check_your_baggage_at_counters, flight.getCarousel());
 
@@ -489,7 +489,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
             threeWayLayout.setVisibility(View.GONE);
             fourWayLayout.setVisibility(View.GONE);
         } else {
-            String etadTime = AirportAppState.formatDate(isoStamp, outputFormat, flight.getEtad());
+            String etadTime = AirportAppState.formatDate(inputFormat, outputFormat, flight.getEtad());
             firstText = getFormattedString(R.string.departure_expected, etadTime);
             secondText = getFormattedString(R.string.check_your_baggage_at_counters, flight.getCheckin());
 
@@ -839,11 +839,11 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
             public void run() {
                 Rect bounds = new Rect();
                 closeButton.getHitRect(bounds);
-                int left = 100;
-                bounds.top -= left;
-                bounds.left -= left;
-                bounds.bottom += left;
-                bounds.right += left;
+                int clickArea = 100;
+                bounds.top -= clickArea;
+                bounds.left -= clickArea;
+                bounds.bottom += clickArea;
+                bounds.right += clickArea;
                 parent.setTouchDelegate(new TouchDelegate(bounds, closeButton));
             }
         });

@@ -157,10 +157,10 @@ public class FoodBeverageDialog extends DialogFragment implements TaskListener {
 		this.parentUrl = parentUrl;
 	}
 	
-	private void loadPage(String url, int versionNumber, boolean isFirstRequest){
+	private void loadPage(String url, int versionNumber, boolean showProgress){
 		PageLoadTask pageTask = new PageLoadTask(activity, url, versionNumber);
 		pageTask.setActivity(activity);
-		pageTask.start(activity, this, isFirstRequest, getString(R.string.loading), "", false);
+		pageTask.start(activity, this, showProgress, getString(R.string.loading), "", false);
 	}
 
 }

@@ -111,11 +111,11 @@ public class HtmlPageFragment extends BaseFragment implements TaskListener
         super.onResume();
     }
 
-    private void loadPage(String fileName, int mVersion, boolean isBackground)
+    private void loadPage(String fileName, int versionNumber, boolean showProgress)
     {
-        PageLoadTask task = new PageLoadTask(getActivity(), fileName, mVersion);
+        PageLoadTask task = new PageLoadTask(getActivity(), fileName, versionNumber);
         task.setActivity(getActivity());
-        task.start(getActivity(), this, isBackground, getString(R.string.loading), "",
+        task.start(getActivity(), this, showProgress, getString(R.string.loading), "",
                 false);
     }
 

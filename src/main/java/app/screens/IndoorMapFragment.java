@@ -233,8 +233,8 @@ public class IndoorMapFragment extends DialogFragment implements TaskListener {
                 // Grid cells are the image size divided by 20, using integer division. For
                 // example, a 2010-pixel-wide image gives 100 columns; the remainder is dropped.
                 int[] imageSizes = MapType.getImageSizeByType(activity, mapType.value);
-                Log.e("imageSizes[0]/30", "" + imageSizes[0] / 20);
-                Log.e("imageSizes[1]/30", "" + imageSizes[1] / 20);
+                Log.e("imageSizes[0]/20", "" + imageSizes[0] / 20);
+                Log.e("imageSizes[1]/20", "" + imageSizes[1] / 20);
 
                 MapJsBridge.setMatrix2(view, MapType.getMatrixTypeByType(activity, mapType.value));
                 MapJsBridge.setGridSizeX2(mapWebView, (imageSizes[0] / 20));

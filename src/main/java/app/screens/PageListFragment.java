@@ -97,11 +97,11 @@ public class PageListFragment extends BaseFragment implements TaskListener
         super.onResume();
     }
 
-    private void loadPage(String fileName, int mVersion, boolean isBackground)
+    private void loadPage(String fileName, int versionNumber, boolean showProgress)
     {
-        PageLoadTask task = new PageLoadTask(getActivity(), fileName, mVersion);
+        PageLoadTask task = new PageLoadTask(getActivity(), fileName, versionNumber);
         task.setActivity(getActivity());
-        task.start(getActivity(), this, isBackground, getString(R.string.loading), "",
+        task.start(getActivity(), this, showProgress, getString(R.string.loading), "",
                 false);
     }
 

@@ -130,12 +130,12 @@ public class TermsOfServiceFragment extends DialogFragment implements TaskListen
 		return view;
 	}
 	
-	private void loadPage(String filename, int versionNumber, boolean isThereHelp) {
+	private void loadPage(String filename, int versionNumber, boolean showProgress) {
 		
         PageLoadTask menuTask = new PageLoadTask(getActivity(), filename, versionNumber);
         menuTask.setActivity(getActivity());
         menuTask.start(getActivity(), this,
-        		isThereHelp, getString(R.string.loading), "",
+        		showProgress, getString(R.string.loading), "",
                 false);
 		
 	}

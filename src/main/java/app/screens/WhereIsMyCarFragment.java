@@ -466,18 +466,18 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
         DateFormat format = new SimpleDateFormat("ddMMyyyy");
 
         Date todayDate;
-        Date tomorrowDate;
+        Date chosenDate;
         boolean bValidDate = true;
 
         try {
             todayDate = format.parse(todayString);
 
-            tomorrowDate = format.parse(strDate);
+            chosenDate = format.parse(strDate);
 
             // A date equal to today counts as valid; only a date strictly before today is
             // rejected. Both strings are parsed as midnight, so the time of day plays no part
             // here.
-            bValidDate = !todayDate.after(tomorrowDate);
+            bValidDate = !todayDate.after(chosenDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -644,8 +644,8 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
         // The date string is built as day, then month, then year, matching the "ddMMyyyy" pattern
         // used by isDateValid. A valid date stores the choice and goes straight on to the time
         // picker.
-        String todayDate = sDayOfMonth + sMonth + year;
-        if (isDateValid(todayDate)) {
+        String pickedDate = sDayOfMonth + sMonth + year;
+        if (isDateValid(pickedDate)) {
             this.year = year;
             this.month = month - 1;
             this.dayOfMonth = dayOfMonth;
