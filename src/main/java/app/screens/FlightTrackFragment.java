@@ -51,22 +51,6 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
     private FlightTrackRequest flightRequest = null;
     private String flightType;
 
-    static Activity getHostActivity(FlightTrackFragment flightTrackFragment) {
-        return flightTrackFragment.activity;
-    }
-
-    static ListView getListView(FlightTrackFragment flightTrackFragment) {
-        return flightTrackFragment.listView;
-    }
-
-    static TibahMobileApplication getApp(FlightTrackFragment listViewUtilityFragment) {
-        return listViewUtilityFragment.app;
-    }
-
-    static ArrayList getFlights(FlightTrackFragment listViewUtilityFragment) {
-        return listViewUtilityFragment.flights;
-    }
-
     /**
      * Sets the list's side and top margins, and adds a 40dp bottom margin while AirportAppState
      * has a current flight alert. It does nothing until onCreateView has run, because shownListView
@@ -171,10 +155,10 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
                 // flight number (for example "SV" + "123" matches "v12"), the airline name, and
                 // the Arabic and English origin and destination. Empty text matches every flight.
                 // Each of these getters must be non-null, or toLowerCase throws.
-                if (getFlights(FlightTrackFragment.this) != null) {
+                if (flights != null) {
                     ArrayList<FlightTrack> tempList = new ArrayList<FlightTrack>();
 
-                    for (FlightTrack flight : (ArrayList<FlightTrack>) getFlights(FlightTrackFragment.this)) {
+                    for (FlightTrack flight : flights) {
                         if ((flight.getAirlineIata() + flight.getFlightNumber()).toLowerCase().contains(s.toString().toLowerCase()) ||
                                 flight.getAirlineName().toLowerCase().contains(s.toString().toLowerCase()) ||
                                 flight.getOriginAr().toLowerCase().contains(s.toString().toLowerCase()) ||
@@ -186,9 +170,9 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
                         }
                     }
 
-                    getListView(FlightTrackFragment.this).setCacheColorHint(Color.TRANSPARENT);
-                    getListView(FlightTrackFragment.this).setTextFilterEnabled(true);
-                    getListView(FlightTrackFragment.this).setAdapter(new FlightListAdapter(getHostActivity(FlightTrackFragment.this), getApp(FlightTrackFragment.this), tempList));
+                    listView.setCacheColorHint(Color.TRANSPARENT);
+                    listView.setTextFilterEnabled(true);
+                    listView.setAdapter(new FlightListAdapter(activity, app, tempList));
                 }
             }
 
@@ -207,11 +191,11 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                if (getHostActivity(FlightTrackFragment.this) != null)
-                    MainActivity.hideKeyboard(getHostActivity(FlightTrackFragment.this));
+                if (activity != null)
+                    MainActivity.hideKeyboard(activity);
                 // Takes the item from the list's current adapter, so a tap on a filtered result
                 // opens that flight rather than the one at the same index in the full list.
-                FlightTrack flight = (FlightTrack) getListView(FlightTrackFragment.this).getItemAtPosition(pos);
+                FlightTrack flight = (FlightTrack) listView.getItemAtPosition(pos);
                 // only one map dialog at a time
                 if (AirportAppState.displayFlag == false) {
                     AirportAppState.displayFlag = true;
@@ -225,7 +209,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskListener {
                         return;
                     }
                     newFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
-                    newFragment.show(getHostActivity(FlightTrackFragment.this).getFragmentManager(), "FlightTrackMapFragment");
+                    newFragment.show(activity.getFragmentManager(), "FlightTrackMapFragment");
                 }
             }
         });

@@ -109,7 +109,7 @@ public class FlightsFragment extends BaseFragment implements TaskListener {
 	
 	private String getFlightDirection(){
 		return flightDirection;
-	};
+	}
 
 	/**
 	 * Called from onCreateView before any click listener is attached, so every new view opens on
@@ -122,7 +122,7 @@ public class FlightsFragment extends BaseFragment implements TaskListener {
 		domesticLabel.setText(getString(R.string.domestic));
 		AirportAppState.logSelectContent("Flights", "Click", "International Departure");
 		loadFlights();
-	};
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -329,9 +329,9 @@ public class FlightsFragment extends BaseFragment implements TaskListener {
                             resultList.add(f);
                         }
                     }
-                    flightListView().setCacheColorHint(Color.TRANSPARENT);
-                    flightListView().setTextFilterEnabled(true);
-                    flightListView().setAdapter(new FlightsAdapter(activityOf(FlightsFragment.this), appOf(FlightsFragment.this), resultList, directionOf(FlightsFragment.this)));
+                    flightListView.setCacheColorHint(Color.TRANSPARENT);
+                    flightListView.setTextFilterEnabled(true);
+                    flightListView.setAdapter(new FlightsAdapter(activity, app, resultList, getFlightDirection()));
                 }
             }
             public void afterTextChanged(Editable s) {
@@ -350,13 +350,13 @@ public class FlightsFragment extends BaseFragment implements TaskListener {
 					long id) {
 				
 				// The keyboard is hidden first, so it does not stay open over the detail screen.
-				if (activityOf(FlightsFragment.this) != null){
-			        MainActivity.hideKeyboard(activityOf(FlightsFragment.this));
+				if (activity != null){
+			        MainActivity.hideKeyboard(activity);
 				}
 				
 				// The row's Flight comes from whichever adapter is attached at that moment, the
 				// filtered one or the full one.
-				Flight value = (Flight) flightListView().getItemAtPosition(position);
+				Flight value = (Flight) flightListView.getItemAtPosition(position);
 
 				AirportAppState.logScreenView("Flight Detail Page");
 				// The selection is stored in shared state before the detail fragment is created,
@@ -392,73 +392,6 @@ public class FlightsFragment extends BaseFragment implements TaskListener {
 	public void onResume(){
 		MainActivity.setSwipeEnabled(true);
 	    super.onResume();   
-	}
-	
-	private void setFlightDirection(String flightDirection){
-		this.flightDirection = flightDirection;
-	}
-	
-	private void setFlightType(String flightType){
-		this.flightType = flightType;
-	}
-	
-	/**
-	 * The static accessors below let anonymous listener classes reach the private fields through
-	 * the enclosing fragment instance.
-	 */
-	static Activity activityOf(FlightsFragment fragment) {
-		return fragment.activity;
-	}
-	
- 	static ImageView domesticArrivalIconOf(FlightsFragment fragment) {
-		return fragment.domesticArrivalIcon;
-	}
- 	
- 	static ImageView domesticDepartureIconOf(FlightsFragment fragment) {
-		return fragment.domesticDepartureIcon;
-	}
- 	
- 	static TextView domesticLabelOf(FlightsFragment fragment) {
-		return fragment.domesticLabel;
-	}
- 	
- 	static ImageView internationalArrivalIconOf(FlightsFragment fragment) {
-		return fragment.internationalArrivalIcon;
-	}
- 	
- 	static ImageView internationalDepartureIconOf(FlightsFragment fragment) {
-		return fragment.internationalDepartureIcon;
-	}
- 	
- 	static TextView internationalLabelOf(FlightsFragment fragment) {
-		return fragment.internationalLabel;
-	}
- 	
- 	static TibahMobileApplication appOf(FlightsFragment fragment) {
-		return fragment.app;
-	}
- 	
- 	static void reloadFlights(FlightsFragment fragment) {
-		fragment.loadFlights();
-	}
- 	
- 	static String directionOf(FlightsFragment fragment) {
-		return fragment.getFlightDirection();
-	}
- 	
- 	static void setDirectionOf(FlightsFragment fragment, String str) {
-		fragment.setFlightDirection(str);
-	}
- 	
- 	static void setTypeOf(FlightsFragment fragment, String str) {
-		fragment.setFlightType(str);
-	}
- 	
- 	/**
- 	 * This returns the shared static list, not a list belonging to a particular fragment instance.
- 	 */
- 	static ListView flightListView() {
-		return FlightsFragment.flightListView;
 	}
 
 }

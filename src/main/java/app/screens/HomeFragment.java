@@ -508,14 +508,14 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             public void onClick(View v) {
                 // The same button both searches and clears: with results shown it resets the list
                 // and empties the box; otherwise it searches only when the box has text.
-                if (getSearchResults() != null && getSearchResults().size() > 0) {
+                if (searchResults != null && searchResults.size() > 0) {
                     search(null);
-                    if (getSearchEditText(HomeFragment.this) != null) {
-                        getSearchEditText(HomeFragment.this).setText("");
+                    if (searchEditText != null) {
+                        searchEditText.setText("");
                     }
                 } else {
-                    if(getSearchEditText(HomeFragment.this).getText().length() > 0) {
-                        search(getSearchEditText(HomeFragment.this).getText().toString());
+                    if(searchEditText.getText().length() > 0) {
+                        search(searchEditText.getText().toString());
                     }
                 }
             }
@@ -527,8 +527,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                 // The search action is consumed even when the box is empty, so the keyboard does
                 // not run its default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if(getSearchEditText(HomeFragment.this).getText().length() > 0) {
-                        search(getSearchEditText(HomeFragment.this).getText().toString());
+                    if(searchEditText.getText().length() > 0) {
+                        search(searchEditText.getText().toString());
                     }
                     return true;
                 }
@@ -572,7 +572,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                     FlightInfoDetailFragment detailFragment = new FlightInfoDetailFragment();
                     AirportAppState.replaceFragment(HomeFragment.this, detailFragment);
                 } else {
-                    AirportAppState.showCustomToast(activityOf(HomeFragment.this), activityOf(HomeFragment.this).getString(R.string.thereisnosavedflightatyourlist), false);
+                    AirportAppState.showCustomToast(activity, activity.getString(R.string.thereisnosavedflightatyourlist), false);
                 }
             }
         });
@@ -608,17 +608,5 @@ public class HomeFragment extends BaseFragment implements TaskListener {
 
         AirportAppState.logScreenView("Home Page");
         return v;
-    }
-
-    static Activity activityOf(HomeFragment fragment) {
-        return fragment.activity;
-    }
-
-    static ArrayList getSearchResults() {
-        return searchResults;
-    }
-
-    static EditText getSearchEditText(HomeFragment fragment) {
-        return fragment.searchEditText;
     }
 }
