@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.SpannableString;
-import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
 import android.view.View;
@@ -197,9 +196,6 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
      */
     private void setFromCurrency(String cur)
     {
-        ImageSpan imageSpan = new ImageSpan(getActivity(), R.drawable.ic_arrow_down);
-        // This span text is built but never assigned; the label below gets the bare code.
-        SpannableString spanString = new SpannableString(cur + "  ");
         String url = AirportAppState.mobileAppUrl + "images/currency/" + cur + ".png" ;
         Picasso.with(activity).load(url).placeholder(R.drawable.default_currency).into(fromCurrencyImageView);
         fromCurrencyTypeTextView.setText(cur);
@@ -229,7 +225,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
         {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                setSelectedCurrency((Currency) getCurrencies().get(position));
+                setSelectedCurrency(getCurrencies().get(position));
                 // "SAR" is removed from the code before it names the flag image and label, so a
                 // code containing it, like "SARUSD", becomes "USD".
                 updateFromCurrency(getSelectedCurrency().getCurrencyCode().replace("SAR", ""));
@@ -269,7 +265,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
         return closeImageView;
     }
 
-    private ArrayList getCurrencies()
+    private ArrayList<Currency> getCurrencies()
     {
         return currencies;
     }

@@ -59,13 +59,8 @@ public class FlightTrackMapFragment extends DialogFragment implements
         if (date == null) {
             return null;
         }
-        Date parsedDate = null;
-        ParsePosition pp;
-        DateFormat dateFormat = null;
-        dateFormat = new SimpleDateFormat(format);
-        pp = new ParsePosition(0);
-        parsedDate = dateFormat.parse(date, pp);
-        return parsedDate;
+        DateFormat dateFormat = new SimpleDateFormat(format);
+        return dateFormat.parse(date, new ParsePosition(0));
 
     }
 

@@ -98,7 +98,8 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
 
         // The close icon is small, so its touch area is widened by 100 px on each side through a
         // TouchDelegate on its parent.
-        final View parentView = (View) (closeImageView = (ImageView) view.findViewById(R.id.closeImageView)).getParent();
+        closeImageView = (ImageView) view.findViewById(R.id.closeImageView);
+        final View parentView = (View) closeImageView.getParent();
         parentView.post(new Runnable() {
             // Post in the parent's message queue to make sure the parent
             // lays out its children before we call getHitRect()
@@ -252,7 +253,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                         } else {
                             pendingIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), requestCode, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                         }
-                        AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(activity.ALARM_SERVICE);
+                        AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(Activity.ALARM_SERVICE);
 
                         // reminderType 0 is a one-shot exact alarm at the chosen time; 1 repeats
                         // hourly and 2 repeats daily from that time. The date text is only
@@ -289,7 +290,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                     } else {
                         pendingIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(activity.ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(Activity.ALARM_SERVICE);
 
                     // Any failure during cleanup is swallowed, so the label update below still
                     // runs.
