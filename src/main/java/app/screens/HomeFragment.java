@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
         }
     }
 
-    private void loadInformation() {
+    private void loadGuideConfig() {
         GuideConfigRequest req = new GuideConfigRequest(activity);
         req.setActivity(activity);
         req.setUnescapeXml(false);
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
         req.start(activity, this, true, getString(R.string.loading), "", false);
     }
 
-    private void loadOtherContent() {
+    private void loadWeather() {
         WeatherRequest req = new WeatherRequest(activity);
         req.setActivity(activity);
         req.setUnescapeXml(false);
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
     public void onResume() {
         // Every resume requests the popup again and empties the search box, so typed text does not
         // survive leaving and returning to this screen.
-        showLoadingDialog();
+        loadPopup();
 
         if(searchEditText != null) {
             searchEditText.setText("");
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
         super.onStop();
     }
 
-    public void showLoadingDialog() {
+    public void loadPopup() {
         PopupRequest req = new PopupRequest(activity);
         req.setActivity(activity);
         req.setUnescapeXml(false);
@@ -603,8 +603,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
 
         // END BIND UI
 
-        loadInformation();
-        loadOtherContent();
+        loadGuideConfig();
+        loadWeather();
 
         AirportAppState.logScreenView("Home Page");
         return v;

@@ -132,9 +132,9 @@ public class TermsOfServiceFragment extends DialogFragment implements TaskListen
 	
 	private void loadPage(String filename, int versionNumber, boolean showProgress) {
 		
-        PageLoadTask menuTask = new PageLoadTask(getActivity(), filename, versionNumber);
-        menuTask.setActivity(getActivity());
-        menuTask.start(getActivity(), this,
+        PageLoadTask pageTask = new PageLoadTask(getActivity(), filename, versionNumber);
+        pageTask.setActivity(getActivity());
+        pageTask.start(getActivity(), this,
         		showProgress, getString(R.string.loading), "",
                 false);
 		
