@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.SpannableString;
-import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
 import android.view.View;
@@ -112,8 +111,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
         fromCurrencyTypeTextView = view.findViewById(R.id.fromCurrencyTypeTextView);
         // The hint text doubles as the starting currency code, so the layout hint must be a code
         // that has a matching flag image.
-        String test = fromCurrencyTypeTextView.getHint().toString();
-        setFromCurrency(test);
+        setFromCurrency(fromCurrencyTypeTextView.getHint().toString());
         fromCurrencyTypeTextView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -198,9 +196,6 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
      */
     private void setFromCurrency(String cur)
     {
-        ImageSpan imageSpan = new ImageSpan(getActivity(), R.drawable.ic_arrow_down);
-        // This span text is built but never assigned; the label below gets the bare code.
-        SpannableString spanString = new SpannableString(cur + "  ");
         String url = AirportAppState.mobileAppUrl + "images/currency/" + cur + ".png" ;
         Picasso.with(activity).load(url).placeholder(R.drawable.default_currency).into(fromCurrencyImageView);
         fromCurrencyTypeTextView.setText(cur);
@@ -230,7 +225,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
         {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                setSelectedCurrency((Currency) getCurrencies().get(position));
+                setSelectedCurrency(getCurrencies().get(position));
                 // "SAR" is removed from the code before it names the flag image and label, so a
                 // code containing it, like "SARUSD", becomes "USD".
                 updateFromCurrency(getSelectedCurrency().getCurrencyCode().replace("SAR", ""));
@@ -253,7 +248,6 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
         {
             loadingLayout.setVisibility(View.GONE);
             currencyListView.setVisibility(View.VISIBLE);
-            CurrencyLoadTask task = (CurrencyLoadTask) req;
             currencies = CurrencyLoadTask.getCurrencyList();
             if(currencyListView != null)
             {
@@ -271,7 +265,7 @@ public class CurrencyConverterFragment extends BaseFragment implements TaskListe
         return closeImageView;
     }
 
-    private ArrayList getCurrencies()
+    private ArrayList<Currency> getCurrencies()
     {
         return currencies;
     }

@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -472,13 +473,13 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
      * decides which of lines two to four appear: a null text hides that line's layout.
      */
     private void bindInfoTab(Flight flight) {
-        String isoStamp = "dd.MM.yyyy HH:mm";
+        String inputFormat = "dd.MM.yyyy HH:mm";
         String outputFormat = "HH:mm";
 
         String firstText, secondText, thirdText, fourthText;
 
         if (flight.getFlightLeg().equals("ARRIVAL")) {
-            String etadTime = AirportAppState.formatDate(isoStamp, outputFormat, flight.getEtad());
+            String etadTime = AirportAppState.formatDate(inputFormat, outputFormat, flight.getEtad());
             firstText = getFormattedString(R.string.landing_expected, etadTime);
             secondText = getFormattedString(R.string.check_your_baggage_at_counters, flight.getCarousel());
 
@@ -488,7 +489,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
             threeWayLayout.setVisibility(View.GONE);
             fourWayLayout.setVisibility(View.GONE);
         } else {
-            String etadTime = AirportAppState.formatDate(isoStamp, outputFormat, flight.getEtad());
+            String etadTime = AirportAppState.formatDate(inputFormat, outputFormat, flight.getEtad());
             firstText = getFormattedString(R.string.departure_expected, etadTime);
             secondText = getFormattedString(R.string.check_your_baggage_at_counters, flight.getCheckin());
 
@@ -649,7 +650,6 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
         // is cut to at most four characters before the degree sign is added: "23.456" shows as
         // "23.4°", and "9" shows as "9°".
         if (reqCode == AirportAppState.weatherRequestCode) {
-            WeatherDetailRequest weatherTask = (WeatherDetailRequest) task;
             Weather weather = WeatherDetailRequest.getWeather();
 
             temperatureText.setText((weather.getTemp().length() > 4 ?
@@ -746,7 +746,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
                     AirportAppState.displayFlag = true;
                     FlightOriginMapFragment originMapFragment = new FlightOriginMapFragment();
                     originMapFragment.setFlight(flight);
-                    originMapFragment.setStyle(0, R.style.FullScreenDialog);
+                    originMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                     originMapFragment.show(AirportAppState.getCurrentActivity().getFragmentManager(),
                             "FlightTrackOriginMapFragment");
                 }
@@ -755,7 +755,7 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
                     AirportAppState.displayFlag = true;
                     FlightTrackMapFragment mapFragment = new FlightTrackMapFragment();
                     mapFragment.setFlight(selectedTrack);
-                    mapFragment.setStyle(0, R.style.FullScreenDialog);
+                    mapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                     mapFragment.show(AirportAppState.getCurrentActivity().getFragmentManager(),
                             "FlightTrackMapFragment");
                 }
@@ -839,11 +839,11 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
             public void run() {
                 Rect bounds = new Rect();
                 closeButton.getHitRect(bounds);
-                int left = 100;
-                bounds.top -= left;
-                bounds.left -= left;
-                bounds.bottom += left;
-                bounds.right += left;
+                int clickArea = 100;
+                bounds.top -= clickArea;
+                bounds.left -= clickArea;
+                bounds.bottom += clickArea;
+                bounds.right += clickArea;
                 parent.setTouchDelegate(new TouchDelegate(bounds, closeButton));
             }
         });

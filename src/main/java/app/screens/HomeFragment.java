@@ -1,6 +1,7 @@
 package app.screens;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,7 +21,6 @@ import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.components.AnimatedExpandableListView;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
-import com.brirovel.tibahairport.models.ChildItem;
 import com.brirovel.tibahairport.models.GroupItem;
 import com.brirovel.tibahairport.models.Information;
 import com.brirovel.tibahairport.models.SearchResult;
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             }
 
             if(searchResultList != null) {
-                searchResultList.setCacheColorHint(0);
+                searchResultList.setCacheColorHint(Color.TRANSPARENT);
             }
             if(searchResultList != null) {
                 searchResultList.setTextFilterEnabled(true);
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
         }
     }
 
-    private void loadInformation() {
+    private void loadGuideConfig() {
         GuideConfigRequest req = new GuideConfigRequest(activity);
         req.setActivity(activity);
         req.setUnescapeXml(false);
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
         req.start(activity, this, true, getString(R.string.loading), "", false);
     }
 
-    private void loadOtherContent() {
+    private void loadWeather() {
         WeatherRequest req = new WeatherRequest(activity);
         req.setActivity(activity);
         req.setUnescapeXml(false);
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
     public void onResume() {
         // Every resume requests the popup again and empties the search box, so typed text does not
         // survive leaving and returning to this screen.
-        showLoadingDialog();
+        loadPopup();
 
         if(searchEditText != null) {
             searchEditText.setText("");
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
         super.onStop();
     }
 
-    public void showLoadingDialog() {
+    public void loadPopup() {
         PopupRequest req = new PopupRequest(activity);
         req.setActivity(activity);
         req.setUnescapeXml(false);
@@ -255,8 +255,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                 for (int j = 0; j < guideGroups.get(i).getChildItems().size(); j++) {
                     // Only children flagged as guide entries are searched; others in the same
                     // group are skipped.
-                    if (((ChildItem) guideGroups.get(i).getChildItems().get(j)).isGuide()) {
-                        String guideTags = ((ChildItem) guideGroups.get(i).getChildItems().get(j)).getTag();
+                    if (guideGroups.get(i).getChildItems().get(j).isGuide()) {
+                        String guideTags = guideGroups.get(i).getChildItems().get(j).getTag();
                         if (guideTags != null) {
                             String[] splitTag = guideTags.split(",");
 
@@ -266,8 +266,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                                 if (splitTag[k].toLowerCase().contains(searchQuery.toLowerCase())) {
                                     SearchedPage current = new SearchedPage();
                                     current.setTitle(LocaleUtils.getLanguage(activity).equals("ar") ? guideGroups.get(i).getNameAR() : guideGroups.get(i).getNameEN());
-                                    current.setSubTitle(LocaleUtils.getLanguage(activity).equals("ar") ? ((ChildItem) guideGroups.get(i).getChildItems().get(j)).getNameAR() : ((ChildItem) guideGroups.get(i).getChildItems().get(j)).getNameEN());
-                                    current.setLinkID(((ChildItem) guideGroups.get(i).getChildItems().get(j)).getLinkID());
+                                    current.setSubTitle(LocaleUtils.getLanguage(activity).equals("ar") ? guideGroups.get(i).getChildItems().get(j).getNameAR() : guideGroups.get(i).getChildItems().get(j).getNameEN());
+                                    current.setLinkID(guideGroups.get(i).getChildItems().get(j).getLinkID());
                                     current.setIcon(guideGroups.get(i).getIcon());
 
                                     searchedPages.add(current);
@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                 if (toolsGroups.get(i).getChildItems().size() > 0) {
                     for (int j = 0; j < toolsGroups.get(i).getChildItems().size(); j++) {
 
-                        String guideTags = ((ChildItem) toolsGroups.get(i).getChildItems().get(j)).getTag();
+                        String guideTags = toolsGroups.get(i).getChildItems().get(j).getTag();
                         if (guideTags != null) {
                             String[] splitTag = guideTags.split(",");
 
@@ -301,8 +301,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                                 if (splitTag[k].toLowerCase().contains(searchQuery.toLowerCase())) {
                                     SearchedTool current = new SearchedTool();
                                     current.setTitle(LocaleUtils.getLanguage(activity).equals("ar") ? toolsGroups.get(i).getNameAR() : toolsGroups.get(i).getNameEN());
-                                    current.setSubTitle(LocaleUtils.getLanguage(activity).equals("ar") ? ((ChildItem) toolsGroups.get(i).getChildItems().get(j)).getNameAR() : ((ChildItem) toolsGroups.get(i).getChildItems().get(j)).getNameEN());
-                                    current.setLinkID(((ChildItem) toolsGroups.get(i).getChildItems().get(j)).getLinkID());
+                                    current.setSubTitle(LocaleUtils.getLanguage(activity).equals("ar") ? toolsGroups.get(i).getChildItems().get(j).getNameAR() : toolsGroups.get(i).getChildItems().get(j).getNameEN());
+                                    current.setLinkID(toolsGroups.get(i).getChildItems().get(j).getLinkID());
                                     current.setIcon(toolsGroups.get(i).getIcon());
 
                                     searchedTools.add(current);
@@ -411,7 +411,6 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             // reflect its last completed search.
             flightResult = new SearchResult();
             flightResult.setSearchResultType(SearchResultType.searchResultTypeFlightInformationContent);
-            FlightSearchRequest req = (FlightSearchRequest)request;
             flightResult.setCount(FlightSearchRequest.getFlights().size());
             flightResult.setFlights(FlightSearchRequest.getFlights());
 
@@ -420,7 +419,6 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             otherResult.setCount(FlightSearchRequest.getOtherResults().size());
             otherResult.setOthers(FlightSearchRequest.getOtherResults());
         } else if(ticketCode == AirportAppState.popupTicket) { // Popup
-            PopupRequest req = (PopupRequest)request;
             final Information information = PopupRequest.getPopupInfo();
 
             if(information != null && information.isActive()) {
@@ -510,14 +508,14 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             public void onClick(View v) {
                 // The same button both searches and clears: with results shown it resets the list
                 // and empties the box; otherwise it searches only when the box has text.
-                if (getSearchResults() != null && getSearchResults().size() > 0) {
+                if (searchResults != null && searchResults.size() > 0) {
                     search(null);
-                    if (getSearchEditText(HomeFragment.this) != null) {
-                        getSearchEditText(HomeFragment.this).setText("");
+                    if (searchEditText != null) {
+                        searchEditText.setText("");
                     }
                 } else {
-                    if(getSearchEditText(HomeFragment.this).getText().length() > 0) {
-                        search(getSearchEditText(HomeFragment.this).getText().toString());
+                    if(searchEditText.getText().length() > 0) {
+                        search(searchEditText.getText().toString());
                     }
                 }
             }
@@ -529,8 +527,8 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                 // The search action is consumed even when the box is empty, so the keyboard does
                 // not run its default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if(getSearchEditText(HomeFragment.this).getText().length() > 0) {
-                        search(getSearchEditText(HomeFragment.this).getText().toString());
+                    if(searchEditText.getText().length() > 0) {
+                        search(searchEditText.getText().toString());
                     }
                     return true;
                 }
@@ -574,7 +572,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                     FlightInfoDetailFragment detailFragment = new FlightInfoDetailFragment();
                     AirportAppState.replaceFragment(HomeFragment.this, detailFragment);
                 } else {
-                    AirportAppState.showCustomToast(activityOf(HomeFragment.this), activityOf(HomeFragment.this).getString(R.string.thereisnosavedflightatyourlist), false);
+                    AirportAppState.showCustomToast(activity, activity.getString(R.string.thereisnosavedflightatyourlist), false);
                 }
             }
         });
@@ -605,22 +603,10 @@ public class HomeFragment extends BaseFragment implements TaskListener {
 
         // END BIND UI
 
-        loadInformation();
-        loadOtherContent();
+        loadGuideConfig();
+        loadWeather();
 
         AirportAppState.logScreenView("Home Page");
         return v;
-    }
-
-    static Activity activityOf(HomeFragment fragment) {
-        return fragment.activity;
-    }
-
-    static ArrayList getSearchResults() {
-        return searchResults;
-    }
-
-    static EditText getSearchEditText(HomeFragment fragment) {
-        return fragment.searchEditText;
     }
 }

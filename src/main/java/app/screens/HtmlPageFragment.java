@@ -82,8 +82,6 @@ public class HtmlPageFragment extends BaseFragment implements TaskListener
         webView = view.findViewById(R.id.mapWebView);
         if (webView != null)
         {
-            // Both calls set the same transparent background.
-            webView.setBackgroundColor(0x00000000);
             webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getSettings().setJavaScriptEnabled(true);
             // Content loads only when the layout has a WebView; a later onRequestFinished calls
@@ -113,11 +111,11 @@ public class HtmlPageFragment extends BaseFragment implements TaskListener
         super.onResume();
     }
 
-    private void loadPage(String fileName, int mVersion, boolean isBackground)
+    private void loadPage(String fileName, int versionNumber, boolean showProgress)
     {
-        PageLoadTask task = new PageLoadTask(getActivity(), fileName, mVersion);
+        PageLoadTask task = new PageLoadTask(getActivity(), fileName, versionNumber);
         task.setActivity(getActivity());
-        task.start(getActivity(), this, isBackground, getString(R.string.loading), "",
+        task.start(getActivity(), this, showProgress, getString(R.string.loading), "",
                 false);
     }
 

@@ -31,7 +31,7 @@ import com.brirovel.tibahairport.models.Page;
  * Full-screen dialog for a static page, keyed by AirportAppState.getCurrentUrl(). It shows the
  * cached page at once, then reloads it through PageLoadTask.
  */
-public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment implements TaskListener {
+public class TermsOfServiceFragment extends DialogFragment implements TaskListener {
 
 	protected TextView pageLabel;
 	protected Page page;
@@ -130,12 +130,12 @@ public class TermsOfServiceFragment extends androidx.fragment.app.DialogFragment
 		return view;
 	}
 	
-	private void loadPage(String filename, int versionNumber, boolean isThereHelp) {
+	private void loadPage(String filename, int versionNumber, boolean showProgress) {
 		
-        PageLoadTask menuTask = new PageLoadTask(getActivity(), filename, versionNumber);
-        menuTask.setActivity(getActivity());
-        menuTask.start(getActivity(), this,
-        		isThereHelp, getString(R.string.loading), "",
+        PageLoadTask pageTask = new PageLoadTask(getActivity(), filename, versionNumber);
+        pageTask.setActivity(getActivity());
+        pageTask.start(getActivity(), this,
+        		showProgress, getString(R.string.loading), "",
                 false);
 		
 	}

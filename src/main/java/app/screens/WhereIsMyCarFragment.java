@@ -98,7 +98,8 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
 
         // The close icon is small, so its touch area is widened by 100 px on each side through a
         // TouchDelegate on its parent.
-        final View parentView = (View) (closeImageView = (ImageView) view.findViewById(R.id.closeImageView)).getParent();
+        closeImageView = (ImageView) view.findViewById(R.id.closeImageView);
+        final View parentView = (View) closeImageView.getParent();
         parentView.post(new Runnable() {
             // Post in the parent's message queue to make sure the parent
             // lays out its children before we call getHitRect()
@@ -252,7 +253,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                         } else {
                             pendingIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), requestCode, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                         }
-                        AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(activity.ALARM_SERVICE);
+                        AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(Activity.ALARM_SERVICE);
 
                         // reminderType 0 is a one-shot exact alarm at the chosen time; 1 repeats
                         // hourly and 2 repeats daily from that time. The date text is only
@@ -289,7 +290,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                     } else {
                         pendingIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(activity.ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(Activity.ALARM_SERVICE);
 
                     // Any failure during cleanup is swallowed, so the label update below still
                     // runs.
@@ -396,7 +397,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
     /**
      * Below Android M the permission is granted at install time, so the camera opens straight
      * away. Otherwise the camera opens only if permission is already held; if not, a request is
-     * made with code 3 and the result arrives in P0.
+     * made with code 3 and the result arrives in onRequestPermissionsResult.
      */
     private static void checkCameraPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -466,18 +467,18 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
         DateFormat format = new SimpleDateFormat("ddMMyyyy");
 
         Date todayDate;
-        Date tomorrowDate;
+        Date chosenDate;
         boolean bValidDate = true;
 
         try {
             todayDate = format.parse(todayString);
 
-            tomorrowDate = format.parse(strDate);
+            chosenDate = format.parse(strDate);
 
             // A date equal to today counts as valid; only a date strictly before today is
             // rejected. Both strings are parsed as midnight, so the time of day plays no part
             // here.
-            bValidDate = !todayDate.after(tomorrowDate);
+            bValidDate = !todayDate.after(chosenDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -644,8 +645,8 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
         // The date string is built as day, then month, then year, matching the "ddMMyyyy" pattern
         // used by isDateValid. A valid date stores the choice and goes straight on to the time
         // picker.
-        String todayDate = sDayOfMonth + sMonth + year;
-        if (isDateValid(todayDate)) {
+        String pickedDate = sDayOfMonth + sMonth + year;
+        if (isDateValid(pickedDate)) {
             this.year = year;
             this.month = month - 1;
             this.dayOfMonth = dayOfMonth;
