@@ -263,7 +263,7 @@ public class ContactFragment extends BaseFragment implements TaskObserver{
     @Override
 	public void onTaskFinished(Task task, int statusCode){
     	//Control task finished. 
-		if (statusCode == 200){
+		if (statusCode == Task.TASK_RESULT_SUCCEED){
 			clearForm();
 			
 			TibahMobileManager.displaytoastmessage(getActivity(), getString(R.string.message_sent_succesfully), false);

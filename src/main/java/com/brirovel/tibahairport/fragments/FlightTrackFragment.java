@@ -193,7 +193,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskObserver {
         } else {
             // Status 9004 is the connection failure case; other failures leave the empty list
             // without a message.
-            if (statusCode == 9004) {
+            if (statusCode == Task.TASK_RESULT_CONNECTION_PROBLEM) {
                 String pleaseMakeSureString = TibahMobileManager.getApplicationLanguage().equals("AR") ? "نرجوا منك التأكد من فعالية اتصالك بالإنترنت" : "Please make sure that you have an active Internet connection.";
                 TibahMobileManager.displaytoastmessage(currentActivity, pleaseMakeSureString, true);
             }

@@ -397,7 +397,7 @@ public class FlightsFragment extends BaseFragment implements TaskObserver{
 			
 			flightListView.setAdapter(new TibahMobileFlightAdapter(currentActivity, tibahMobileApplication, TibahMobileManager.flights, this.getFlightLeg()));
 			
-		} else if (resultCode==9004) {
+		} else if (resultCode==Task.TASK_RESULT_CONNECTION_PROBLEM) {
 
 			TibahMobileManager.displaytoastmessage(currentActivity, TibahMobileManager.getApplicationLanguage().equals("AR")?"نرجوا منك التأكد من فعالية اتصالك بالإنترنت":"Please make sure that you have an active Internet connection.", true);
 

@@ -510,7 +510,7 @@ public class HomeFragment extends BaseFragment implements TaskObserver {
                     Picasso.with(tibahMobileActivity).load(TibahMobileManager.getWeatherIcon()).into(weatherIconImageView);
                 }
 
-            } else if(taskID != 200 && taskID == TibahMobileManager.TIBAH_MOBILE_REMOTE_SEARCH_CODE){
+            } else if(taskID != Task.TASK_RESULT_SUCCEED && taskID == TibahMobileManager.TIBAH_MOBILE_REMOTE_SEARCH_CODE){
                 flightPageSearchResult = new SearchResult();
                 flightPageSearchResult.setSearchResultType(SearchResultType.searchResultTypeFlightInformationContent);
                 // Lists are read from static fields on the task class, so they reflect the last

@@ -608,7 +608,7 @@ public class MapsFragment extends DialogFragment implements TaskObserver  {
         {
 
         }
-        else if(selectedItemIndex == 9004)
+        else if(selectedItemIndex == Task.TASK_RESULT_CONNECTION_PROBLEM)
         {
             if(TibahMobileManager.getApplicationLanguage().equals("AR"))
             {
