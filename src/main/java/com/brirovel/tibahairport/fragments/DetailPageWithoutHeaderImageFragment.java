@@ -1,5 +1,6 @@
 package com.brirovel.tibahairport.fragments;
 
+import android.app.DialogFragment;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class DetailPageWithoutHeaderImageFragment extends BaseFragment implement
                                 try {
                                     if (fullPageImageViewFragment != null) {
                                         fullPageImageViewFragment.setImageURL(hr.getExtra());
-                                        fullPageImageViewFragment.setStyle(0, R.style.FullScreenDialog);
+                                        fullPageImageViewFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                                         // Guards against showing the same dialog fragment twice,
                                         // which would throw if it is already added.
                                         if (!fullPageImageViewFragment.isAdded()) {

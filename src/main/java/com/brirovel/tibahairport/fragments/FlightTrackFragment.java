@@ -1,6 +1,7 @@
 package com.brirovel.tibahairport.fragments;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -129,7 +130,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskObserver {
                         TibahMobileManager.isMapVisible = false;
                         return;
                     }
-                    flightTrackMapFragment.setStyle(0, R.style.FullScreenDialog);
+                    flightTrackMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                     flightTrackMapFragment.show(currentActivity.getFragmentManager(),"FlightTrackMapFragment");
                 }
             }

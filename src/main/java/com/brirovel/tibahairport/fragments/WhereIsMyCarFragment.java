@@ -281,11 +281,9 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                             // than 0, 1 or 2.
                             long period = 0;
                             if (checkedPeriod == 2) {
-                                // 24 * 60 * 60 * 1000 ms, one day.
-                                period = 86400000L;
+                                period = AlarmManager.INTERVAL_DAY;
                             } else if (checkedPeriod == 1) {
-                                // 60 * 60 * 1000 ms, one hour.
-                                period = 3600000L;
+                                period = AlarmManager.INTERVAL_HOUR;
                             }
                             TibahMobileManager.setReminderText(reminderTextEditText.getText().toString());
                             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), period, pendingIntent);
@@ -371,7 +369,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
     }
 
     private static void checksCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (currentActivity.checkSelfPermission(Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
 
