@@ -68,12 +68,12 @@ public class MapsFragment extends DialogFragment implements TaskObserver  {
      * Latitude span of the map image, top minus bottom edge: 24.558179 - 24.550166 = 0.008013
      * degrees.
      */
-    static final double mapLatitude = 0.008012999999998272;
+    static final double mapLatitude = mapLatitudeStart - 24.550166;
     /**
      * Longitude span of the map image, right minus left edge: 39.716721 - 39.712784 = 0.003937
      * degrees.
      */
-    static final double mapLongitude = 0.003937000000000523;
+    static final double mapLongitude = 39.716721 - mapLongitudeStart;
 
 	static final int mapWidth = 2966;
 	static final int mapHeight = 6160;
