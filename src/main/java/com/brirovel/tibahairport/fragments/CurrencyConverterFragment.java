@@ -235,7 +235,6 @@ displays the currency types in a dialog
     public void onTaskFinished(Task task, int resultCode) {
         // Other result codes leave the current list and selection unchanged.
         if (resultCode ==  TibahMobileManager.TIBAH_MOBILE_CURRENCY_SUCCESS_CODE) { //check of request has succeeded
-            GetCurrencyHttpTask getCurrencyTask = (GetCurrencyHttpTask) task;
             currencies = GetCurrencyHttpTask.getCurrentCurrencies();
             // Skipped if the view was never created, so a late result does not touch missing
             // views.

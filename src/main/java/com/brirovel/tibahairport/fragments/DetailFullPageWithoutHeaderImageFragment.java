@@ -78,7 +78,6 @@ public class DetailFullPageWithoutHeaderImageFragment extends BaseFragment imple
         mapWebView = (WebView) rootView.findViewById(R.id.mapWebView);
         if (mapWebView != null) {
             // Transparent background so the layout behind shows through.
-            mapWebView.setBackgroundColor(0x00000000);
             mapWebView.setBackgroundColor(Color.TRANSPARENT);
             mapWebView.getSettings().setJavaScriptEnabled(true);
             setContent();

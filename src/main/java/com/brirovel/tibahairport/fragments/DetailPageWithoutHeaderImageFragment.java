@@ -64,7 +64,6 @@ public class DetailPageWithoutHeaderImageFragment extends BaseFragment implement
         fullPageImageViewFragment = new FullPageImageViewFragment();
         mapWebView = (WebView) view.findViewById(R.id.mapWebView);
         if (this.mapWebView != null) {
-            this.mapWebView.setBackgroundColor(0x00000000);
             this.mapWebView.setBackgroundColor(Color.TRANSPARENT);
             this.mapWebView.getSettings().setJavaScriptEnabled(true);
             setContent();
@@ -75,8 +74,7 @@ public class DetailPageWithoutHeaderImageFragment extends BaseFragment implement
             // through onTaskFinished.
             checkUpdatedDataForShownPage(this.currentPage.getFileName(), currentPage.getVersionNumber(), false);
         } else {
-            String title = "";
-            pageLabelTextView.setText(title);
+            pageLabelTextView.setText("");
             TibahMobileManager.getApplicationLanguage();
             // With no cached page, version 0 is sent so any version on the server counts as newer.
             checkUpdatedDataForShownPage(TibahMobileManager.getPageFileName(), 0, false);
@@ -155,8 +153,7 @@ public class DetailPageWithoutHeaderImageFragment extends BaseFragment implement
         CheckVersionHttpTask currentPageCheckVersionHttpTask = new CheckVersionHttpTask(getActivity(), fileName, currentVersion);
         currentPageCheckVersionHttpTask.setCurrentActivity(getActivity());
         String loading = TibahMobileManager.getApplicationLanguage().equals("AR") ? "جاري التحميل..." : "Loading...";
-        String startTime = "";
-        currentPageCheckVersionHttpTask.start(getActivity(), this, isNotify, loading, startTime, false);
+        currentPageCheckVersionHttpTask.start(getActivity(), this, isNotify, loading, "", false);
     }
 
     @Override

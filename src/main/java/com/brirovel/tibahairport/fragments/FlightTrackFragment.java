@@ -177,16 +177,14 @@ public class FlightTrackFragment extends BaseFragment implements TaskObserver {
         getFlightTracksHttpTask = new GetFlightTracksHttpTask(currentActivity, flightType);
         getFlightTracksHttpTask.setCurrentActivity(currentActivity);
         getFlightTracksHttpTask.setIsFlightInfoParser(true);
-        boolean isNotify = true;
         String loading = TibahMobileManager.getApplicationLanguage().equals("AR") ? "جار التحميل..." : "Loading...";
         // The request start time uses device local time in the form yyyy-MM-dd HH:mm:ss.
         String startTime = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
-        getFlightTracksHttpTask.start(this.getActivity(), this, isNotify, loading, startTime, false);
+        getFlightTracksHttpTask.start(this.getActivity(), this, true, loading, startTime, false);
     }
 
     public void onTaskFinished(Task task, int statusCode) {
         if (statusCode == TibahMobileManager.TIBAH_MOBILE_GET_FLIGHT_TRACK_SUCCESS_CODE) {
-            GetFlightTracksHttpTask getFlightTracksHttpTask = (GetFlightTracksHttpTask) task;
             // The result is read from a static getter on the task class, not from the task
             // instance passed in.
             flightTrackData = GetFlightTracksHttpTask.getCurrentFlightTracks();

@@ -97,7 +97,7 @@ public class SettingsFragment extends DialogFragment
         campaignOFFButton = (Button) view.findViewById(R.id.campaignOFFButton);
         closeImageView = (ImageView) view.findViewById(R.id.closeImageView);
         clickVideoHelpLinearLayout = (LinearLayout) view.findViewById(R.id.clickVideoHelpLinearLayout);
-        verticalThirdPopuplineView = (View) view.findViewById(R.id.verticalThirdPopuplineView);
+        verticalThirdPopuplineView = view.findViewById(R.id.verticalThirdPopuplineView);
         // The close icon is small, so its touch area is widened through a TouchDelegate on its
         // direct parent. A TouchDelegate only receives events that reach the view it is set on.
         final View parent = (View) closeImageView.getParent();

@@ -263,7 +263,6 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                                 PendingIntent.FLAG_CANCEL_CURRENT);
 
                         Context context = currentActivity.getApplicationContext();
-                        Activity activity = currentActivity;
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                         // checkedPeriod 0 sets a one-shot alarm. 1 and 2 set a repeating alarm
@@ -299,7 +298,6 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                     // is the same.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(currentActivity.getApplicationContext(), uniqueId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Context context = currentActivity.getApplicationContext();
-                    Activity activity = currentActivity;
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     try {
                         alarmManager.cancel(pendingIntent);
@@ -607,7 +605,6 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
         // The picker month is 0-based. It is shifted to 1-based for the text and shifted back at
         // selectedMonth.
         month += 1;
-        String selectedDate = day + "";
         // Zero-padding keeps the ddMMyyyy string at 8 digits. For example, 5 March 2024 becomes
         // 05032024.
         String selectedMonthText = Integer.toString(month), selectedDateText = Integer.toString(day);
