@@ -231,7 +231,7 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
                 // 600 per hour times the elapsed minutes over 60; for example, 90 minutes gives
                 // 600 * 90 / 60 = 900. The result is later compared with kilometres and used as
                 // kilometres.
-                long delayMiles = 600 * minutes / 60;
+                long distanceCovered = 600 * minutes / 60;
 
 
                 float[] distance = new float[1];
@@ -239,14 +239,14 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
                         origin.latitude, origin.longitude, distance);
 
                 // distanceBetween writes the distance in metres into distance[0].
-                float miles = distance[0];
+                float meters = distance[0];
                 // The float is cast to long before dividing, so km is truncated; for example,
                 // 1,234,567.8 m gives 1234.
-                long km = (long) miles / 1000;
+                long km = (long) meters / 1000;
 
                 // Once the distance flown is greater than the route length, the plane is shown at
                 // the destination.
-                if(km<delayMiles)
+                if(km<distanceCovered)
                 {
                     MarkerOptions airplaneMarker = new MarkerOptions().position(destination).title(currentFlightTrack != null ? currentFlightTrack.getAirlineIata() + " " + currentFlightTrack.getFlightNumber() : "").icon(BitmapDescriptorFactory.fromResource(R.drawable.airplane));
                     Location destinationLoc = new Location("");
@@ -284,21 +284,20 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
                     originLoc.setLatitude(origin.latitude);
                     originLoc.setLongitude(origin.longitude);
 
-                    // Converted to radians for the formula; d keeps the same bearing in degrees
+                    // Converted to radians for the formula; bearing keeps the same angle in degrees
                     // for the marker rotation.
                     double initialBearingDouble = originLoc.bearingTo(destinationLoc);
                     initialBearingDouble *= Math.PI/180;
-                    float d = originLoc.bearingTo(destinationLoc);
-                    double d1d = delayMiles;
+                    float bearing = originLoc.bearingTo(destinationLoc);
 
                     // Destination-point formula on a sphere: the angular distance is the distance
                     // over the earth's radius. For example, 900 / 6371 gives about 0.141 rad.
-                    double lat2 = Math.asin( Math.sin(lat)*Math.cos(d1d/earthRadiusKm) +
-                            Math.cos(lat)*Math.sin(d1d/earthRadiusKm)*Math.cos(initialBearingDouble));
+                    double lat2 = Math.asin( Math.sin(lat)*Math.cos(distanceCovered/earthRadiusKm) +
+                            Math.cos(lat)*Math.sin(distanceCovered/earthRadiusKm)*Math.cos(initialBearingDouble));
                     // The longitude is not brought back into the range -180 to 180 here, but
                     // LatLng wraps it when the marker is built.
-                    double lon2 = lon + Math.atan2(Math.sin(initialBearingDouble)*Math.sin(d1d/earthRadiusKm)*Math.cos(lat),
-                            Math.cos(d1d/earthRadiusKm)-Math.sin(lat)*Math.sin(lat2));
+                    double lon2 = lon + Math.atan2(Math.sin(initialBearingDouble)*Math.sin(distanceCovered/earthRadiusKm)*Math.cos(lat),
+                            Math.cos(distanceCovered/earthRadiusKm)-Math.sin(lat)*Math.sin(lat2));
 
 
                     // Converted back to degrees, which is what LatLng takes.
@@ -309,7 +308,7 @@ public class FlightTrackMapFragment extends DialogFragment implements OnMapReady
                     LatLng currentLatLng = new LatLng(lat2Deg, lon2Deg);
 
                     MarkerOptions airplaneMarker = new MarkerOptions().position(currentLatLng).title(currentFlightTrack != null ? currentFlightTrack.getAirlineIata() + " " + currentFlightTrack.getFlightNumber() : "").icon(BitmapDescriptorFactory.fromResource(R.drawable.airplane));
-                    airplaneMarker.rotation(d);
+                    airplaneMarker.rotation(bearing);
 
                     map.addMarker(airplaneMarker);
 
