@@ -426,7 +426,7 @@ public class AugmentedRealityFragment extends BaseFragment implements TaskObserv
 
 
     @Override
-    public void onTaskFinished(Task task, int _taskId) {
+    public void onTaskFinished(Task task, int resultCode) {
 
     }
 

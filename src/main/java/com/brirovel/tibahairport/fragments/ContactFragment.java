@@ -140,8 +140,8 @@ public class ContactFragment extends BaseFragment implements TaskObserver{
            public void onClick(View v) {
     		   // ACTION_DIAL only opens the dialer with the number filled in, so no call
     		   // permission is needed.
-    		   Intent browserIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+1 555 010 0000"));
-    		   startActivity(browserIntent);
+    		   Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+1 555 010 0000"));
+    		   startActivity(dialIntent);
     	   }
        });
        

@@ -498,19 +498,19 @@ public class HomeFragment extends BaseFragment implements TaskObserver {
     }
 
     @Override
-    public void onTaskFinished(Task task, int taskID) {
+    public void onTaskFinished(Task task, int resultCode) {
             // Runs for every finished task, not only search: the weather and menu-list tasks
             // report here too. The block below only rebuilds search results when a search is
             // pending and this is the remote search's own end, answered or failed; the flag is
             // cleared there, so a later task can't add the same sections again.
-            if(taskID == TibahMobileManager.TIBAH_MOBILE_WEATHER_SUCCESS_CODE){
+            if(resultCode == TibahMobileManager.TIBAH_MOBILE_WEATHER_SUCCESS_CODE){
 
                 if(temperaturelabelTextView != null) temperaturelabelTextView.setText(TibahMobileManager.getWeatherDegree()+"°");
                 if(weatherIconImageView != null && tibahMobileActivity != null){
                     Picasso.with(tibahMobileActivity).load(TibahMobileManager.getWeatherIcon()).into(weatherIconImageView);
                 }
 
-            } else if(taskID != Task.TASK_RESULT_SUCCEED && taskID == TibahMobileManager.TIBAH_MOBILE_REMOTE_SEARCH_CODE){
+            } else if(resultCode != Task.TASK_RESULT_SUCCEED && resultCode == TibahMobileManager.TIBAH_MOBILE_REMOTE_SEARCH_CODE){
                 flightPageSearchResult = new SearchResult();
                 flightPageSearchResult.setSearchResultType(SearchResultType.searchResultTypeFlightInformationContent);
                 // Lists are read from static fields on the task class, so they reflect the last

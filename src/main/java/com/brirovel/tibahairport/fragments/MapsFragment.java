@@ -602,13 +602,13 @@ public class MapsFragment extends DialogFragment implements TaskObserver  {
     }
 
     @Override
-    public void onTaskFinished(Task task, int selectedItemIndex) {
+    public void onTaskFinished(Task task, int resultCode) {
         // This success code needs no action here.
-        if(selectedItemIndex == TibahMobileManager.TIBAH_MOBILE_GET_FLIGHT_TRACK_SUCCESS_CODE)
+        if(resultCode == TibahMobileManager.TIBAH_MOBILE_GET_FLIGHT_TRACK_SUCCESS_CODE)
         {
 
         }
-        else if(selectedItemIndex == Task.TASK_RESULT_CONNECTION_PROBLEM)
+        else if(resultCode == Task.TASK_RESULT_CONNECTION_PROBLEM)
         {
             if(TibahMobileManager.getApplicationLanguage().equals("AR"))
             {
@@ -619,11 +619,11 @@ public class MapsFragment extends DialogFragment implements TaskObserver  {
                 TibahMobileManager.displaytoastmessage(currentActivity,"Please make sure that you have an active Internet connection.", true);
             }
         }
-        else if(selectedItemIndex == TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_ARRIVAL_SUCCESS_CODE)
+        else if(resultCode == TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_ARRIVAL_SUCCESS_CODE)
         {
             getAugmentedRealityFiles(MapType.mapTypeDeparture);
         }
-        else if(selectedItemIndex == TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_DEPARTURE_SUCCESS_CODE)
+        else if(resultCode == TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_DEPARTURE_SUCCESS_CODE)
         {
             // The version code is saved last, so it is recorded only after both files have
             // arrived.

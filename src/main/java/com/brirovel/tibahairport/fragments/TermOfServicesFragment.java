@@ -101,12 +101,12 @@ public class TermOfServicesFragment extends DialogFragment implements TaskObserv
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void checkUpdatedDataForShownPage(String pageFileName, int currentVersionNumber, boolean lastVisiblePage) {
+    private void checkUpdatedDataForShownPage(String pageFileName, int currentVersionNumber, boolean showProgressDialog) {
         CheckVersionHttpTask checkVersionHttpTask = new CheckVersionHttpTask(getActivity(), pageFileName, currentVersionNumber);
         checkVersionHttpTask.setCurrentActivity(getActivity());
         // The loading text is Arabic only when the language code is exactly "AR"; every other
         // value falls back to English.
-        checkVersionHttpTask.start(getActivity(), this, lastVisiblePage, TibahMobileManager.getApplicationLanguage().equals("AR") ? "جاري التحميل..." : "Loading...", "", false);
+        checkVersionHttpTask.start(getActivity(), this, showProgressDialog, TibahMobileManager.getApplicationLanguage().equals("AR") ? "جاري التحميل..." : "Loading...", "", false);
     }
 
     @Override
