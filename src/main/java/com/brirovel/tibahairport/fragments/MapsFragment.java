@@ -36,11 +36,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.adapters.IndoorLocationPoiAdapter;
 import com.brirovel.tibahairport.components.JSInterface;
-import com.brirovel.tibahairport.components.ShimmerFrameLayout;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 import com.brirovel.tibahairport.core.TibahMobileManager;
 import app.map.MapType;
