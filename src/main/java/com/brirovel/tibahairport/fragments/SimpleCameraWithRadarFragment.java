@@ -226,9 +226,6 @@ public class SimpleCameraWithRadarFragment extends DialogFragment implements See
     {
         private Activity currentActivity;
         private ArrayList<Point> points;
-        /**
-         * Index 1 is the second object list in the world. Its dots are drawn red with radius 3.
-         */
         LayoutInflater inflater;
         public CustomBeyondarViewAdapter(Context context, Activity currentActivity, ArrayList<Point> points)
         {
