@@ -1,5 +1,6 @@
 package com.brirovel.tibahairport.fragments;
 
+import android.app.DialogFragment;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -63,7 +64,6 @@ public class DetailPageWithoutHeaderImageFragment extends BaseFragment implement
         fullPageImageViewFragment = new FullPageImageViewFragment();
         mapWebView = (WebView) view.findViewById(R.id.mapWebView);
         if (this.mapWebView != null) {
-            this.mapWebView.setBackgroundColor(0x00000000);
             this.mapWebView.setBackgroundColor(Color.TRANSPARENT);
             this.mapWebView.getSettings().setJavaScriptEnabled(true);
             setContent();
@@ -74,8 +74,7 @@ public class DetailPageWithoutHeaderImageFragment extends BaseFragment implement
             // through onTaskFinished.
             checkUpdatedDataForShownPage(this.currentPage.getFileName(), currentPage.getVersionNumber(), false);
         } else {
-            String title = "";
-            pageLabelTextView.setText(title);
+            pageLabelTextView.setText("");
             TibahMobileManager.getApplicationLanguage();
             // With no cached page, version 0 is sent so any version on the server counts as newer.
             checkUpdatedDataForShownPage(TibahMobileManager.getPageFileName(), 0, false);
@@ -123,7 +122,7 @@ public class DetailPageWithoutHeaderImageFragment extends BaseFragment implement
                                 try {
                                     if (fullPageImageViewFragment != null) {
                                         fullPageImageViewFragment.setImageURL(hr.getExtra());
-                                        fullPageImageViewFragment.setStyle(0, R.style.FullScreenDialog);
+                                        fullPageImageViewFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                                         // Guards against showing the same dialog fragment twice,
                                         // which would throw if it is already added.
                                         if (!fullPageImageViewFragment.isAdded()) {
@@ -154,8 +153,7 @@ public class DetailPageWithoutHeaderImageFragment extends BaseFragment implement
         CheckVersionHttpTask currentPageCheckVersionHttpTask = new CheckVersionHttpTask(getActivity(), fileName, currentVersion);
         currentPageCheckVersionHttpTask.setCurrentActivity(getActivity());
         String loading = TibahMobileManager.getApplicationLanguage().equals("AR") ? "جاري التحميل..." : "Loading...";
-        String startTime = "";
-        currentPageCheckVersionHttpTask.start(getActivity(), this, isNotify, loading, startTime, false);
+        currentPageCheckVersionHttpTask.start(getActivity(), this, isNotify, loading, "", false);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.brirovel.tibahairport.fragments;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -129,7 +130,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskObserver {
                         TibahMobileManager.isMapVisible = false;
                         return;
                     }
-                    flightTrackMapFragment.setStyle(0, R.style.FullScreenDialog);
+                    flightTrackMapFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
                     flightTrackMapFragment.show(currentActivity.getFragmentManager(),"FlightTrackMapFragment");
                 }
             }
@@ -176,16 +177,14 @@ public class FlightTrackFragment extends BaseFragment implements TaskObserver {
         getFlightTracksHttpTask = new GetFlightTracksHttpTask(currentActivity, flightType);
         getFlightTracksHttpTask.setCurrentActivity(currentActivity);
         getFlightTracksHttpTask.setIsFlightInfoParser(true);
-        boolean isNotify = true;
         String loading = TibahMobileManager.getApplicationLanguage().equals("AR") ? "جار التحميل..." : "Loading...";
         // The request start time uses device local time in the form yyyy-MM-dd HH:mm:ss.
         String startTime = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
-        getFlightTracksHttpTask.start(this.getActivity(), this, isNotify, loading, startTime, false);
+        getFlightTracksHttpTask.start(this.getActivity(), this, true, loading, startTime, false);
     }
 
     public void onTaskFinished(Task task, int statusCode) {
         if (statusCode == TibahMobileManager.TIBAH_MOBILE_GET_FLIGHT_TRACK_SUCCESS_CODE) {
-            GetFlightTracksHttpTask getFlightTracksHttpTask = (GetFlightTracksHttpTask) task;
             // The result is read from a static getter on the task class, not from the task
             // instance passed in.
             flightTrackData = GetFlightTracksHttpTask.getCurrentFlightTracks();
@@ -193,7 +192,7 @@ public class FlightTrackFragment extends BaseFragment implements TaskObserver {
         } else {
             // Status 9004 is the connection failure case; other failures leave the empty list
             // without a message.
-            if (statusCode == 9004) {
+            if (statusCode == Task.TASK_RESULT_CONNECTION_PROBLEM) {
                 String pleaseMakeSureString = TibahMobileManager.getApplicationLanguage().equals("AR") ? "نرجوا منك التأكد من فعالية اتصالك بالإنترنت" : "Please make sure that you have an active Internet connection.";
                 TibahMobileManager.displaytoastmessage(currentActivity, pleaseMakeSureString, true);
             }

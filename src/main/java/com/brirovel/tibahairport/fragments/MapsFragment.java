@@ -36,11 +36,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.adapters.IndoorLocationPoiAdapter;
 import com.brirovel.tibahairport.components.JSInterface;
-import com.brirovel.tibahairport.components.ShimmerFrameLayout;
 import com.brirovel.tibahairport.core.TibahMobileApplication;
 import com.brirovel.tibahairport.core.TibahMobileManager;
 import app.map.MapType;
@@ -68,12 +68,12 @@ public class MapsFragment extends DialogFragment implements TaskObserver  {
      * Latitude span of the map image, top minus bottom edge: 24.558179 - 24.550166 = 0.008013
      * degrees.
      */
-    static final double mapLatitude = 0.008012999999998272;
+    static final double mapLatitude = mapLatitudeStart - 24.550166;
     /**
      * Longitude span of the map image, right minus left edge: 39.716721 - 39.712784 = 0.003937
      * degrees.
      */
-    static final double mapLongitude = 0.003937000000000523;
+    static final double mapLongitude = 39.716721 - mapLongitudeStart;
 
 	static final int mapWidth = 2966;
 	static final int mapHeight = 6160;
@@ -602,13 +602,13 @@ public class MapsFragment extends DialogFragment implements TaskObserver  {
     }
 
     @Override
-    public void onTaskFinished(Task task, int selectedItemIndex) {
+    public void onTaskFinished(Task task, int resultCode) {
         // This success code needs no action here.
-        if(selectedItemIndex == TibahMobileManager.TIBAH_MOBILE_GET_FLIGHT_TRACK_SUCCESS_CODE)
+        if(resultCode == TibahMobileManager.TIBAH_MOBILE_GET_FLIGHT_TRACK_SUCCESS_CODE)
         {
 
         }
-        else if(selectedItemIndex == 9004)
+        else if(resultCode == Task.TASK_RESULT_CONNECTION_PROBLEM)
         {
             if(TibahMobileManager.getApplicationLanguage().equals("AR"))
             {
@@ -619,11 +619,11 @@ public class MapsFragment extends DialogFragment implements TaskObserver  {
                 TibahMobileManager.displaytoastmessage(currentActivity,"Please make sure that you have an active Internet connection.", true);
             }
         }
-        else if(selectedItemIndex == TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_ARRIVAL_SUCCESS_CODE)
+        else if(resultCode == TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_ARRIVAL_SUCCESS_CODE)
         {
             getAugmentedRealityFiles(MapType.mapTypeDeparture);
         }
-        else if(selectedItemIndex == TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_DEPARTURE_SUCCESS_CODE)
+        else if(resultCode == TibahMobileManager.TIBAH_MOBILE_AUGMENTED_REALITY_DEPARTURE_SUCCESS_CODE)
         {
             // The version code is saved last, so it is recorded only after both files have
             // arrived.

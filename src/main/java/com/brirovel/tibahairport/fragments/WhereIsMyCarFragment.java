@@ -263,7 +263,6 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                                 PendingIntent.FLAG_CANCEL_CURRENT);
 
                         Context context = currentActivity.getApplicationContext();
-                        Activity activity = currentActivity;
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                         // checkedPeriod 0 sets a one-shot alarm. 1 and 2 set a repeating alarm
@@ -281,11 +280,9 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                             // than 0, 1 or 2.
                             long period = 0;
                             if (checkedPeriod == 2) {
-                                // 24 * 60 * 60 * 1000 ms, one day.
-                                period = 86400000L;
+                                period = AlarmManager.INTERVAL_DAY;
                             } else if (checkedPeriod == 1) {
-                                // 60 * 60 * 1000 ms, one hour.
-                                period = 3600000L;
+                                period = AlarmManager.INTERVAL_HOUR;
                             }
                             TibahMobileManager.setReminderText(reminderTextEditText.getText().toString());
                             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), period, pendingIntent);
@@ -301,7 +298,6 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
                     // is the same.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(currentActivity.getApplicationContext(), uniqueId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Context context = currentActivity.getApplicationContext();
-                    Activity activity = currentActivity;
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     try {
                         alarmManager.cancel(pendingIntent);
@@ -371,7 +367,7 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
     }
 
     private static void checksCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (currentActivity.checkSelfPermission(Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -609,7 +605,6 @@ public class WhereIsMyCarFragment extends BaseFragment implements DatePickerDial
         // The picker month is 0-based. It is shifted to 1-based for the text and shifted back at
         // selectedMonth.
         month += 1;
-        String selectedDate = day + "";
         // Zero-padding keeps the ddMMyyyy string at 8 digits. For example, 5 March 2024 becomes
         // 05032024.
         String selectedMonthText = Integer.toString(month), selectedDateText = Integer.toString(day);
