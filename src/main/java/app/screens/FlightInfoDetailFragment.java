@@ -664,7 +664,6 @@ public class FlightInfoDetailFragment extends BaseFragment implements TaskListen
             sunriseText.setText(weather.getSunrise());
             sunsetText.setText(weather.getSunset());
 
-            weather.getTempDescription();
             Picasso.with(AirportAppState.getCurrentActivity())
                     .load(weather.getIcon())
                     .into(weatherIconView);
