@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +19,6 @@ import android.widget.BaseAdapter;
 
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.models.Page;
-
-import java.nio.charset.StandardCharsets;
 
 import app.screens.FoodBeverageDialog;
 import app.screens.FullPageImageDialogFragment;
@@ -113,7 +110,7 @@ public class StaticPageAdapter extends BaseAdapter implements AnimationListener 
 
 
             if (AirportAppState.isPlainHtml()) {
-                descriptionWebView.loadData(Base64.encodeToString(Html.fromHtml(htmlData).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
+                AirportAppState.loadPlainHtml(descriptionWebView, htmlData);
             } else {
                 // The asset base URL lets the relative stylesheet hrefs resolve to files bundled
                 // under android_asset.

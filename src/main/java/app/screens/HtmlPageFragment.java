@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.TouchDelegate;
@@ -24,8 +23,6 @@ import app.util.AirportAppState;
 import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.models.Page;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * Shows a cached page's HTML description in a WebView and reloads it once a fresh copy arrives.
@@ -149,7 +146,7 @@ public class HtmlPageFragment extends BaseFragment implements TaskListener
             // WebView then parses as HTML.
             val = TextUtils.htmlEncode(val);
             if(AirportAppState.isPlainHtml())
-                webView.loadData(Base64.encodeToString(Html.fromHtml(val).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
+                AirportAppState.loadPlainHtml(webView, val);
             else
             {
                 String htmlCss =

@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.TouchDelegate;
@@ -23,8 +22,6 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.brirovel.tibahairport.MainActivity;
 import com.brirovel.tibahairport.R;
 import com.brirovel.tibahairport.models.Page;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * Shows the selected page in a WebView, either loading its description as a URL or rendering it as
@@ -140,7 +137,7 @@ public class WebPageFragment extends BaseFragment
                 // survives as plain source text for the WebView.
                 val = TextUtils.htmlEncode(val);
                 if(AirportAppState.isPlainHtml())
-                    webView.loadData(Base64.encodeToString(Html.fromHtml(val).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
+                    AirportAppState.loadPlainHtml(webView, val);
                 else
                 {
                     String htmlCss =

@@ -19,8 +19,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.util.Base64;
 import android.util.Patterns;
 import android.util.TypedValue;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -154,6 +156,14 @@ public class AirportAppState {
                 .setMessage(Html.fromHtml(arabic ? information.getDescriptionAR() : information.getDescriptionEN()))
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /**
+     * Shows the HTML's text in the WebView (the plain HTML mode); the text goes in base64-encoded,
+     * so a '#' or '%' in it neither cuts nor garbles the page.
+     */
+    public static void loadPlainHtml(WebView webView, String html) {
+        webView.loadData(Base64.encodeToString(Html.fromHtml(html).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
     }
 
     public static int dpToPx(int dp, Context context) {
